@@ -1,0 +1,7 @@
+package http.net;
+
+/**
+ * Declares no methods, so it defines no request endpoints.
+ */
+public interface RetrofitApiService {
+}

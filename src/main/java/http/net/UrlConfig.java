@@ -1,0 +1,11 @@
+package http.net;
+
+public class UrlConfig {
+    /**
+     * Holds scheme, host and port only; appended paths need a leading slash.
+     */
+    public  static final String BASE_URL = "http://203.0.113.10:9189";
+
+    public static final String BANNER_BASE_URL = "http://images.example";
+
+}

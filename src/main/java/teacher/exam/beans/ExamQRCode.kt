@@ -1,0 +1,6 @@
+package teacher.exam.beans
+
+data class ExamQRCode(
+    val qrCode: String,
+    val classId: Long
+)

@@ -1,0 +1,8 @@
+package teacher.exam.http.net;
+
+/**
+ * Retrofit service interface with no request methods declared.
+ */
+public interface RetrofitApiService {
+
+}

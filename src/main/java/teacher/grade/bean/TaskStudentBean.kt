@@ -1,0 +1,4 @@
+package teacher.grade.bean
+
+//查询学生bean
+data class TaskStudentBean(val name: String)

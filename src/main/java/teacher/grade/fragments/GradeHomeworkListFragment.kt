@@ -1,0 +1,85 @@
+package teacher.grade.fragments
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import lib.common.base.BaseFragment
+import lib.common.base.BaseListDataFragment
+import lib.common.base.BaseRecyclerAdapter
+import teacher.grade.R
+import teacher.grade.bean.GradeHomeworkBean
+
+class GradeHomeworkListFragment : BaseListDataFragment<GradeHomeworkBean>(null) {
+    override var mAction: ListOnActionListener? = null
+
+    /**
+     * Load and upload are turned off in the base list for this fragment.
+     */
+    init {
+        setLoadOn(false)
+        setUploadOn(false)
+
+    }
+
+    fun setOnActionListener(action: ListOnActionListener) {
+        this.mAction = action
+    }
+
+    override fun listLayoutManager(): LinearLayoutManager {
+        return LinearLayoutManager(mContext)
+    }
+
+    override fun listAdapter(): BaseRecyclerAdapter<GradeHomeworkBean>? {
+        return ListDataAdapter(mContext!!)
+    }
+
+    interface ListOnActionListener : OnActionListener {
+        fun onItemClick(data: GradeHomeworkBean)
+
+        /**
+         * These have empty default bodies, so implementers only need to handle item clicks.
+         */
+        override fun onLoadListData(fragment: BaseFragment) {}
+
+        override fun onUpdateListData(fragment: BaseFragment) {}
+    }
+
+    private inner class ListDataAdapter(mContext: Context) : BaseRecyclerAdapter<GradeHomeworkBean>(mContext) {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            return MViewHolder(LayoutInflater.from(mContext).inflate(R.layout.tg_item_grade_homework, parent, false))
+        }
+
+        override fun onBindViewHolder(
+            holder: BaseRecyclerAdapter.ViewHolder<in GradeHomeworkBean>,
+            position: Int,
+            viewType: Int
+        ) {
+            // This throws if mData is null or the position is past its end.
+            val bean = mData?.get(position)!!
+            (holder as MViewHolder).bindData(bean)
+            // The listener is set again on every bind, so a recycled row reports its current bean.
+            // A null mAction makes clicks do nothing.
+            holder.itemView.setOnClickListener { v -> mAction?.onItemClick(bean) }
+        }
+
+        private inner class MViewHolder(itemView: View) : ViewHolder<GradeHomeworkBean>(itemView) {
+            lateinit var tvText: TextView
+            lateinit var tvDate: TextView
+
+            override fun initView(view: View) {
+                tvText = view.findViewById(R.id.tvText)
+                tvDate = view.findViewById(R.id.tvDate)
+            }
+
+            override fun bindData(data: GradeHomeworkBean) {
+                tvText.text = data.homeworkName
+                // startTime is shown exactly as held in the bean, with no date formatting.
+                tvDate.text = data.startTime
+            }
+        }
+    }
+}

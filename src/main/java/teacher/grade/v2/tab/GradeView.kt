@@ -1,0 +1,13 @@
+package teacher.grade.v2.tab
+
+import lib.common.base.v2.mvp.BaseView
+import teacher.grade.bean.GradeBean
+import teacher.grade.bean.GradeTypeBean
+
+interface GradeView :BaseView{
+    fun onSuccessGradeType(data:List<GradeTypeBean>)
+    /**
+     * Both the plain and the XDF grade list requests report here.
+     */
+    fun onSuccessGradeList(data:List<GradeBean>)
+}
