@@ -8,4 +8,12 @@ public class UrlConfig {
 
     public static final String BANNER_BASE_URL = "http://images.example";
 
+    /**
+     * The server the app talks to: the setting "teacher.server" (a system property, e.g. the
+     * replacement server on this machine) or else BASE_URL.
+     */
+    public static String baseUrl() {
+        return System.getProperty("teacher.server", BASE_URL);
+    }
+
 }

@@ -33,7 +33,7 @@ class LogInterceptor : Interceptor {
                     // When the content type names no charset, UTF-8 is assumed.
                     charset = Charset.forName("UTF-8")
                 }
-                body = sink.readString(charset)
+                body = sink.readString(charset!!)
                 requestContentType = requestType.toString()
             }
         }
@@ -61,7 +61,7 @@ class LogInterceptor : Interceptor {
                 if (charset == null) {
                     charset = Charset.forName("UTF-8")
                 }
-                responseBody = buffer.clone().readString(charset)
+                responseBody = buffer.clone().readString(charset!!)
             }
         }
         LL.d(javaClass.simpleName + String.format("响应请求->>>>> %s%s %ss\n请求url：%s\n请求body：%s\n响应headers: %s\n响应body：%s", response.code, response.message, timeSpendInMillis, response.request.url, if (!TextUtils.isEmpty(body)) URLDecoder.decode(body) else body, response.headers, responseBody))

@@ -1,0 +1,5 @@
+package lib.teacher.base
+
+import lib.common.base.BaseFragment
+
+abstract class BaseTeacherFragment : BaseFragment()
