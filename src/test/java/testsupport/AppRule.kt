@@ -1,6 +1,10 @@
 package testsupport
 
 import com.alibaba.android.arouter.launcher.ARouter
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.rules.ExternalResource
 import org.robolectric.shadows.ShadowLooper
 import server.TeacherServer
@@ -30,6 +34,26 @@ class AppRule : ExternalResource() {
     companion object {
         private val shared: TeacherServer by lazy {
             TeacherServer.start(0).also { System.setProperty("teacher.server", it.url()) }
+        }
+
+        /**
+         * A finger tap on the list's item at the adapter position (the way item touch listeners
+         * see it; performClick would bypass them).
+         */
+        fun tapItem(list: RecyclerView, position: Int) {
+            ShadowLooper.idleMainLooper()
+            if (list.findViewHolderForAdapterPosition(position) == null) {
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+                list.layout(0, 0, 1080, 1920)
+            }
+            val child = list.findViewHolderForAdapterPosition(position)!!.itemView
+            val x = (child.left + child.right) / 2f
+            val y = (child.top + child.bottom) / 2f
+            val time = SystemClock.uptimeMillis()
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+            ShadowLooper.idleMainLooper()
         }
 
         /**
