@@ -38,7 +38,7 @@ import lib.teacher.utils.SPUtils
 import teacher.main.R
 import teacher.main.activities.MainActivity
 import teacher.main.activities.WebViewActivity
-import teacher.main.dialog.AppDialogUtils
+import lib.teacher.utils.AppDialogUtils
 import teacher.main.dialog.ClassExpiredDialog
 import teacher.main.dialog.NoCreateClassDialog
 import teacher.main.uitils.AppUpgradeUtils

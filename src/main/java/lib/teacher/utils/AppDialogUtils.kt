@@ -1,4 +1,4 @@
-package teacher.main.dialog
+package lib.teacher.utils
 
 import android.app.Activity
 import android.app.Dialog
@@ -8,13 +8,14 @@ import android.view.Window
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import teacher.main.R
+import lib.teacher.R
 
 /**
  * view must contain the two buttons, the title and the close icon, because their text and click
- * listeners are set without null checks.
+ * listeners are set without null checks. width and height are in dp.
  */
-class AppDialogUtils(mContext: Activity, view: View, title: String, left: String, right: String) : Dialog(mContext) {
+class AppDialogUtils(mContext: Activity, view: View, title: String, left: String, right: String,
+                     width: Int = 270, height: Int = 160) : Dialog(mContext) {
     private var mAction: OnActionListener? = null
 
     init {
@@ -51,8 +52,6 @@ class AppDialogUtils(mContext: Activity, view: View, title: String, left: String
         val params = window.attributes
         // 初始化Dialog
         val metrics = context.applicationContext.resources.displayMetrics
-        val height = 160
-        val width = 270
         // Size is given in dp and scaled by density, e.g. density 2.0 gives 540 by 320 px.
         params.height = (metrics.density * height).toInt()
         params.width = (metrics.density * width).toInt()
