@@ -49,6 +49,29 @@ public class Store {
         insert("students", record("uid", "S1", "uName", "张三", "uImg", "", "phone", "13900000001", "classId", "C101"));
         insert("students", record("uid", "S2", "uName", "李四", "uImg", "", "phone", "13900000002", "classId", "C101"));
         insert("students", record("uid", "S3", "uName", "王五", "uImg", "", "phone", "13900000003", "classId", "C102"));
+
+        // teacher.exam: the entrance test's subjects of two levels, grade 12 (学前二) and grade 1 (一年级):
+        // {grade, practiceId, subjectType, requirement, stems, answer, audio, stemsImg, options...};
+        // media paths are on this server (ExamHandlers serves them)
+        Object[][] subjects = {
+                {12, 101, 1001, "看单词，选择正确的图片", "apple", "1", "", "", "/exam/media/apple.png", "/exam/media/banana.png"},
+                {12, 102, 1003, "读句子，选择正确的答案", "What colour is the sky?@It is ___.", "1", "", "", "blue", "red", "green"},
+                {12, 103, 1010, "听录音，判断对错", "cat", "1", "/exam/media/cat.wav", "", "T", "F"},
+                {12, 104, 1013, "跟读句子", "Good morning.", "Good morning.", "", ""},
+                {12, 105, 1007, "补全句子", "I have a _____ and a _____.", "dog,cat@cat,dog", "", ""},
+                {1, 201, 1001, "看单词，选择正确的图片", "banana", "2", "", "", "/exam/media/apple.png", "/exam/media/banana.png"},
+                {1, 202, 1011, "听录音，选择正确的答句", "How are you?", "1", "/exam/media/how_are_you.wav", "", "I'm fine, thank you.", "I'm six.", "It's red."},
+                {1, 203, 1004, "看图听音，判断对错", "/exam/media/dog.png", "2", "/exam/media/cat.wav", "", "T", "F"},
+                {1, 204, 1005, "看图说句子", "The sun is hot.", "The sun is hot.", "", "/exam/media/sun.png"},
+                {1, 205, 1008, "补全句子", "This is my _____. That is my _____.", "pen,book", "", ""},
+        };
+        for (Object[] s : subjects) {
+            List<Map<String, Object>> options = new ArrayList<>();
+            for (int i = 8; i < s.length; i++) options.add(record("id", String.valueOf(i - 7), "option", s[i]));
+            insert("examSubjects", record("grade", s[0], "practiceId", s[1], "practiceType", (Integer) s[2] - 1000,
+                    "subjectType", s[2], "difficulty", 1, "requirement", s[3], "subjectInfo",
+                    record("options", options, "answer", s[5], "stems", s[4], "audio", s[6], "stemsImg", s[7])));
+        }
     }
 
     public static Map<String, Object> record(Object... keyValues) {

@@ -82,6 +82,9 @@ class VoicePlayerTool {
 
     companion object {
         val instance = VoicePlayerTool()
+
+        @JvmName("manage")
+        fun getInstance(): VoicePlayerTool = instance
     }
 
     /**

@@ -68,6 +68,10 @@ class ExamActivity : BaseTeacherActivity<ExamCreateEntente.IView, ExamCreatePres
         return R.layout.activity_exam
     }
 
+    override fun userErr(text: String) {
+        super<BaseTeacherActivity>.userErr(text)
+    }
+
     inner class MyHandler(activity: ExamActivity) : BaseHandler<ExamActivity>(activity) {
 
         override fun handMessage(msg: Message) {
@@ -97,9 +101,9 @@ class ExamActivity : BaseTeacherActivity<ExamCreateEntente.IView, ExamCreatePres
         updateLearnDetail(page)
     }
 
-    override fun finishActivity(daa: String?) {
+    override fun finishActivity(daa: String) {
         // Only the exact value "finish" closes the screen.
-        if (daa!!.equals("finish")) finish()
+        if (daa.equals("finish")) finish()
 
     }
 
@@ -211,7 +215,7 @@ class ExamActivity : BaseTeacherActivity<ExamCreateEntente.IView, ExamCreatePres
                     val bundle = Bundle()
                     bundle.putSerializable("subject",ExamData.get(i))
                     frag3!!.arguments = bundle
-                    frag3!!.setOnButtonClick(this)
+                    frag3!!.onButtonClick = this
                     ft.add(R.id.flMain, frag3!!)
                 }
                 ft.show(frag3!!)
@@ -223,7 +227,7 @@ class ExamActivity : BaseTeacherActivity<ExamCreateEntente.IView, ExamCreatePres
                     val bundle = Bundle()
                     bundle.putSerializable("subject",ExamData.get(i))
                     frag1!!.arguments = bundle
-                    frag1!!.setOnButtonClick(this)
+                    frag1!!.onButtonClick = this
                     ft.add(R.id.flMain, frag1!!)
                 }
                 ft.show(frag1!!)
@@ -234,7 +238,7 @@ class ExamActivity : BaseTeacherActivity<ExamCreateEntente.IView, ExamCreatePres
                     val bundle = Bundle()
                     bundle.putSerializable("subject",ExamData.get(i))
                     frag5!!.arguments = bundle
-                    frag5!!.setOnButtonClick(this)
+                    frag5!!.onButtonClick = this
                     ft.add(R.id.flMain, frag5!!)
                 }
                 ft.show(frag5!!)
@@ -245,7 +249,7 @@ class ExamActivity : BaseTeacherActivity<ExamCreateEntente.IView, ExamCreatePres
                     val bundle = Bundle()
                     bundle.putSerializable("subject",ExamData.get(i))
                     frag6!!.arguments = bundle
-                    frag6!!.setOnButtonClick(this)
+                    frag6!!.onButtonClick = this
                     ft.add(R.id.flMain, frag6!!)
                 }
                 ft.show(frag6!!)
@@ -256,7 +260,7 @@ class ExamActivity : BaseTeacherActivity<ExamCreateEntente.IView, ExamCreatePres
                     val bundle = Bundle()
                     bundle.putSerializable("subject",ExamData.get(i))
                     frag7!!.arguments = bundle
-                    frag7!!.setOnButtonClick(this)
+                    frag7!!.onButtonClick = this
                     ft.add(R.id.flMain, frag7!!)
                 }
                 ft.show(frag7!!)

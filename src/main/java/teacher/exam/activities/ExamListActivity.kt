@@ -35,6 +35,10 @@ class ExamListActivity : BaseTeacherActivity<ExamListEntente.IView, ExamListPres
         return R.layout.activity_exam_list
     }
 
+    override fun userErr(text: String) {
+        super<BaseTeacherActivity>.userErr(text)
+    }
+
     override fun setupViews() {
         findViewById<TextView>(R.id.tvTopTitle).text = "测试报告"
         rlv_exam_grade.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)

@@ -27,6 +27,10 @@ class ExamTypeActivity : BaseTeacherActivity<ExamQRCodeEntente.IView, ExamQRCode
         return R.layout.activity_exam_type
     }
 
+    override fun userErr(text: String) {
+        super<BaseTeacherActivity>.userErr(text)
+    }
+
     override fun setupViews() {
         findViewById<TextView>(R.id.tvTopTitle).text = "入学测试"
         ivTopRight.visibility = View.VISIBLE
@@ -44,9 +48,8 @@ class ExamTypeActivity : BaseTeacherActivity<ExamQRCodeEntente.IView, ExamQRCode
     override fun verifyExtras(): Boolean {
         var flag = true
         if (intent != null) {
-            // Here ENTER_TEXT arrives as a String and is parsed. A missing extra throws on !!, and
-            // non-numeric text throws NumberFormatException. Neither case returns false.
-            classId = intent.extras!!.getString("ENTER_TEXT")!!.toInt()
+            // ENTER_TEXT is the Int class id, as its senders put it. Having no extras at all throws.
+            classId = intent.extras!!.getInt("ENTER_TEXT")
             if (classId == -1) {
                 flag = false
             }

@@ -10,6 +10,8 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import java.io.Serializable
 
 import kotlinx.android.synthetic.main.activity_testing.*
@@ -27,6 +29,7 @@ import teacher.exam.presenter.TestingPresenterImpl
 /**
  *   测试页面
  */
+@Route(path = "/exam/test/a")
 class TestingActivity : BaseTeacherActivity(), View.OnClickListener, ITestingContract.ITestingView {
 
     /**
@@ -156,7 +159,7 @@ class TestingActivity : BaseTeacherActivity(), View.OnClickListener, ITestingCon
         if (t.code == 200){
 
             val bundle = Bundle()
-            bundle.putSerializable("key", t.result as Serializable)
+            bundle.putSerializable("key", t.getResult() as Serializable)
             // studentName was set and checked as non-empty before the submission was sent.
             bundle.putString("userName" , studentName!!)
             bundle.putInt("classId" , classId)

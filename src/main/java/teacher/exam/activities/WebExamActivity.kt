@@ -5,6 +5,8 @@ import android.widget.LinearLayout
 
 import com.just.agentweb.AgentWeb
 
+import http.net.UrlConfig
+
 import kotlinx.android.synthetic.main.activity_web_exam.*
 
 import lib.common.base.BaseActivity
@@ -36,7 +38,7 @@ class WebExamActivity : BaseActivity(), View.OnClickListener {
         btn_back.setOnClickListener(this)
 
         // The query parameters and the #/ route are added after the "?".
-        examUrl = "http://exam.example/?"
+        examUrl = "${UrlConfig.baseUrl()}/exam/?"
 
 
 

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import teacher.exam.R
 import teacher.exam.beans.ChooseGradeDetail
 
-class ChooseGradeAdapter(data: List<ChooseGradeDetail>) : BaseQuickAdapter<ChooseGradeDetail, BaseViewHolder>(R.layout.item_choose_grade, data) {
+class ChooseGradeAdapter(data: List<ChooseGradeDetail>?) : BaseQuickAdapter<ChooseGradeDetail, BaseViewHolder>(R.layout.item_choose_grade, data) {
 
     /**
      * A null item passes null to setText, which leaves the grade name empty.

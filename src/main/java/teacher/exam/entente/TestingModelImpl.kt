@@ -2,6 +2,8 @@ package teacher.exam.entente
 
 import android.util.Log
 
+import http.net.UrlConfig
+
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -24,7 +26,7 @@ class TestingModelImpl:ITestingContract.ITestingModel{
         val build = Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://server.example")
+                .baseUrl(UrlConfig.baseUrl())
                 .build()
         val service = build.create(ApiService::class.java)
         // Reads the current user at call time, so user_2 must already be set.

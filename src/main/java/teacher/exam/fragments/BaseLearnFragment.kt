@@ -10,7 +10,7 @@ import lib.common.base.BaseFragment
 import teacher.exam.R
 import teacher.exam.beans.SubjectResultBean
 
-import utils.LearnChooseTool
+import teacher.exam.utils.LearnChooseTool
 
 /** 学情分析学练测的父类Fragment，主要作用是抽象每道题的点击逻辑，以及最后的保存
  * 1. 所有数据传递，均为String

@@ -130,7 +130,7 @@ class Fragment3 : BaseFragment(), View.OnClickListener {
 
 
     interface OnButtonClick {
-        fun onClick(btn: View, answerJson: JSONObject)
+        fun onClick(btn: View?, answerJson: JSONObject?)
     }
 
 }

@@ -41,7 +41,7 @@ class Fragment4 : BaseFragment() {
     }
 
     interface OnButtonClick {
-        fun onClick(btn: View, answer: JSONObject)
+        fun onClick(btn: View?, answer: JSONObject?)
     }
 
 }

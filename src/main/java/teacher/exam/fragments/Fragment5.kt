@@ -199,6 +199,6 @@ class Fragment5 : BaseFragment(), View.OnClickListener,
 
 
     interface OnButtonClick {
-        fun onClick(view: View, answer: JSONObject)
+        fun onClick(view: View?, answer: JSONObject?)
     }
 }

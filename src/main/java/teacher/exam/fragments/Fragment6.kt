@@ -155,6 +155,6 @@ class Fragment6 : BaseFragment(), View.OnClickListener,View.OnTouchListener{
     }
 
 interface  OnButtonClick{
-    fun onClick(view: View?, answer: JSONObject)
+    fun onClick(view: View?, answer: JSONObject?)
 }
 }

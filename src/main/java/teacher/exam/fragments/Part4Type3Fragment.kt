@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import teacher.exam.R
 
-import utils.Part4Util
+import teacher.exam.utils.Part4Util
 
 class Part4Type3Fragment : BasePart4Fragment(), View.OnClickListener {
 

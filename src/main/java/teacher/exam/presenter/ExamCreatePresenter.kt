@@ -29,11 +29,11 @@ class ExamCreatePresenter(ui: ExamCreateEntente.IView) :
 
         addSubscribe(mService.getExamList(
             appId = "1005",
-            version = getVersion(),
+            version = version,
             os = 1,
             grade = grade,
             type = 1,
-            userId = userId ), object :ServiceObserver<ExamResult>(getMUI()) {
+            userId = userId ), object :ServiceObserver<ExamResult>(mUI) {
 
             override fun onComplete(data: ExamResult) {
                 mUI.hideProgress()
@@ -57,11 +57,11 @@ class ExamCreatePresenter(ui: ExamCreateEntente.IView) :
     override fun sendExamResult(finishResultJSONString: JSONObject, classId: Int) {
         addSubscribe(mService.sendExamResult(
             appId = "1005",
-            version = getVersion(),
+            version = version,
             os = 1,
             finishResultJSONString = finishResultJSONString,
             classId = classId,
-            ), object :ServiceObserver<SendExam>(getMUI()) {
+            ), object :ServiceObserver<SendExam>(mUI) {
 
             override fun onComplete(data: SendExam) {
                 mUI.hideProgress()

@@ -27,11 +27,11 @@ class ExamListPresenter(ui: ExamListEntente.IView) : BaseTeacherPresenter<ExamLi
     override fun loadExamList(classId: Int) {
         addSubscribe(mService.getExamStudentInfo(
                 appId = "1005",
-                version = getVersion(),
+                version = version,
                 os = 1,
                 sId = userId, // 老师的ID
                 classId = classId
-        ), object : ServiceObserver<ExamGradeMembersListData>(getMUI()) {
+        ), object : ServiceObserver<ExamGradeMembersListData>(mUI) {
             override fun onComplete(data: ExamGradeMembersListData) {
                 mUI.hideProgress()
                 mUI.getExamList(data)

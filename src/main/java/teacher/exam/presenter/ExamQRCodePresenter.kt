@@ -24,11 +24,11 @@ class ExamQRCodePresenter(ui: ExamQRCodeEntente.IView) : BaseTeacherPresenter<Ex
     override fun loadExamQRCode(classId: Int) {
         addSubscribe(mService.getExamQRCode(
                 appId = "1005",
-                version = getVersion(),
+                version = version,
                 os = 1,
                 sId = userId, // 老师的ID
                 classId = classId
-        ), object : ServiceObserver<ExamQRCode>(getMUI()) {
+        ), object : ServiceObserver<ExamQRCode>(mUI) {
             override fun onComplete(data: ExamQRCode) {
                 mUI.hideProgress()
                 mUI.getExamQRCode(data)

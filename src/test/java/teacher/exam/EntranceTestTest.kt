@@ -1,0 +1,234 @@
+package teacher.exam
+
+import android.os.Bundle
+import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import kotlinx.android.synthetic.main.activity_exam.*
+import kotlinx.android.synthetic.main.activity_testing.*
+import lib.teacher.base.BaseTeacherApplication
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+import server.Store
+import teacher.exam.activities.ExamActivity
+import teacher.exam.activities.ExamReportActivity
+import teacher.exam.activities.TestingActivity
+import teacher.exam.beans.SendExam
+import teacher.exam.beans.SubmissionBean
+import teacher.exam.dialog.ChooseGradeDialog
+import teacher.exam.fragments.Fragment1
+import teacher.exam.fragments.Fragment3
+import teacher.exam.fragments.Fragment5
+import teacher.exam.fragments.Fragment6
+import teacher.exam.fragments.Fragment7
+import testsupport.AppRule
+
+/** Starting and taking the entrance test (TestingActivity, ExamActivity and its subject pages). */
+@RunWith(RobolectricTestRunner::class)
+class EntranceTestTest {
+    @get:Rule
+    val app = AppRule()
+
+    @Before
+    fun teacherWithAClass() {
+        BaseTeacherApplication.appContext.user.userId = Store.SEED_SID
+        app.server.store.insert("classes", Store.record("classId", "501", "className", "测试班", "classType", 1, "sid", Store.SEED_SID))
+        // the device plays every recording it is given (the server's pictures and sounds are not the point here)
+        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(500, 0) }
+    }
+
+    private fun testingScreen(): TestingActivity {
+        ARouter.getInstance().build("/exam/test/a").withInt("ENTER_TEXT", 501).navigation()
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        return Robolectric.buildActivity(TestingActivity::class.java, intent).setup().get()
+    }
+
+    private fun choose(activity: TestingActivity, field: View, position: Int) {
+        field.performClick()
+        ShadowLooper.idleMainLooper()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("choose_grade") as ChooseGradeDialog
+        AppRule.tapItem(dialog.requireView().findViewById<RecyclerView>(R.id.rv_grade), position)
+    }
+
+    @Test
+    fun formRefusesMissingOrWrongFields() {
+        val testing = testingScreen()
+        testing.btn_start_test.performClick()
+        assertEquals("请输入学生姓名", ShadowToast.getTextOfLatestToast())
+        testing.et_student_name.setText("小明")
+        for (phone in listOf("", "1391234567", "23912345678")) {
+            testing.et_parent_number.setText(phone)
+            testing.btn_start_test.performClick()
+            assertEquals("请输入正确手机号码", ShadowToast.getTextOfLatestToast())
+        }
+        assertTrue(app.server.store.table("examinees").isEmpty())
+        // a class id of -1 is refused before the form shows
+        val refused = Robolectric.buildActivity(TestingActivity::class.java,
+            android.content.Intent().putExtra("ENTER_TEXT", -1)).setup().get()
+        assertTrue(refused.isFinishing)
+    }
+
+    @Test
+    fun startingPlacesTheStudentAndOpensTheTest() {
+        val testing = testingScreen()
+        testing.et_student_name.setText("小明")
+        testing.et_parent_number.setText("13912345678")
+        choose(testing, testing.et_student_class, 4) // 三年级
+        assertEquals("三年级", testing.et_student_class.text.toString())
+        testing.rb_yes_study.performClick()
+        choose(testing, testing.tv_study_class, 1) // 两年
+        testing.btn_start_test.performClick()
+        AppRule.waitUntil { shadowOf(testing).peekNextStartedActivity() != null }
+        val intent = shadowOf(testing).nextStartedActivity
+        assertEquals(ExamActivity::class.java.name, intent.component!!.className)
+        val placed = intent.getSerializableExtra("key") as SubmissionBean.ResultBean
+        // a third-year pupil with two years of English is placed at 一年级 (grade 1)
+        assertEquals(1, placed.grade)
+        assertEquals("小明", intent.getStringExtra("userName"))
+        assertEquals(501, intent.getIntExtra("classId", 0))
+        val examinee = app.server.store.find("examinees", "userId", placed.userId)
+        assertEquals("13912345678", examinee["phone"])
+        assertTrue(testing.isFinishing)
+    }
+
+    private fun examScreen(grade: Int): ExamActivity {
+        val store = app.server.store
+        val userId = store.newId("").toInt()
+        store.insert("examinees", Store.record("userId", userId, "studentName", "小明", "phone", "13912345678",
+            "classId", "501", "sid", Store.SEED_SID, "grade", grade))
+        val key = SubmissionBean.ResultBean().apply { this.grade = grade; this.userId = userId }
+        val extras = Bundle().apply { putSerializable("key", key); putString("userName", "小明"); putInt("classId", 501) }
+        val exam = Robolectric.buildActivity(ExamActivity::class.java, android.content.Intent().putExtras(extras)).setup().get()
+        AppRule.waitUntil { current(exam) != null }
+        return exam
+    }
+
+    private fun current(exam: ExamActivity): Fragment? {
+        ShadowLooper.idleMainLooper()
+        return exam.supportFragmentManager.fragments.lastOrNull { !it.isHidden && it.view != null }
+    }
+
+    private fun <F : Fragment> page(exam: ExamActivity, type: Class<F>): View {
+        val fragment = current(exam)!!
+        assertEquals(type, fragment.javaClass)
+        return fragment.requireView()
+    }
+
+    private fun speak(view: View) {
+        val record = view.findViewById<View>(R.id.btn_record_05)
+        val time = SystemClock.uptimeMillis()
+        record.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        Thread.sleep(1100)
+        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS)
+        record.dispatchTouchEvent(MotionEvent.obtain(time, time + 1100, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        AppRule.waitUntil { view.findViewById<View>(R.id.btn_6).isEnabled }
+        view.findViewById<View>(R.id.btn_6).performClick()
+    }
+
+    private fun answers(): Map<Any?, Map<*, *>> {
+        val result = app.server.store.table("examResults").single()
+        return (result["answers"] as List<*>).map { it as Map<*, *> }.associateBy { it["practiceId"] }
+    }
+
+    @Test
+    fun takingTheTestSubmitsEveryAnswerAndOpensTheReport() {
+        val exam = examScreen(12)
+        page(exam, Fragment3::class.java).run {
+            findViewById<View>(R.id.ib_exam_pic1).performClick()
+            findViewById<View>(R.id.btn_3).performClick()
+        }
+        page(exam, Fragment1::class.java).run {
+            findViewById<View>(R.id.rb_exam_item_l).performClick()
+            findViewById<View>(R.id.btn_1).performClick()
+        }
+        page(exam, Fragment5::class.java).run {
+            findViewById<View>(R.id.rb_exam_true).performClick()
+            findViewById<View>(R.id.btn_5).performClick()
+        }
+        speak(page(exam, Fragment6::class.java))
+        page(exam, Fragment7::class.java).run {
+            // a tap on the first blank answers it
+            val text = findViewById<TextView>(R.id.tv_content)
+            (text.text as Spanned).getSpans(0, text.length(), ClickableSpan::class.java)[0].onClick(text)
+            val clock = exam.tv_clock.text.toString()
+            findViewById<View>(R.id.btn_7).performClick()
+            AppRule.waitUntil { shadowOf(exam).peekNextStartedActivity() != null }
+            val seconds = clock.substring(0, 2).toLong() * 60 + clock.substring(3).toLong()
+            assertEquals(seconds, app.server.store.table("examResults").single()["useTime"])
+        }
+        val answers = answers()
+        assertEquals(listOf(100, 100, 100), listOf(101, 102, 103).map { answers[it]!!["score"] })
+        assertEquals("111", answers[105]!!["userSelect"])
+        val report = shadowOf(exam).nextStartedActivity
+        assertEquals(ExamReportActivity::class.java.name, report.component!!.className)
+        val sent = report.getSerializableExtra("ENTER_DATA") as SendExam
+        assertEquals(app.server.store.table("examResults").single()["userUniqueId"], sent.userUniqueId)
+        assertEquals(12, sent.grade)
+        assertTrue(exam.isFinishing)
+    }
+
+    @Test
+    fun eachSubjectTypeHasItsPageAndItsScore() {
+        val exam = examScreen(1)
+        page(exam, Fragment3::class.java).run { // 1001: the second picture is right
+            findViewById<View>(R.id.ib_exam_pic1).performClick()
+            findViewById<View>(R.id.btn_3).performClick()
+        }
+        page(exam, Fragment1::class.java).run { // 1011: sentence and recording, first option right
+            assertEquals(View.VISIBLE, findViewById<View>(R.id.iv_play_word).visibility)
+            findViewById<View>(R.id.rb_exam_item_l).performClick()
+            findViewById<View>(R.id.btn_1).performClick()
+        }
+        page(exam, Fragment5::class.java).run { // 1004: picture and recording, "wrong" is right
+            assertEquals(View.GONE, findViewById<View>(R.id.tv_word_10).visibility)
+            findViewById<View>(R.id.rb_exam_true).performClick()
+            findViewById<View>(R.id.btn_5).performClick()
+        }
+        speak(page(exam, Fragment6::class.java)) // 1005
+        val blanks = current(exam) as Fragment7 // 1008: two blanks, half the score each
+        blanks.onItemClick("pen", 0)
+        blanks.onItemClick("box", 1)
+        blanks.requireView().findViewById<View>(R.id.btn_7).performClick()
+        AppRule.waitUntil { app.server.store.table("examResults").isNotEmpty() }
+        val answers = answers()
+        assertEquals(listOf("1", 0), listOf(answers[201]!!["userSelect"], answers[201]!!["score"]))
+        assertEquals(100, answers[202]!!["score"])
+        assertEquals(listOf("1", 0), listOf(answers[203]!!["userSelect"], answers[203]!!["score"]))
+        assertEquals(listOf("pen,box", 50.0), listOf(answers[205]!!["userSelect"], answers[205]!!["score"].toString().toDouble()))
+    }
+
+    @Test
+    fun clockStopsWhenTheTestCloses() {
+        val controller = Robolectric.buildActivity(ExamActivity::class.java, android.content.Intent().putExtras(Bundle().apply {
+            putSerializable("key", SubmissionBean.ResultBean().apply { grade = 12; userId = 1 })
+        })).setup()
+        Thread.sleep(1100)
+        ShadowLooper.idleMainLooper()
+        val exam = controller.get()
+        assertNotEquals("00:00", exam.tv_clock.text.toString())
+        controller.pause().stop().destroy()
+        val shown = exam.tv_clock.text.toString()
+        Thread.sleep(1100)
+        ShadowLooper.idleMainLooper()
+        assertEquals(shown, exam.tv_clock.text.toString())
+    }
+}
