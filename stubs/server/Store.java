@@ -40,7 +40,7 @@ public class Store {
     private void seed() {
         insert("teachers", record("sid", SEED_SID, "uid", "U1001", "phone", SEED_PHONE, "password", SEED_PASSWORD,
                 "userName", "王老师", "userSex", 1, "userIcon", "", "channelName", "示例学校", "channelLogo", ""));
-        insert("classes", record("classId", "C101", "className", "一年级一班", "classType", 1, "sid", SEED_SID,
+        insert("classes", record("classId", "C101", "className", "一年级一班", "classType", 0, "sid", SEED_SID,
                 "bookId", "B1", "bookName", "英语一年级", "levelId", "L1", "levelName", "上册", "weeks", 20,
                 "completedClassStatus", 0));
         insert("classes", record("classId", "C102", "className", "体验班", "classType", 3, "sid", SEED_SID,
@@ -49,6 +49,13 @@ public class Store {
         insert("students", record("uid", "S1", "uName", "张三", "uImg", "", "phone", "13900000001", "classId", "C101"));
         insert("students", record("uid", "S2", "uName", "李四", "uImg", "", "phone", "13900000002", "classId", "C101"));
         insert("students", record("uid", "S3", "uName", "王五", "uImg", "", "phone", "13900000003", "classId", "C102"));
+        // main part: the app's current release; the channel's activity-centre and growth-college pages
+        insert("appVersions", record("versionName", "1.2.1", "updateStatus", 1, "updateContent", "首个版本",
+                "fileName", "teacher-1.2.1.apk", "apk", "teacher-1.2.1".getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        insert("pages", record("id", "P1", "kind", "activity", "channelName", "示例学校", "title", "活动中心",
+                "body", "本月阅读打卡活动进行中", "newest", 1));
+        insert("pages", record("id", "P2", "kind", "college", "channelName", "示例学校", "title", "成长学院",
+                "body", "教师成长课程", "cover", ""));
     }
 
     public static Map<String, Object> record(Object... keyValues) {

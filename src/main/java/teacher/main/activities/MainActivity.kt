@@ -11,6 +11,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.Gson
 import lib.common.base.v2.BaseFragment
@@ -28,6 +29,7 @@ import teacher.main.presenters.MainView
   * Tab host: the home fragment is created up front, the others on first selection. Switching
   * detaches instead of removing, so each tab keeps its instance.
   */
+ @Route(path = "/main/a")
  class MainActivity : BaseTeacherActivity<MainView, MainPresenter>() ,MainView {
 
 
@@ -47,8 +49,7 @@ import teacher.main.presenters.MainView
          private val  MINE_INDEX = 3
      }
 
-     override val layoutID: Int
-         get() = R.layout.tm_activity_main
+     override fun getLayoutID(): Int = R.layout.tm_activity_main
 
      override fun setupViews() {
 

@@ -8,9 +8,11 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import lib.common.utils.LL
 import lib.teacher.base.BaseWebActivity
 
+@Route(path = "/main/webview/a")
 class WebViewActivity : BaseWebActivity() {
 
     var isIssueActivitySuccess:Int = 0

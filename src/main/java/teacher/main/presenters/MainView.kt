@@ -10,5 +10,5 @@ import lib.teacher.beans.CollegeGrowthData
 interface MainView : BaseTeacherView {
 
     /**获取成长学院数据成功*/
-    fun onSuccessGrowthCollege(result: CollegeGrowthData?)
+    fun onSuccessGrowthCollege(result: CollegeGrowthData)
 }

@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allenliu.versionchecklib.callback.OnCancelListener
 import com.allenliu.versionchecklib.v2.AllenVersionChecker
@@ -44,6 +45,7 @@ import teacher.main.dialog.NoCreateClassDialog
 import teacher.main.uitils.AppUpgradeUtils
 import teacher.main.update.DeviceInfoUtils
 
+@Route(path = "/main/home/f")
 class HomeFragment : BaseViewFragment(), IndexView, View.OnClickListener {
 
     private var presenter: IndexPresenter? = null
@@ -111,7 +113,7 @@ class HomeFragment : BaseViewFragment(), IndexView, View.OnClickListener {
             R.id.rl_active_center -> {
                 val bundle =  Bundle()
                 bundle.putSerializable("ENTER_DATA", WebUrlData(activityUrl,"活动中心"))
-                var intent = Intent ((getMContext()), WebViewActivity::class.java)
+                var intent = Intent ((mContext), WebViewActivity::class.java)
                 intent.putExtras(bundle)
                 startActivity (intent)
             }
@@ -119,7 +121,7 @@ class HomeFragment : BaseViewFragment(), IndexView, View.OnClickListener {
     }
 
     override fun getUserInfo(userInfo: UserInfoBean) {
-        if(!userInfo.isSetPassword){
+        if(!userInfo.isSetPassword()){
             ARouterLaunch.toAddPwdActivity()
         }
         LoadTool.loadPictureDefault(mContext!!, userInfo.channelNewLogo,iv_top_logo,R.drawable.lc_pic_head_logo, R.drawable.lc_pic_head_logo)
@@ -130,7 +132,7 @@ class HomeFragment : BaseViewFragment(), IndexView, View.OnClickListener {
         baseAppContext.model = DeviceInfoUtils.getDeviceModel()
         baseAppContext.brand = DeviceInfoUtils.getDeviceBrand()
 
-        this.homeworkNameStatus = userInfo.getHomeworkNameStatus()
+        this.homeworkNameStatus = userInfo.homeworkNameStatus
         this.testNumber = userInfo.stageEvaluationNum
         // The bottom area stays visible while either evaluation is still open (status 0).
         if(userInfo.entranceEvaluationStatus == 0 || userInfo.stageEvaluationStatus == 0){
