@@ -12,8 +12,8 @@ import java.util.function.Predicate;
  * are), ids, and the SMS codes it has issued.
  *
  * Seed data: teacher 13800000001 / password 123456 (sid "T1001", name 王老师) with two classes,
- * "一年级一班" (formal, classId "C101", students 张三 and 李四) and "体验班" (experience, classId
- * "C102", student 王五).
+ * "一年级一班" (formal, classId "101", students 张三 and 李四) and "体验班" (experience, classId
+ * "102", student 王五).
  */
 public class Store {
     public static final String SEED_PHONE = "13800000001";
@@ -40,15 +40,15 @@ public class Store {
     private void seed() {
         insert("teachers", record("sid", SEED_SID, "uid", "U1001", "phone", SEED_PHONE, "password", SEED_PASSWORD,
                 "userName", "王老师", "userSex", 1, "userIcon", "", "channelName", "示例学校", "channelLogo", ""));
-        insert("classes", record("classId", "C101", "className", "一年级一班", "classType", 0, "sid", SEED_SID,
+        insert("classes", record("classId", "101", "className", "一年级一班", "classType", 0, "sid", SEED_SID,
                 "bookId", "B1", "bookName", "英语一年级", "levelId", "L1", "levelName", "上册", "weeks", 20,
                 "completedClassStatus", 0));
-        insert("classes", record("classId", "C102", "className", "体验班", "classType", 3, "sid", SEED_SID,
+        insert("classes", record("classId", "102", "className", "体验班", "classType", 3, "sid", SEED_SID,
                 "bookId", "B1", "bookName", "英语一年级", "levelId", "L1", "levelName", "上册", "weeks", 4,
                 "completedClassStatus", 0));
-        insert("students", record("uid", "S1", "uName", "张三", "uImg", "", "phone", "13900000001", "classId", "C101"));
-        insert("students", record("uid", "S2", "uName", "李四", "uImg", "", "phone", "13900000002", "classId", "C101"));
-        insert("students", record("uid", "S3", "uName", "王五", "uImg", "", "phone", "13900000003", "classId", "C102"));
+        insert("students", record("uid", "S1", "uName", "张三", "uImg", "", "phone", "13900000001", "classId", "101"));
+        insert("students", record("uid", "S2", "uName", "李四", "uImg", "", "phone", "13900000002", "classId", "101"));
+        insert("students", record("uid", "S3", "uName", "王五", "uImg", "", "phone", "13900000003", "classId", "102"));
 
         // teacher.exam: the entrance test's subjects of two levels, grade 12 (学前二) and grade 1 (一年级):
         // {grade, practiceId, subjectType, requirement, stems, answer, audio, stemsImg, options...};

@@ -56,12 +56,12 @@ class HomeTilesTest {
         chosen = started.nextStartedActivity
         assertEquals(listOf(0, "0"), listOf(chosen.getIntExtra("ENTER_TEXT", -1), chosen.getStringExtra("classType")))
 
-        app.server.store.delete("classes", "classId", "C101")
+        app.server.store.delete("classes", "classId", "101")
         chosen = home.tap(R.id.ivAssign)
         assertEquals(listOf(0, "3"), listOf(chosen.getIntExtra("ENTER_TEXT", -1), chosen.getStringExtra("classType")))
 
         // no class: the offer to create one (not for exam classes)
-        app.server.store.delete("classes", "classId", "C102")
+        app.server.store.delete("classes", "classId", "102")
         home.requireView().findViewById<android.view.View>(R.id.rl_phase_test).performClick()
         val dialog = home.noClassDialog()
         assertEquals(home.getString(R.string.txt_create_formal_des), dialog.requireView().findViewById<TextView>(R.id.tv_description_1).text)
