@@ -49,6 +49,13 @@ public class Store {
         insert("students", record("uid", "S1", "uName", "张三", "uImg", "", "phone", "13900000001", "classId", "C101"));
         insert("students", record("uid", "S2", "uName", "李四", "uImg", "", "phone", "13900000002", "classId", "C101"));
         insert("students", record("uid", "S3", "uName", "王五", "uImg", "", "phone", "13900000003", "classId", "C102"));
+        // teacher.user: messages of the seed teacher, on two dates
+        insert("messages", record("messageId", 1, "sid", SEED_SID, "title", "作业提醒", "message", "一年级一班有3份作业待批改",
+                "date", "2024-03-01", "time", "09:00"));
+        insert("messages", record("messageId", 2, "sid", SEED_SID, "title", "班级到期", "message", "体验班将于7天后到期",
+                "date", "2024-03-01", "time", "10:30"));
+        insert("messages", record("messageId", 3, "sid", SEED_SID, "title", "系统通知", "message", "新版本已发布",
+                "date", "2024-03-02", "time", "08:15"));
     }
 
     public static Map<String, Object> record(Object... keyValues) {

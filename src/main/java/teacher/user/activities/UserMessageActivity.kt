@@ -42,7 +42,7 @@ class UserMessageActivity : BaseTeacherActivity<UserMessageEntentes.IView, UserM
     }
 
     override fun initialized() {
-        setMPresenter(UserMessagePresenter(this))
+        mPresenter = UserMessagePresenter(this)
         mPresenter!!.getMessageData()
     }
     /**

@@ -37,7 +37,7 @@ class UserPerfectActivity : BaseTeacherActivity<UserPerfectEntente.IView, UserPe
     }
 
     override fun initialized() {
-        setMPresenter(UserPerfectPresenter(this))
+        mPresenter = UserPerfectPresenter(this)
     }
 
     override fun verifyExtras(): Boolean {

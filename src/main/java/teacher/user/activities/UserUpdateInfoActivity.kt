@@ -39,7 +39,7 @@ class UserUpdateInfoActivity : BaseTeacherActivity<UserInfoEntentes.IView, UserI
     }
 
     override fun initialized() {
-        setMPresenter(UserInfoPresenter(this))
+        mPresenter = UserInfoPresenter(this)
     }
 
     override fun verifyExtras(): Boolean {

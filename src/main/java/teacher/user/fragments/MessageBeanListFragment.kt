@@ -71,14 +71,14 @@ class MessageBeanListFragment : BaseListDataFragment<MessageBean>(null) {
         override fun onBindViewHolder(holder: BaseRecyclerAdapter.ViewHolder<in MessageBean>, position: Int, viewType: Int) {
             // The cast holds only because onCreateViewHolder always returns MViewHolder.
             var holder: MViewHolder = holder as MViewHolder
-            holder.bindData(getMData()?.get(position)!!)
+            holder.bindData(mData?.get(position)!!)
 
             holder.itemView.setOnClickListener {
             }
 
             // Visibility is reset on every bind because recycled holders keep the previous item's
             // state.
-            resetViewStatus(holder, getMData(), position)
+            resetViewStatus(holder, mData, position)
         }
 
         /**

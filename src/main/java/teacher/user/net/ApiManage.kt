@@ -18,6 +18,9 @@ class ApiManage private constructor() {
         private val mManage = TeacherApiManage.instance
         val instance = ApiManage()
 
+        @JvmName("manage")
+        fun getInstance(): ApiManage = instance
+
         init {
             mManage.reset()
         }

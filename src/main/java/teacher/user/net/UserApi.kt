@@ -34,7 +34,7 @@ interface UserApi {
      */
     @POST("/account/getLoginSMSCode")
     @FormUrlEncoded
-    fun sendLoginSMSCode(@Field("phone") phone: String)
+    fun sendLoginSMSCode(@Field("phone") phone: String?)
             : Observable<ServiceData<EmptyData>>
 
     /**
@@ -54,8 +54,8 @@ interface UserApi {
      */
     @POST("/account/checkSMSCode")
     @FormUrlEncoded
-    fun validateVerificationCode(@Field("phone") phone: String,
-                                 @Field("code") code: String)
+    fun validateVerificationCode(@Field("phone") phone: String?,
+                                 @Field("code") code: String?)
             : Observable<ServiceData<EmptyData>>
 
     /**
@@ -90,9 +90,9 @@ interface UserApi {
      */
     @POST("/account/perfectUserPassword")
     @FormUrlEncoded
-    fun addOrResetPassword(@Field("sid") sid: String,
-                           @Field("phone") phone: String,
-                           @Field("password") password: String)
+    fun addOrResetPassword(@Field("sid") sid: String?,
+                           @Field("phone") phone: String?,
+                           @Field("password") password: String?)
             : Observable<ServiceData<EmptyData>>
 
     /**
@@ -122,10 +122,10 @@ interface UserApi {
     // 更新用户信息
     @FormUrlEncoded
     @POST("/account/updateUser")
-    fun updateUserInfo(@Field("sid") sid: String,
-                       @Field("userName") userName: String,
+    fun updateUserInfo(@Field("sid") sid: String?,
+                       @Field("userName") userName: String?,
                        @Field("userSex") userSex: Int?,
-                       @Field("phone") phone: String): Observable<ServiceData<LoginBean>>
+                       @Field("phone") phone: String?): Observable<ServiceData<LoginBean>>
 
     // 获取消息列表
     @FormUrlEncoded

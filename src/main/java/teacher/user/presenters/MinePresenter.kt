@@ -27,7 +27,7 @@ class MinePresenter(ui: MineEntente.IView) : BaseTeacherPresenter<MineEntente.IV
             return
         }
         mUI.showProgress("数据加载中...")
-        addSubscribe(userAPI.getUserInfo("1005", userId), object : ServiceObserver<MineBean>(mUI) {
+        addSubscribe(userAPI.getUserInfo(userId), object : ServiceObserver<MineBean>(mUI) {
             override fun onComplete(data: MineBean) {
                 mUI.hideProgress()
                 mUI.resetUserInfo(data)

@@ -9,13 +9,13 @@ import lib.common.views.dialogs.LoadingDialog
 
 abstract class BaseActivity : AppCompatActivity(), BaseView {
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The layout is set first so views exist during init. Data is initialised before views,
         // and listeners come last.
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         initData()
         initView()
         initListener()

@@ -14,7 +14,7 @@ abstract class BaseFragment : Fragment() {
     protected var mRoot: View? = null
     private var isLoadData = false
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     /**
      * The inflated root is cached and reused on later calls. It must leave its old parent first
@@ -30,7 +30,7 @@ abstract class BaseFragment : Fragment() {
             isLoadData = true
         } else {
             isLoadData = false
-            mRoot = inflater.inflate(layoutId, container, false)
+            mRoot = inflater.inflate(getLayoutId(), container, false)
         }
         return mRoot
     }

@@ -2,12 +2,8 @@ package lib.teacher.base.mvp
 
 import lib.common.base.mvp.BaseView
 
-interface BaseTeacherView : BaseView {
-    /**
-     * Only delegates to the BaseView default. The teacher activity and fragment override it to add
-     * the logout broadcast.
-     */
-    override fun userErr(text: String) {
-        super.userErr(text)
-    }
-}
+/**
+ * userErr keeps the BaseView default; the teacher activity and fragment override it to add the
+ * logout broadcast (an override here as well would leave their subclasses two to choose from).
+ */
+interface BaseTeacherView : BaseView

@@ -5,6 +5,8 @@ import android.widget.ImageButton
 
 import androidx.fragment.app.FragmentTransaction
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import lib.common.base.v2.BaseActivity
 
 import teacher.user.R
@@ -13,6 +15,7 @@ import teacher.user.v2.login.password.PasswordLoginFragment
 /**
  * 登录Activity
  */
+@Route(path = "/user/login/a")
 class LoginActivity : BaseActivity() {
 
     override fun getLayoutId(): Int {

@@ -12,7 +12,7 @@ import teacher.user.net.UserApi
  * Open, and userApi is a protected var, so a subclass can reuse both requests and substitute its
  * own API.
  */
-open class VerificationCodePresenter(private val codeView: VerificationCodeView) : BasePresenter(codeView) {
+open class VerificationCodePresenter(private val codeView: VerificationCodeView?) : BasePresenter(codeView) {
     protected var userApi: UserApi = ApiManage.getInstance().userApi()
 
     fun getVerificationCode(phoneNum: String?) {

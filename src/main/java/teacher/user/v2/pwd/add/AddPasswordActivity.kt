@@ -4,9 +4,11 @@ import android.graphics.Typeface
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
 import lib.common.base.v2.BaseActivity
 import teacher.user.R
 
+@Route(path = "/user/pwd/add/a")
 class AddPasswordActivity : BaseActivity() {
     override fun getLayoutId(): Int {
         return R.layout.activity_fragment_container

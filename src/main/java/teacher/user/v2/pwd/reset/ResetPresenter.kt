@@ -18,7 +18,7 @@ class ResetPresenter(private val view: ResetContract.View) : VerificationCodePre
     fun validatePhoneIsExist(phone: String) {
         // A code is requested only after the server confirms the phone exists. Any failure here
         // goes to phoneNoExistTips, with the server message or a default.
-        val subscriber = getUserApi().validatePhoneIsExist(phone)
+        val subscriber = userApi.validatePhoneIsExist(phone)
                 .compose(RxUtil.io_main())
                 .subscribeWith(object : AbstractObserver<EmptyData>(view) {
                     override fun onSuccess(result: EmptyData) {
@@ -31,6 +31,6 @@ class ResetPresenter(private val view: ResetContract.View) : VerificationCodePre
                 })
         // Kept in the presenter's composite disposable so it is disposed along with the other
         // requests.
-        getCompositeDisposable().add(subscriber)
+        compositeDisposable.add(subscriber)
     }
 }
