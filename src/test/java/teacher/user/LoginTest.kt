@@ -22,6 +22,7 @@ import teacher.user.UserScreens.text
 import teacher.user.UserScreens.type
 import teacher.user.UserScreens.waitForToast
 import teacher.user.activities.UserPerfectActivity
+import teacher.user.v2.login.LoginHelper
 import teacher.user.v2.login.LoginActivity
 import testsupport.AppRule
 import java.time.Duration
@@ -97,5 +98,35 @@ class LoginTest {
         assertEquals("赵老师", teacher["userName"])
         assertEquals(1, teacher["userSex"])
         ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun smsLoginOfAKnownTeacherGoesStraightIn() {
+        val login = UserScreens.loginFromSplash()
+        click(login, R.id.btn_sms_login)
+        type(login, R.id.edt_user_phone, Store.SEED_PHONE)
+        type(login, R.id.edt_sms_verification_code, requestCode(login, app, Store.SEED_PHONE))
+        login.findViewById<CheckBox>(R.id.checkbox_agree).isChecked = true
+        click(login, R.id.btn_login)
+        AppRule.waitUntil { login.isFinishing }
+        assertEquals(Store.SEED_SID, user.userId)
+        assertEquals(Store.SEED_PHONE, user.userPhone)
+        assertEquals(null, shadowOf(login).nextStartedActivity)
+    }
+
+    @Test
+    fun phoneCodeAndPasswordRules() {
+        assertTrue(LoginHelper.isPhoneCorrect("13800000001"))
+        assertFalse(LoginHelper.isPhoneCorrect("1380000000"))
+        assertFalse(LoginHelper.isPhoneCorrect(null))
+        assertTrue(LoginHelper.isSmsVerificationCorrect("123456"))
+        assertFalse(LoginHelper.isSmsVerificationCorrect("12345"))
+        assertTrue(LoginHelper.isPasswordCorrect("123456"))
+        assertFalse(LoginHelper.isPasswordCorrect("1234567890123456789"))
+        assertTrue(LoginHelper.isPasswordFormatCorrect("abc123"))
+        assertFalse(LoginHelper.isPasswordFormatCorrect("123456"))
+        assertFalse(LoginHelper.isPasswordFormatCorrect("abcdef"))
+        assertEquals("138****0001", LoginHelper.getEncryptionPhone("13800000001"))
+        assertEquals(null, LoginHelper.getEncryptionPhone("1380000"))
     }
 }

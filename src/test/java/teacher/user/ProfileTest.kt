@@ -129,4 +129,12 @@ class ProfileTest {
         ShadowLooper.idleMainLooper()
         assertTrue(shadowOf(context).broadcastIntents.any { it.action == "QU_XUE_TEACHER_LOGOUT" })
     }
+
+    @Test
+    fun aStaleSessionIsLoggedOut() {
+        BaseTeacherApplication.appContext.user_2.userId = "T9999"
+        UserScreens.start(Intent(RuntimeEnvironment.getApplication(), UserMessageActivity::class.java))
+        UserScreens.waitForToast("账号在其他地方登录，请重新登录")
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents.any { it.action == "QU_XUE_TEACHER_LOGOUT" })
+    }
 }
