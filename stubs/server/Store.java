@@ -79,6 +79,13 @@ public class Store {
                 "body", "本月阅读打卡活动进行中", "newest", 1));
         insert("pages", record("id", "P2", "kind", "college", "channelName", "示例学校", "title", "成长学院",
                 "body", "教师成长课程", "cover", ""));
+        // teacher.user: messages of the seed teacher, on two dates
+        insert("messages", record("messageId", 1, "sid", SEED_SID, "title", "作业提醒", "message", "一年级一班有3份作业待批改",
+                "date", "2024-03-01", "time", "09:00"));
+        insert("messages", record("messageId", 2, "sid", SEED_SID, "title", "班级到期", "message", "体验班将于7天后到期",
+                "date", "2024-03-01", "time", "10:30"));
+        insert("messages", record("messageId", 3, "sid", SEED_SID, "title", "系统通知", "message", "新版本已发布",
+                "date", "2024-03-02", "time", "08:15"));
     }
 
     public static Map<String, Object> record(Object... keyValues) {

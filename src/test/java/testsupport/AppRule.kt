@@ -23,6 +23,8 @@ class AppRule : ExternalResource() {
     }
 
     override fun after() {
+        // Glide keeps the first Application's cache folders otherwise
+        com.bumptech.glide.Glide.tearDown()
         // ARouter keeps static state; let the next Application initialise it again
         ARouter.openDebug()
         ARouter.getInstance().destroy()

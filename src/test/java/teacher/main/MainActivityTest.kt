@@ -101,7 +101,8 @@ class MainActivityTest {
         val js = shadowOf(web.findViewById<android.webkit.WebView>(R.id.wvWeb)).getJavascriptInterface("ActivityJs") as teacher.main.activities.ActivityJs
         js.goOut()
         ShadowLooper.idleMainLooper()
-        assertEquals(MainActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        val started = generateSequence { shadowOf(main).nextStartedActivity }.map { it.component!!.className }.toList()
+        assertTrue(started.containsAll(listOf(MainActivity::class.java.name, "teacher.user.v2.login.LoginActivity")))
         assertEquals("", user.userId)
         assertEquals(Store.SEED_PHONE, user.userPhone)
         assertFalse(user.firstLaunchStatus)
