@@ -49,6 +49,10 @@ public class Store {
         insert("students", record("uid", "S1", "uName", "张三", "uImg", "", "phone", "13900000001", "classId", "C101"));
         insert("students", record("uid", "S2", "uName", "李四", "uImg", "", "phone", "13900000002", "classId", "C101"));
         insert("students", record("uid", "S3", "uName", "王五", "uImg", "", "phone", "13900000003", "classId", "C102"));
+        // uploads (OssHandlers): where each upload type goes
+        insert("ossPaths", record("type", 3, "bucket", "teacher-feedback", "dir", "feedback/"));
+        insert("ossPaths", record("type", 8, "bucket", "teacher-homework", "dir", "comment/audio/"));
+        insert("ossPaths", record("type", 9, "bucket", "teacher-homework", "dir", "comment/image/"));
     }
 
     public static Map<String, Object> record(Object... keyValues) {

@@ -179,5 +179,7 @@ class VoiceScoreTool {
         var RECORD_PRED_SKEGN = 3
             private set
         val instance = VoiceScoreTool()
+        @JvmName("instance")
+        fun getInstance() = instance
     }
 }

@@ -1,11 +1,11 @@
 package lib.common.picture
 
 class PictureDir(val dirName: String) {
-    private val files = ArrayList<String>()
-
-    fun getFiles(): ArrayList<String> {
-        return files
-    }
+    var files = ArrayList<String>()
+        set(list) {
+            field.clear()
+            field.addAll(list)
+        }
 
     fun addFile(path: String) {
         // Keeps paths unique. The check scans the whole list.
@@ -14,12 +14,7 @@ class PictureDir(val dirName: String) {
         }
     }
 
-    fun setFiles(list: ArrayList<String>) {
-        this.files.clear()
-        this.files.addAll(list)
-    }
-
-    fun getFileSize() = files.size
+    val fileSize get() = files.size
 
     /**
      * Equality and hash use dirName only, whatever files each instance holds.

@@ -47,15 +47,15 @@ object PicturePick {
                               cropWidth: Int = mCropWidth,
                               cropHeight: Int = mCropHeight,
                               picDir: String = DEFAULT_DIR,
-                              callback: IPictureCallBack) {
+                              callBack: IPictureCallBack) {
         CameraOrAlbumPopup(context).run {
             setOnClickListener(object : CameraOrAlbumPopup.OnClickListener {
                 override fun onCameraClick() {
-                    openCamera(context, isCrop, cropWidth, cropHeight, picDir, callback)
+                    openCamera(context, isCrop, cropWidth, cropHeight, picDir, callBack)
                 }
 
                 override fun onAlbumClick() {
-                    openSelect(context, isCrop, maxNumber, cropWidth, cropHeight, picDir, callback)
+                    openSelect(context, isCrop, maxNumber, cropWidth, cropHeight, picDir, callBack)
                 }
             })
             showAtLocation(parent, Gravity.BOTTOM, 0, 0)

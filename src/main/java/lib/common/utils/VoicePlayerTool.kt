@@ -82,6 +82,8 @@ class VoicePlayerTool {
 
     companion object {
         val instance = VoicePlayerTool()
+        @JvmName("instance")
+        fun getInstance() = instance
     }
 
     /**

@@ -31,12 +31,14 @@ class VoiceRecordTool {
 
     companion object {
         val instance = VoiceRecordTool()
+        @JvmName("instance")
+        fun getInstance() = instance
     }
 
     /**
      * 检查是否有录音权限
      */
-    fun isHasPermission():Boolean{
+    val isHasPermission: Boolean get() {
         // Permission is tested by starting an AudioRecord. The result is true only if it reaches
         // RECORDSTATE_RECORDING; any exception gives false.
         val minBuffer = AudioRecord.getMinBufferSize(SAMPLE_RATE_IN_HZ, CHANNEL_CONFIG, AUDIO_FORMAT)

@@ -18,6 +18,8 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult
 
 import android.util.Log
 
+import http.net.UrlConfig
+
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 
@@ -27,9 +29,10 @@ class OssUtils {
         /**
          * Read once, when the single instance is built.
          */
-        var STS_SERVER = "https://sts.example/account/utils/getSTSToken"
+        var STS_SERVER = UrlConfig.baseUrl() + "/account/utils/getSTSToken"
             private set
-        const val ENDPOINT = "https://oss-cn-beijing.aliyuncs.com"
+        // the object store sits on the app's server too (objects at /<bucket>/<key>)
+        val ENDPOINT = UrlConfig.baseUrl()
 
         @Volatile
         private var instance: OssUtils? = null
