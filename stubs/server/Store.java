@@ -86,6 +86,10 @@ public class Store {
                 "date", "2024-03-01", "time", "10:30"));
         insert("messages", record("messageId", 3, "sid", SEED_SID, "title", "系统通知", "message", "新版本已发布",
                 "date", "2024-03-02", "time", "08:15"));
+        // uploads (OssHandlers): where each upload type goes
+        insert("ossPaths", record("type", 3, "bucket", "teacher-feedback", "dir", "feedback/"));
+        insert("ossPaths", record("type", 8, "bucket", "teacher-homework", "dir", "comment/audio/"));
+        insert("ossPaths", record("type", 9, "bucket", "teacher-homework", "dir", "comment/image/"));
     }
 
     public static Map<String, Object> record(Object... keyValues) {

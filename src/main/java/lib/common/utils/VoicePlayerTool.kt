@@ -82,9 +82,8 @@ class VoicePlayerTool {
 
     companion object {
         val instance = VoicePlayerTool()
-
-        @JvmName("manage")
-        fun getInstance(): VoicePlayerTool = instance
+        @JvmName("instance")
+        fun getInstance() = instance
     }
 
     /**
