@@ -186,7 +186,7 @@ class FeedBackActivity : BaseTeacherActivity<FeedBackEntentes.IView, FeedBackPre
                             Log.d("OSS-progress", "======$progress--------zong:$zong")
                         }
 
-                    }, "quexue" + System.currentTimeMillis() + ".jpg", imagePath[i])
+                    }, "quexue" + System.currentTimeMillis() + "_" + i + ".jpg", imagePath[i])
 
                 }
             }
