@@ -6,15 +6,20 @@ import lib.teacher.base.BaseTeacherApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import teacher.main.activities.SplashActivity
+import testsupport.AppRule
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
+    @get:Rule
+    val app = AppRule()
+
 
     @Test
     fun lastGuidePageLeavesTheSplash() {

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
+import lib.common.utils.LL
+import lib.common.utils.ToastUtils
 import lib.common.views.dialogs.LoadingDialog
 
 /**
@@ -39,6 +41,14 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun toast(text: String, duration: Int = Toast.LENGTH_SHORT) {
         Toast.makeText(this, text, duration).show()
+    }
+
+    fun customImageToast(duration: Int) {
+        ToastUtils.customImageToast(this, duration).show()
+    }
+
+    fun log(text: String) {
+        LL.d(text)
     }
 
     @JvmOverloads

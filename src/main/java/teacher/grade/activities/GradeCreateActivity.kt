@@ -18,6 +18,8 @@ import android.widget.RadioGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -38,6 +40,7 @@ import teacher.grade.bean.LevelListBean
 import teacher.grade.ententes.GradeCreateEntente
 import teacher.grade.presenters.GradeCreatePresenter
 
+@Route(path = "/grade/create/a")
 class GradeCreateActivity : BaseTeacherActivity<GradeCreateEntente.IView, GradeCreatePresenter>(),
         GradeCreateEntente.IView, View.OnClickListener {
     private var mTimeListData: ArrayList<CommonItemData>? = null
@@ -200,7 +203,7 @@ class GradeCreateActivity : BaseTeacherActivity<GradeCreateEntente.IView, GradeC
             for (levelBean in bean.levelList) {
                 commonItemDataList.add(CommonItemData(levelBean.levelId.toString(), levelBean.levelName))
             }
-            leftData.setList(commonItemDataList)
+            leftData.list = commonItemDataList
             mBookListData!!.add(leftData)
         }
         showBookDialog()

@@ -66,7 +66,7 @@ class GradeDailyActivity : BaseTeacherActivity<LessonListEntente.IView, LessonLi
         mPresenter = LessonListPresenter(this)
         // The new endpoint answers through updateNewLessonListData and the old one through
         // updateLessonListData.
-        if (mData!!.isNewOrOldInterface() == 1) {
+        if (mData!!.isNewOrOldInterface == 1) {
             //新接口
             mPresenter!!.getNewLessonList(mData!!.bookId, mData!!.levelId)
         } else {

@@ -76,7 +76,7 @@ class GradeDetailActivity : BaseTeacherActivity<ExamGradeEntente.IView, ExamGrad
 
         // Organization type 1 hides the QR entry and shows and copies the class code instead of
         // the class id.
-        if (TeacherGlobal.getOrganizationType() == 1){
+        if (TeacherGlobal.organizationType == 1){
             findViewById<ImageView>(R.id.iv_grade_code).visibility = View.GONE
         }else{
             findViewById<ImageView>(R.id.iv_grade_code).visibility = View.VISIBLE
@@ -84,7 +84,7 @@ class GradeDetailActivity : BaseTeacherActivity<ExamGradeEntente.IView, ExamGrad
 
         // Types 1 and 2 show the student-list layout and hide class management; any value outside
         // 0 to 3 leaves the layout defaults.
-        when (mData.getClassType()) {
+        when (mData.classType) {
             3 -> {
                 findViewById<TextView>(R.id.tvGradeCard).visibility = View.GONE
                 findViewById<ImageView>(R.id.ivGradeCodeCopy).visibility = View.GONE
@@ -104,24 +104,24 @@ class GradeDetailActivity : BaseTeacherActivity<ExamGradeEntente.IView, ExamGrad
     }
 
     override fun initialized() {
-        findViewById<TextView>(R.id.tvName).text = mData.getClassName()
-        findViewById<TextView>(R.id.tvBookName).text = "教材:  ${mData.getBookName()} ${mData.getLevelName()}"
-        findViewById<TextView>(R.id.tvNumber).text = "${mData.getClassStudentCount()} 人"
-        val s = if (TeacherGlobal.getOrganizationType() == 1) {
-            SpannableString("ID ${mData.getClassCode()}")
+        findViewById<TextView>(R.id.tvName).text = mData.className
+        findViewById<TextView>(R.id.tvBookName).text = "教材:  ${mData.bookName} ${mData.levelName}"
+        findViewById<TextView>(R.id.tvNumber).text = "${mData.classStudentCount} 人"
+        val s = if (TeacherGlobal.organizationType == 1) {
+            SpannableString("ID ${mData.classCode}")
         } else {
-            SpannableString("ID ${mData.getClassId()}")
+            SpannableString("ID ${mData.classId}")
         }
         // Index 3 is the length of the "ID " prefix, so only the code is coloured: for "ID 4821"
         // the span covers 3..7.
         s.setSpan(ForegroundColorSpan(Color.parseColor("#786BFF")),3,s.length,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         findViewById<TextView>(R.id.tvGradeCard).text = s
-        setMPresenter(ExamGradeStudentsPresenter(this))
+        mPresenter = ExamGradeStudentsPresenter(this)
         // Only types 1 and 2 show the student list, so only they fetch it.
-        if (mData.getClassType() == 1 || mData.getClassType() == 2){
+        if (mData.classType == 1 || mData.classType == 2){
             // The class id is a string; verifyExtras only checks it is non-empty, so a non-numeric
             // id makes toInt throw.
-            mPresenter.getStudentList(mData.getClassId().toInt())
+            mPresenter.getStudentList(mData.classId.toInt())
         }
     }
 
@@ -133,7 +133,7 @@ class GradeDetailActivity : BaseTeacherActivity<ExamGradeEntente.IView, ExamGrad
         val extras = intent?.extras
         if (extras != null && extras.containsKey("ENTER_DATA")) {
             mData = extras.getSerializable("ENTER_DATA") as GradeBean
-            return !TextUtils.isEmpty(mData.getClassId())
+            return !TextUtils.isEmpty(mData.classId)
         }
         return false
     }
@@ -148,8 +148,8 @@ class GradeDetailActivity : BaseTeacherActivity<ExamGradeEntente.IView, ExamGrad
         mAdapter!!.setOnItemClickLitener(object : ListDataAdapter.OnItemClickLitener{
             override fun onItemClick(view: View, position: Int) {
                 val bundle=Bundle()
-                bundle.putInt("grade",data[position].getGrade())
-                bundle.putString("userUniqueId",data[position].getUserUniqueId())
+                bundle.putInt("grade",data[position].grade)
+                bundle.putString("userUniqueId",data[position].userUniqueId)
                 toActivity(WebScoreActivity::class.java,bundle)
             }
         })
@@ -159,8 +159,8 @@ class GradeDetailActivity : BaseTeacherActivity<ExamGradeEntente.IView, ExamGrad
         findViewById<ImageView>(R.id.iv_grade_code).isEnabled= true
         // The timer ticks once per second, so the lifetime is converted from milliseconds to
         // ticks: 300000 ms gives MaxTime 300, and a new code is requested on tick 301.
-        MaxTime = (data.getTimeLong()/1000)
-        showQRCodeDialog(data.getQrcodeURL(),data.getTimeLong())
+        MaxTime = (data.timeLong/1000)
+        showQRCodeDialog(data.qrcodeURL,data.timeLong)
     }
 
     override fun updateFailed(msg: String) {
@@ -177,7 +177,7 @@ class GradeDetailActivity : BaseTeacherActivity<ExamGradeEntente.IView, ExamGrad
                 // Stays disabled until updateQRCode or updateFailed re-enables it, so repeated
                 // taps can't schedule extra timer tasks on the shared Timer.
                 findViewById<ImageView>(R.id.iv_grade_code).isEnabled= false
-                mPresenter.getGradeCode(mData.getClassId().toInt())
+                mPresenter.getGradeCode(mData.classId.toInt())
                 // Ticks once per second so the QR code can be refreshed after it expires
                 timeTask = object :TimerTask(){
                     override fun run() {
@@ -212,10 +212,10 @@ class GradeDetailActivity : BaseTeacherActivity<ExamGradeEntente.IView, ExamGrad
             }
             R.id.ivGradeCodeCopy -> {
                 val clip = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                clip.text = if (TeacherGlobal.getOrganizationType() == 1) {
-                    mData.getClassCode()
+                clip.text = if (TeacherGlobal.organizationType == 1) {
+                    mData.classCode
                 }else{
-                    mData.getClassId()
+                    mData.classId
                 }
                 toast("复制成功", 1500)
             }
@@ -228,7 +228,7 @@ class GradeDetailActivity : BaseTeacherActivity<ExamGradeEntente.IView, ExamGrad
         // timeLong.
         if (mGradeQRCode == null) {
             mGradeQRCode = GradeQRCodeDialog(this)
-            mGradeQRCode!!.setData(mData.getClassName(), mData.getBookName(),mData.getClassType(),timeLong)
+            mGradeQRCode!!.setData(mData.className, mData.bookName,mData.classType,timeLong)
 
             // The dialog is reused, so this listener is attached once and covers every later
             // dismissal.
@@ -276,7 +276,7 @@ class GradeDetailActivity : BaseTeacherActivity<ExamGradeEntente.IView, ExamGrad
                     // Request a new QR code once the current one has expired
                     if (MaxTime < currentTime){
                         currentTime = 0L
-                        mPresenter.getGradeCode(mData.getClassId().toInt())
+                        mPresenter.getGradeCode(mData.classId.toInt())
                     }
                 }
             }
@@ -306,7 +306,7 @@ class GradeDetailActivity : BaseTeacherActivity<ExamGradeEntente.IView, ExamGrad
 
             mData!![position].also { bean ->
                 mHolder.bindData(bean)
-                mHolder.tvPhone.text = bean.getPhone()
+                mHolder.tvPhone.text = bean.phone
             }
 
             if (mOnItemClickLitener != null) {
@@ -337,13 +337,13 @@ class GradeDetailActivity : BaseTeacherActivity<ExamGradeEntente.IView, ExamGrad
             }
 
             override fun bindData(data: GradeStudentsBean) {
-                tvName.text = data.getStudentName()
+                tvName.text = data.studentName
                 // Keeps the first 16 characters; a shorter createTime throws
                 // StringIndexOutOfBoundsException.
-                val substring = data.getCreateTime().substring(0, 16)
+                val substring = data.createTime.substring(0, 16)
                 tvDate.text = substring
-                LoadTool.loadCirclePicture(mContext, data.getStudentImg(), ivPic, 50f)
-                tvPhone.text = data.getPhone()
+                LoadTool.loadCirclePicture(mContext, data.studentImg, ivPic, 50f)
+                tvPhone.text = data.phone
             }
         }
     }
@@ -358,9 +358,9 @@ class GradeDetailActivity : BaseTeacherActivity<ExamGradeEntente.IView, ExamGrad
                 if (extras != null && extras.containsKey("ENTER_DATA")){
                     mData = extras.getSerializable("ENTER_DATA") as GradeBean
 
-                    findViewById<TextView>(R.id.tvName).text = mData.getClassName()
+                    findViewById<TextView>(R.id.tvName).text = mData.className
                     findViewById<TextView>(R.id.tvNumber).apply {
-                        text = "${mData.getClassStudentCount()} 人"
+                        text = "${mData.classStudentCount} 人"
                     }
                     // A name-only update refreshes the header and stays on this screen instead of
                     // finishing.

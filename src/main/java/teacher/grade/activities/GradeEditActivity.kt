@@ -142,7 +142,7 @@ class GradeEditActivity : BaseTeacherActivity<GradeEditEntente.IView, GradeEditP
     }
 
     override fun transferWin() {
-        setResult(RESULT_OK)
+        setResult(RESULT_OK, Intent().putExtra("ENTER_DATA", mData))
         toast("班级转移成功")
         finish()
     }
@@ -258,8 +258,8 @@ class GradeEditActivity : BaseTeacherActivity<GradeEditEntente.IView, GradeEditP
             // receives the combined "book level" button text, which is what setResultData returns.
             mBookPop!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
                 override fun onDismiss() {
-                    val book = mBookPop?.getLeftSelectData()
-                    val level = mBookPop?.getRightSelectData()
+                    val book = mBookPop?.leftSelectData
+                    val level = mBookPop?.rightSelectData
                     findViewById<Button>(R.id.btnGradeBook).text = "${book!!.name} ${level!!.name}"
                     mBookId = book.id
                     mLevelId = level.id

@@ -62,7 +62,7 @@ class GradeHomeworkActivity : BaseTeacherActivity<GradeHomeworkEntente.IView, Gr
     }
 
     override fun initialized() {
-        setMPresenter(GradeHomeworkPresenter(this))
+        mPresenter = GradeHomeworkPresenter(this)
         mPresenter.updateHomeworkList(mData!!.classId)
     }
 

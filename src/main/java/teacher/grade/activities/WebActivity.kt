@@ -5,6 +5,10 @@ import android.webkit.WebChromeClient
 import android.webkit.WebViewClient
 import android.widget.TextView
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
+import http.net.UrlConfig
+
 import kotlinx.android.synthetic.main.tg_activity_web.*
 
 import lib.teacher.base.BaseTeacherActivity
@@ -15,6 +19,7 @@ import teacher.grade.bean.WebUrlData
 /**
  * Loads either the url of a passed WebUrlData or an exam report built from grade and userUniqueId.
  */
+@Route(path = "/grade/web/a")
 class WebActivity : BaseTeacherActivity() {
     private var grade: Int? = null
     private var codeId: String? = null
@@ -25,7 +30,7 @@ class WebActivity : BaseTeacherActivity() {
     }
 
     override fun setupViews() {
-        findViewById<TextView>(R.id.tvTopTitle).text = mData!!.title;
+        findViewById<TextView>(R.id.tvTopTitle).text = mData?.title;
     }
 
     private var mData: WebUrlData? = null;
@@ -70,6 +75,6 @@ class WebActivity : BaseTeacherActivity() {
         wvWeb.destroy();
     }
 
-    private var examResultUrl = "http://exam.example/?"
+    private var examResultUrl = UrlConfig.baseUrl() + "/h5/exam/?"
 
 }

@@ -10,6 +10,8 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.just.agentweb.AgentWeb
 
+import http.net.UrlConfig
+
 import kotlinx.android.synthetic.main.activity_web_score.*
 
 import teacher.grade.R
@@ -54,7 +56,7 @@ class WebScoreActivity : AppCompatActivity(),View.OnClickListener {
         btn_back.setOnClickListener(this)
         findViewById<TextView>(R.id.tv_head_Title).text = "入学测试报告"
 
-        examResultUrl = "http://report.example/?"
+        examResultUrl = UrlConfig.baseUrl() + "/h5/report/?"
 
         // The id is encoded so reserved characters stay inside the query. Grade 3 and id "a b"
         // give "...?grade=3&userUniqueId=a%20b#/ReportTest".

@@ -13,7 +13,7 @@ import teacher.grade.bean.CommonItemData
  * selectIndex picks the highlighted row. A negative value means no row is highlighted, and then
  * every row shows its own cover.
  */
-class BookSelectAdapter(data: ArrayList<CommonItemData>) :
+class BookSelectAdapter(data: ArrayList<CommonItemData>?) :
     BaseQuickAdapter<CommonItemData, BaseViewHolder>(R.layout.tg_item_select_book_01, data) {
 
     // 选中索引

@@ -8,7 +8,7 @@ import lib.common.control.TeacherGlobal
 import teacher.grade.R
 import teacher.grade.bean.GradeBean
 
-class GradeListAdapter(data:MutableList<GradeBean>) :BaseQuickAdapter<GradeBean ,BaseViewHolder>(R.layout.tg_item_grade,data) {
+class GradeListAdapter(data:MutableList<GradeBean>?) :BaseQuickAdapter<GradeBean ,BaseViewHolder>(R.layout.tg_item_grade,data) {
 
 
     override fun convert(helper: BaseViewHolder, item: GradeBean?) {

@@ -10,7 +10,7 @@ import lib.common.utils.LoadTool
 import teacher.grade.R
 import teacher.grade.bean.GradeMembersBean
 
-class GradeMembersAdapter(data:MutableList<GradeMembersBean>) :BaseQuickAdapter<GradeMembersBean ,BaseViewHolder>(R.layout.tg_item_grade_members,data) {
+class GradeMembersAdapter(data:MutableList<GradeMembersBean>?) :BaseQuickAdapter<GradeMembersBean ,BaseViewHolder>(R.layout.tg_item_grade_members,data) {
 
 
     override fun convert(helper: BaseViewHolder, item: GradeMembersBean?) {

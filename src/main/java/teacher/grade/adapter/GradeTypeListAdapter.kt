@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import teacher.grade.R
 import teacher.grade.bean.GradeTypeBean
 
-class GradeTypeListAdapter (data:MutableList<GradeTypeBean>) :BaseQuickAdapter<GradeTypeBean ,BaseViewHolder>(
+class GradeTypeListAdapter (data:MutableList<GradeTypeBean>?) :BaseQuickAdapter<GradeTypeBean ,BaseViewHolder>(
     R.layout.tg_item_grade_type,data) {
     override fun convert(helper: BaseViewHolder, item: GradeTypeBean?) {
         helper.setText(R.id.tv_grade_type, item?.content)

@@ -50,7 +50,7 @@ class LevelSelectAdapter(mContext: Context) :
         return MViewHolder(convertView)
     }
 
-    override fun onBindViewHolder(holder: ViewHolder<in CommonItemData>, position: Int, viewType: Int) {
+    override fun onBindViewHolder(holder: ViewHolder<CommonItemData>, position: Int, viewType: Int) {
         super.onBindViewHolder(holder, position, viewType)
         val mHolder = holder as MViewHolder
         // The listener captures this bind's position. notifyDataSetChanged re-binds every row, so

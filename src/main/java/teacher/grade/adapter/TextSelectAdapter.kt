@@ -24,7 +24,7 @@ class TextSelectAdapter @JvmOverloads constructor(mContext: Context, val mIsCent
         return MViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: ViewHolder<in CommonItemData>, position: Int, viewType: Int) {
+    override fun onBindViewHolder(holder: ViewHolder<CommonItemData>, position: Int, viewType: Int) {
         super.onBindViewHolder(holder, position, viewType)
 
         val viewHolder = holder as MViewHolder

@@ -125,23 +125,23 @@ class BookSelectPopup(mContext: Activity, private val isSingle: Boolean = false)
      * 获取左侧选择数据
      */
     val leftSelectData: CommonItemData
-        get() = mLeftAdapter.selectData
+        get() = mLeftAdapter.getSelectData()
 
     /**
      * 获取左侧选择下标
      */
     val leftSelectIndex: Int
-        get() = mLeftAdapter.selectIndex
+        get() = mLeftAdapter.getSelectIndex()
 
     /**
      * 获取右侧侧选择数据
      */
     val rightSelectData: CommonItemData
-        get() = mRightAdapter.selectData
+        get() = mRightAdapter.getSelectData()
 
     /**
      * 获取右侧侧选择下标
      */
     val rightSelectIndex: Int
-        get() = mRightAdapter.selectIndex
+        get() = mRightAdapter.getSelectIndex()
 }

@@ -53,7 +53,7 @@ class GradeTextBookSelectDialog(mContext: Activity) : Dialog(mContext) {
         recycleBook.adapter = mBookAdapter
         recycleBook.addOnItemTouchListener(object : OnItemClickListener(){
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>?, view: View, position: Int) {
-                mBookAdapter.setSelectIndex(position)
+                mBookAdapter.selectIndex = position
                 mBookAdapter.notifyDataSetChanged()
                 bottomTipShowStatus(1)
                 //获取选择的教材
@@ -62,7 +62,7 @@ class GradeTextBookSelectDialog(mContext: Activity) : Dialog(mContext) {
                 mLessonAdapter.setNewData(lessonList)
                 // Clears the lesson highlight so an index from the previously chosen book is not
                 // carried over to the new list.
-                mLessonAdapter.setSelectIndex(-1)
+                mLessonAdapter.selectIndex = -1
             }
         })
         //RecycleView
@@ -104,20 +104,20 @@ class GradeTextBookSelectDialog(mContext: Activity) : Dialog(mContext) {
     fun setData(data:ArrayList<CommonItemData>,bookSelectId:String?,lessonSelectId:String?){
         if(data.size == 1){
             bottomTipShowStatus(1)
-            mBookAdapter.setSelectIndex(0)
+            mBookAdapter.selectIndex = 0
             val lessonList = data[0].list ?: arrayListOf()
             if(lessonSelectId.isNullOrEmpty()){
-                mLessonAdapter.setSelectIndex(-1)
+                mLessonAdapter.selectIndex = -1
             }else{
                 // The index is -1 when the id is not in this book's lessons, so nothing is
                 // highlighted.
-                mLessonAdapter.setSelectIndex(getSelectPosition(lessonList,lessonSelectId))
+                mLessonAdapter.selectIndex = getSelectPosition(lessonList,lessonSelectId)
             }
             mLessonAdapter.setNewData(lessonList)
         }else{
             //默认选择册
             val bookPosition = getSelectPosition(data,bookSelectId)
-            mBookAdapter.setSelectIndex(bookPosition)
+            mBookAdapter.selectIndex = bookPosition
             //默认选择课文
             if(lessonSelectId.isNullOrEmpty()){
                 bottomTipShowStatus(0)
@@ -126,7 +126,7 @@ class GradeTextBookSelectDialog(mContext: Activity) : Dialog(mContext) {
                 // bookPosition is used as an index here, so a caller passing a lesson id must also
                 // pass a bookSelectId that matches one of the books.
                 val lessonList = data[bookPosition].list ?: arrayListOf()
-                mLessonAdapter.setSelectIndex(getSelectPosition(lessonList,lessonSelectId))
+                mLessonAdapter.selectIndex = getSelectPosition(lessonList,lessonSelectId)
                 mLessonAdapter.setNewData(lessonList)
             }
         }

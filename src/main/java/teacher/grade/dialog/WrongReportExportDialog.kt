@@ -16,11 +16,9 @@ class WrongReportExportDialog : BaseDialog() {
      * Stays null until setOnActionListener runs; the copy-link button then only dismisses.
      */
     private var mAction: OnActionListener? = null
-    override val layoutId: Int
-        get() = R.layout.dialog_wrong_report_export
+    override fun getLayoutId(): Int = R.layout.dialog_wrong_report_export
     override fun getIsCancelable(): Boolean = true
-    override val gravity: Int
-        get() = Gravity.BOTTOM
+    override fun getGravity(): Int = Gravity.BOTTOM
 
     override fun initView(view: View) {
         val tvUrl = view.findViewById<TextView>(R.id.tv_down_url)

@@ -13,12 +13,9 @@ interface ExamGradeEntente {
         fun getGradeCode(classId: Int)
     }
 
-    /**
-     * Every callback accepts null, so a missing list, QR code or message must be handled.
-     */
     interface IView : BaseTeacherView {
-        fun updateStudentList(data: ArrayList<GradeStudentsBean>?)
-        fun updateQRCode(data: QRCodeBean?)
-        fun updateFailed(msg: String?)
+        fun updateStudentList(data: ArrayList<GradeStudentsBean>)
+        fun updateQRCode(data: QRCodeBean)
+        fun updateFailed(msg: String)
     }
 }

@@ -20,7 +20,7 @@ interface GradeCreateEntente {
         /**
          * 创建班级接口请求
          */
-        fun submitCreate(data: GradeBean?)
+        fun submitCreate(data: GradeBean)
 
         /**
          * 班级升学年限 updateGradeType接口请求
@@ -32,17 +32,17 @@ interface GradeCreateEntente {
         /**
          * 班级升学年限 checkExamGrade接口回调函数
          */
-        fun checkGrade(data: GradeListData?)
+        fun checkGrade(data: GradeListData)
 
         /**
          * 班级升学年限 checkExamGrade接口失败回调函数
          */
-        fun updateFailed(msg: String?)
+        fun updateFailed(msg: String)
 
         /**
          * 班级升学年限 updateGradeType接口回调函数
          */
-        fun updateGradeTypeList(data: ArrayList<GradeTypeBean>?)
+        fun updateGradeTypeList(data: ArrayList<GradeTypeBean>)
 
         /**
          * 创建班级成功回调函数

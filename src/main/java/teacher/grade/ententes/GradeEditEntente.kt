@@ -8,28 +8,28 @@ interface GradeEditEntente {
         /**
          * 请求编辑班级名接口
          */
-        fun updateGradeName(name: String?)
+        fun updateGradeName(name: String)
 
         /**
          * 请求编辑课程接口
          */
-        fun updateGradeBook(bookId: String?, levelId: String?)
+        fun updateGradeBook(bookId: String, levelId: String)
 
         /**
          * 请求班级添加学员接口
          */
-        fun addStudent(phone: String?)
+        fun addStudent(phone: String)
 
         /**
          * 请求班级移交接口
          */
-        fun submitTransfer(phone: String?)
+        fun submitTransfer(phone: String)
 
         /**
          * Name, course, add-student and transfer requests take no grade id, so this must be set
          * before them.
          */
-        fun setGradeId(gId: String?)
+        fun setGradeId(gId: String)
     }
 
     interface IView : LevelListEntente.IView {
@@ -51,6 +51,6 @@ interface GradeEditEntente {
         /**
          * 编辑班级名回调函数
          */
-        fun updateClassNameSuccess(data: String?)
+        fun updateClassNameSuccess(data: String)
     }
 }

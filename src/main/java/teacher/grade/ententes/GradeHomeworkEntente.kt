@@ -8,14 +8,14 @@ import teacher.grade.bean.GradeHomeworkBean
 
 interface GradeHomeworkEntente {
     interface IModel {
-        fun updateHomeworkList(classId: String?)
-        fun updateNewHomeworkList(classId: String?)
+        fun updateHomeworkList(classId: String)
+        fun updateNewHomeworkList(classId: String)
     }
 
     /**
-     * One callback serves both list requests, and its list may be null.
+     * One callback serves both list requests.
      */
     interface IView : BaseTeacherView {
-        fun updateHomeworkList(data: ArrayList<GradeHomeworkBean>?)
+        fun updateHomeworkList(data: ArrayList<GradeHomeworkBean>)
     }
 }

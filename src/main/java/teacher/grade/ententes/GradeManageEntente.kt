@@ -7,12 +7,12 @@ interface GradeManageEntente {
         /**
          * 请求更新班级结束时间接口
          */
-        fun updateGradeEndTime(gradeId: String?, endTime: String?)
+        fun updateGradeEndTime(gradeId: String, endTime: String)
 
         /**
          * 提交删除班级接口请求
          */
-        fun submitDelete(gId: String?)
+        fun submitDelete(gId: String)
     }
 
     interface IView : BaseTeacherView {

@@ -12,7 +12,7 @@ interface GradeMembersEntente {
          * Sets the grade id that the two argument-free list requests act on; both report through
          * one view callback.
          */
-        fun setGradeId(gId: String?)
+        fun setGradeId(gId: String)
 
         fun updateMembersList()
 
@@ -20,6 +20,6 @@ interface GradeMembersEntente {
     }
 
     interface IView : BaseTeacherView {
-        fun updateMembersList(data: ArrayList<GradeMembersBean>?)
+        fun updateMembersList(data: ArrayList<GradeMembersBean>)
     }
 }

@@ -12,6 +12,6 @@ interface GradeStudentInfoEntente {
         /**
          * Reports a student number, while the delete calls take a student id and a class id.
          */
-        fun deleteMembersWin(studentNo: String?)
+        fun deleteMembersWin(studentNo: String)
     }
 }

@@ -11,15 +11,15 @@ interface GradeStudentShiftEntente {
         /**
          * Transfer takes a student uid while XDFtransfer takes a student number.
          */
-        fun Transfer(classId: String?, newClassId: String?,studentUid :String)
-        fun XDFtransfer(classId: String?, newClassId: String?,studentNo :String)
+        fun Transfer(classId: String, newClassId: String,studentUid :String)
+        fun XDFtransfer(classId: String, newClassId: String,studentNo :String)
     }
 
     interface IView : BaseTeacherView {
-        fun classInfoWin(data : ClassInfoData?)
+        fun classInfoWin(data : ClassInfoData)
         /**
          * The XDF path reports back with EmptyData rather than class info.
          */
-        fun XDFclassInfoWin(data : EmptyData?)
+        fun XDFclassInfoWin(data : EmptyData)
     }
 }

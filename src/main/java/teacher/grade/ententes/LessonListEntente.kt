@@ -12,22 +12,22 @@ interface LessonListEntente {
         /**
          * 请求章节列表接口
          */
-        fun getLessonList(bookId: String?, levelId: String?)
+        fun getLessonList(bookId: String, levelId: String)
         /**
          * 请求新鲁教章节列表接口
          */
-        fun getNewLessonList(bookId: String?, levelId: String?)
+        fun getNewLessonList(bookId: String, levelId: String)
     }
 
     interface IView : BaseTeacherView {
         /**
          * 更新章节列表回调函数
          */
-        fun updateLessonListData(data: ArrayList<LessonBean?>?)
+        fun updateLessonListData(data: ArrayList<LessonBean>)
 
         /**
          * 更新新鲁教章节列表回调函数
          */
-        fun updateNewLessonListData(data: LuJiaoRankResponse?)
+        fun updateNewLessonListData(data: LuJiaoRankResponse)
     }
 }

@@ -21,8 +21,8 @@ interface LevelListEntente {
         /**
          * 更新年组列表数据回调函数
          */
-        fun updateLevelListData(data: ArrayList<LevelListBean>?)
+        fun updateLevelListData(data: ArrayList<LevelListBean>)
 
-        fun LoadFailed(msg: String?)
+        fun LoadFailed(msg: String)
     }
 }

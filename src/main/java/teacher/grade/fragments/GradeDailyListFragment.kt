@@ -15,7 +15,9 @@ import teacher.grade.R
 import teacher.grade.bean.LessonBean
 
 class GradeDailyListFragment : BaseListDataFragment<LessonBean>(null) {
-    override var mAction: ListOnActionListener? = null
+    private var mAction: ListOnActionListener? = null
+
+    override fun getMAction(): ListOnActionListener? = mAction
 
     /**
      * Load and upload are turned off in the base list for this fragment.

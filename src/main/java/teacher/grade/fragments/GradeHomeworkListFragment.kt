@@ -14,7 +14,9 @@ import teacher.grade.R
 import teacher.grade.bean.GradeHomeworkBean
 
 class GradeHomeworkListFragment : BaseListDataFragment<GradeHomeworkBean>(null) {
-    override var mAction: ListOnActionListener? = null
+    private var mAction: ListOnActionListener? = null
+
+    override fun getMAction(): ListOnActionListener? = mAction
 
     /**
      * Load and upload are turned off in the base list for this fragment.

@@ -10,6 +10,8 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 
@@ -29,6 +31,7 @@ import teacher.grade.v2.tab.TabGradePresenter
 /**
  * 成绩页面
  */
+@Route(path = "/grade/main/f")
 class GradeMainFragment : BaseViewFragment() ,View.OnClickListener ,GradeView{
 
     /**
@@ -112,7 +115,7 @@ class GradeMainFragment : BaseViewFragment() ,View.OnClickListener ,GradeView{
                     // it.
                     if (firstVisiblePosition == 0) {
                         getView()!!.findViewById<ImageView>(R.id.tvGradeAdd).visibility = View.GONE
-                    } else if (TeacherGlobal.getOrganizationType() == 1){
+                    } else if (TeacherGlobal.organizationType == 1){
                         getView()!!.findViewById<ImageView>(R.id.tvGradeAdd).visibility = View.GONE
 
                     } else {
@@ -163,7 +166,7 @@ class GradeMainFragment : BaseViewFragment() ,View.OnClickListener ,GradeView{
         super.onResume()
         // Organization type 1 has no type tabs: the bar is hidden and the list is loaded with type
         // 0 directly.
-        if (TeacherGlobal.getOrganizationType() == 1){
+        if (TeacherGlobal.organizationType == 1){
             llTopContainer?.visibility = View.GONE
         } else {
             llTopContainer?.visibility = View.VISIBLE
@@ -172,7 +175,7 @@ class GradeMainFragment : BaseViewFragment() ,View.OnClickListener ,GradeView{
     }
 
     private fun requestGradeData() {
-        if (TeacherGlobal.getOrganizationType() == 1){
+        if (TeacherGlobal.organizationType == 1){
             presenter?.getGradeList(0)
         } else {
             presenter?.getGradeType()

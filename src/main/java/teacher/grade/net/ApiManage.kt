@@ -17,6 +17,9 @@ class ApiManage private constructor() {
 
     companion object {
         val instance = ApiManage()
+
+        @JvmName("manage")
+        fun getInstance(): ApiManage = instance
         private val mManage: TeacherApiManage = TeacherApiManage.getInstance()
 
         /**

@@ -64,8 +64,8 @@ interface GradeApi {
      */
     @POST("/teacher/getTalkClass")
     @FormUrlEncoded
-    fun getGradeList(@Field("sid") sId: String,
-                     @Field("classType") type: Int = -1): Observable<ServiceData<GradeListData>>
+    fun getGradeList(@Field("sid") userId: String,
+                     @Field("classType") classType: Int = -1): Observable<ServiceData<GradeListData>>
 
     /**
      * 获取教材班级信息
@@ -202,7 +202,7 @@ interface GradeApi {
     @POST("/teacher/getClassHomeworkList")
     @Headers("Content-Type:application/x-www-form-urlencoded; charset=utf-8")
     @FormUrlEncoded
-    fun getHomeworkList4Grade(@Field("appid") appId: String,
+    fun getHomeworkList4Grade(@Field("appid") useType: String,
                               @Field("classId") classId: String):Observable<ServiceData<GradeHomeworkListData>>
 
     /**
@@ -211,7 +211,7 @@ interface GradeApi {
     @POST("/teacher/v1/getBaoWeiClassHomeworkList")
     @Headers("Content-Type:application/x-www-form-urlencoded; charset=utf-8")
     @FormUrlEncoded
-    fun getNewHomeworkList4Grade(@Field("appid") appId: String,
+    fun getNewHomeworkList4Grade(@Field("appid") useType: String,
                               @Field("classId") classId: String):Observable<ServiceData<GradeHomeworkListData>>
 
     /**
@@ -409,25 +409,25 @@ interface GradeApi {
      */
     @POST("/teacher/getAllClassType")
     @FormUrlEncoded
-    fun getGradeTypeList(@Field("sid") sid: String = ""): Observable<ServiceData<GradeTypeListData>>
+    fun getGradeTypeList(@Field("sid") userId: String = ""): Observable<ServiceData<GradeTypeListData>>
 
     /**
      * 获取一级班级列表
      */
     @POST("/teacher/szxdfClass/szxdf/getClassList")
     @FormUrlEncoded
-    fun getXDFGradeTypeList(@Field("classType") classType: String = "",
-                            @Field("sid") sid: String = ""): Observable<ServiceData<GradeListData>>
+    fun getXDFGradeTypeList(@Field("classType") ifXDF: String = "",
+                            @Field("sid") userId: String = ""): Observable<ServiceData<GradeListData>>
 
     /**
      * 修改班级信息
      */
     @POST("/teacher/updateTalkClass")
     @FormUrlEncoded
-    fun updateGrade(@Field("appid") appId: String,
-                    @Field("sid") sId: String,
-                    @Field("className") gradeName: String = "",
-                    @Field("classId") gradeId: String,
+    fun updateGrade(@Field("appid") useType: String,
+                    @Field("sid") userId: String,
+                    @Field("className") className: String = "",
+                    @Field("classId") classId: String,
                     @Field("bookId") bookId: String = "0",
                     @Field("version") version: String = "",
                     @Field("levelId") levelId: String = "0",
@@ -437,12 +437,12 @@ interface GradeApi {
      */
     @POST("/teacher/createTalkClass")
     @FormUrlEncoded
-    fun createGrade(@Field("appid") appId: String,
-                    @Field("sid") sId: String,
-                    @Field("className") name: String,
+    fun createGrade(@Field("appid") useType: String,
+                    @Field("sid") userId: String,
+                    @Field("className") className: String,
                     @Field("bookId") bookId: String,
                     @Field("levelId") levelId: String,
-                    @Field("classType") type: Int,
+                    @Field("classType") classType: Int,
                     @Field("weeks") weeks: Int,
                     @Field("version")version: String = ""): Observable<ServiceData<EmptyData>>
     /**
@@ -451,9 +451,9 @@ interface GradeApi {
     @POST("/teacher/deleteTalkClass")
     @Headers("Content-Type:application/x-www-form-urlencoded; charset=utf-8")
     @FormUrlEncoded
-    fun deleteGrade(@Field("appid") appId: String,
-                    @Field("sid") sId: String,
-                    @Field("classId") gradeId: String): Observable<ServiceData<EmptyData>>
+    fun deleteGrade(@Field("appid") useType: String,
+                    @Field("sid") userId: String,
+                    @Field("classId") classId: String): Observable<ServiceData<EmptyData>>
 
     /**
      * 添加成员
@@ -461,10 +461,10 @@ interface GradeApi {
     @POST("/teacher/class/v1/addStudent")
     @Headers("Content-Type:application/x-www-form-urlencoded; charset=utf-8")
     @FormUrlEncoded
-    fun addStudent(@Field("appid") appId: String,
-                   @Field("sid") sId: String,
-                   @Field("phone") sPhone: String,
-                   @Field("classId") gradeId: String,
+    fun addStudent(@Field("appid") useType: String,
+                   @Field("sid") userId: String,
+                   @Field("phone") anotherUserPhone: String,
+                   @Field("classId") classId: String,
                    @Field("os") os: Int,
                    @Field("version") version: String): Observable<ServiceData<EmptyData>>
 
@@ -513,10 +513,10 @@ interface GradeApi {
     @POST("/teacher/transferTalkClass")
     @Headers("Content-Type:application/x-www-form-urlencoded; charset=utf-8")
     @FormUrlEncoded
-    fun transferGrade(@Field("appid") appId: String,
-                      @Field("sid") sId: String,
-                      @Field("teacherPhone") tPhone: String,
-                      @Field("classId") gradeId: String): Observable<ServiceData<EmptyData>>
+    fun transferGrade(@Field("appid") useType: String,
+                      @Field("sid") userId: String,
+                      @Field("teacherPhone") anotherUserPhone: String,
+                      @Field("classId") classId: String): Observable<ServiceData<EmptyData>>
     /**
      * 转移班级
      */

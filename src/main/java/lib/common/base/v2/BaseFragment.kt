@@ -10,11 +10,14 @@ import androidx.fragment.app.Fragment
 
 abstract class BaseFragment : Fragment() {
 
+    @JvmField
     protected var mContext: Context? = null
     protected var mRoot: View? = null
     private var isLoadData = false
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
+
+    fun getMContext(): Context? = mContext
 
     /**
      * The inflated root is cached and reused on later calls. It must leave its old parent first
@@ -30,7 +33,7 @@ abstract class BaseFragment : Fragment() {
             isLoadData = true
         } else {
             isLoadData = false
-            mRoot = inflater.inflate(layoutId, container, false)
+            mRoot = inflater.inflate(getLayoutId(), container, false)
         }
         return mRoot
     }

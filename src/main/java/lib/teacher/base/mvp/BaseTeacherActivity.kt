@@ -5,7 +5,7 @@ import android.view.View
 
 import lib.common.base.mvp.BaseActivity
 
-abstract class BaseTeacherActivity<V : BaseTeacherView, P : BaseTeacherPresenter<V>> : BaseActivity<P>() {
+abstract class BaseTeacherActivity<V : BaseTeacherView, P : BaseTeacherPresenter<V>> : BaseActivity<P>(), BaseTeacherView {
     /**
      * The View parameter matches the signature layouts need to bind this through android:onClick,
      * so keep it.

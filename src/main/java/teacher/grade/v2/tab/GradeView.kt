@@ -5,9 +5,9 @@ import teacher.grade.bean.GradeBean
 import teacher.grade.bean.GradeTypeBean
 
 interface GradeView :BaseView{
-    fun onSuccessGradeType(data:List<GradeTypeBean>)
+    fun onSuccessGradeType(data:MutableList<GradeTypeBean>)
     /**
      * Both the plain and the XDF grade list requests report here.
      */
-    fun onSuccessGradeList(data:List<GradeBean>)
+    fun onSuccessGradeList(data:MutableList<GradeBean>)
 }

@@ -41,7 +41,7 @@ class TabGradePresenter(private val view:GradeView?) :BasePresenter(view){
     }
 
     fun getGradeList(type:Int){
-        val subscribe = gradeApi.getGradeList(userId = userId,Type = type)
+        val subscribe = gradeApi.getGradeList(userId = userId,classType = type)
                 .compose(RxUtil.io_main())
                 .subscribeWith(object :AbstractObserver<GradeListData>(view){
                     override fun onSuccess(result: GradeListData) {
