@@ -21,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import server.Store
 import teacher.grade.activities.GradeCreateActivity
+import teacher.grade.activities.GradeDetailActivity
 import teacher.grade.bean.GradeBean
 import testsupport.AppRule
 import testsupport.AppRule.Companion.waitUntil
@@ -51,6 +52,11 @@ class GradeMainFragmentTest {
         waitUntil { names(list).isNotEmpty() }
         assertEquals(3, tabs.adapter!!.itemCount)
         assertEquals(listOf("一年级一班"), names(list))
+        // a class opens its detail screen (row 0 is the header)
+        AppRule.tapItem(list, 1)
+        val detail = shadowOf(host).nextStartedActivityForResult.intent
+        assertEquals(GradeDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("101", (detail.getSerializableExtra("ENTER_DATA") as GradeBean).classId)
 
         AppRule.tapItem(tabs, 2)
         waitUntil { names(list) == listOf("入学测试班") }

@@ -7,7 +7,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import lib.common.control.TeacherGlobal
 import lib.teacher.base.BaseTeacherApplication
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,6 +40,11 @@ class GradeMembersActivityTest {
     @Before
     fun login() {
         BaseTeacherApplication.appContext.user.userId = Store.SEED_SID
+    }
+
+    @After
+    fun resetOrganization() {
+        TeacherGlobal.organizationType = 0
     }
 
     private fun members(): Pair<GradeMembersActivity, RecyclerView> {
@@ -83,6 +90,20 @@ class GradeMembersActivityTest {
     fun removeStudent() {
         val info = firstMemberInfo()
         assertEquals("张三", info.findViewById<TextView>(R.id.txt_student_name).text.toString())
+        info.findViewById<View>(R.id.button_student_shift).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+        waitUntil { info.isFinishing }
+        assertEquals("", studentClass("S1"))
+    }
+
+    @Test
+    fun organizationTypeOneWorksByStudentNumber() {
+        TeacherGlobal.organizationType = 1
+        val (activity, list) = members()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.tvTopRight).visibility)
+        AppRule.tapItem(list, 0)
+        val info = Robolectric.buildActivity(GradeStudentInfoActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals("XH001", info.findViewById<TextView>(R.id.txt_student_No).text.toString())
         info.findViewById<View>(R.id.button_student_shift).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
         waitUntil { info.isFinishing }
