@@ -10,11 +10,14 @@ import androidx.fragment.app.Fragment
 
 abstract class BaseFragment : Fragment() {
 
+    @JvmField
     protected var mContext: Context? = null
     protected var mRoot: View? = null
     private var isLoadData = false
 
     abstract fun getLayoutId(): Int
+
+    fun getMContext(): Context? = mContext
 
     /**
      * The inflated root is cached and reused on later calls. It must leave its old parent first
