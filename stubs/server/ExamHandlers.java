@@ -98,10 +98,12 @@ final class ExamHandlers {
             return Reply.ok(Store.record("grade", examinee.get("grade"), "userId", examinee.get("userId"), "userUniqueId", userUniqueId));
         });
 
+        // the exam list sends the teacher's sid, the class detail screen the class id alone
         server.on("/teacher/getEntranceExamStudentList", req -> {
             Store store = server.store;
-            if (store.teacherBySid(req.param("sid")) == null) return Reply.fail(505, "登录已失效，请重新登录");
-            Map<String, Object> cls = teachersClass(store, req);
+            boolean bySid = req.params.containsKey("sid");
+            if (bySid && store.teacherBySid(req.param("sid")) == null) return Reply.fail(505, "登录已失效，请重新登录");
+            Map<String, Object> cls = bySid ? teachersClass(store, req) : store.find("classes", "classId", req.param("classId"));
             if (cls == null) return Reply.fail(100004, "班级不存在");
             List<Map<String, Object>> users = new ArrayList<>();
             for (Map<String, Object> r : store.where("examResults", "classId", cls.get("classId"))) {

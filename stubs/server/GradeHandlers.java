@@ -110,11 +110,6 @@ final class GradeHandlers {
             }
             return Reply.raw(200, "image/png", codeImage(req.param("code")));
         });
-        server.on("/teacher/getEntranceExamStudentList", req -> {
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("userList", server.store.where("entranceTests", "classId", req.param("classId")));
-            return Reply.ok(result);
-        });
         server.onPrefix("/h5/report/", req -> reportPage(server, req));
         server.onPrefix("/h5/exam/", req -> reportPage(server, req));
     }
@@ -290,12 +285,13 @@ final class GradeHandlers {
 
     /** A student's entrance-test report (H5 page), found by userUniqueId. */
     private static Reply reportPage(TeacherServer server, Request req) {
-        Map<String, Object> test = server.store.find("entranceTests", "userUniqueId", req.param("userUniqueId"));
-        if (test == null) {
+        Map<String, Object> test = server.store.find("examResults", "userUniqueId", req.param("userUniqueId"));
+        Map<String, Object> examinee = test == null ? null : server.store.find("examinees", "userId", test.get("userId"));
+        if (examinee == null) {
             return Reply.raw(404, "text/html; charset=UTF-8", "<html><body>未找到测试报告</body></html>".getBytes(StandardCharsets.UTF_8));
         }
         String html = "<html><head><meta charset=\"utf-8\"><title>入学测试报告</title></head><body>"
-                + "<h3>" + test.get("studentName") + " 的入学测试报告</h3>"
+                + "<h3>" + examinee.get("studentName") + " 的入学测试报告</h3>"
                 + "<p>年级: " + req.param("grade") + "</p>"
                 + "<p>成绩: " + test.get("score") + "</p>"
                 + "<p>测试时间: " + test.get("createTime") + "</p></body></html>";

@@ -54,23 +54,6 @@ final class MainHandlers {
             return Reply.ok(types);
         });
 
-        // classType -1 (or none): all the teacher's classes
-        server.on("/teacher/getTalkClass", req -> {
-            Map<String, Object> teacher = server.store.teacherBySid(req.param("sid"));
-            if (teacher == null) return noTeacher();
-            int classType = req.intParam("classType", -1);
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> c : server.store.where("classes", "sid", teacher.get("sid"))) {
-                if (classType != -1 && number(c, "classType") != classType) continue;
-                Map<String, Object> item = new LinkedHashMap<>(c);
-                item.put("classStudentCount", server.store.where("students", "classId", c.get("classId")).size());
-                list.add(item);
-            }
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("classList", list);
-            return Reply.ok(result);
-        });
-
         // a class has expired when its endTime (yyyy-MM-dd) is before today
         server.on("/teacher/szxdfClass/szxdf/getExpiredClass", req -> {
             Map<String, Object> teacher = server.store.teacherBySid(req.param("sid"));

@@ -61,8 +61,11 @@ public class Store {
                 "bookId", "1", "bookName", "英语一年级", "levelId", "2", "levelName", "下册", "weeks", 0,
                 "completedClassStatus", 0, "isNewOrOldInterface", 0, "endTime", "", "classCode", "300103",
                 "qrcodeValidMs", 300000));
-        insert("entranceTests", record("userUniqueId", "E1", "classId", "103", "studentName", "小明", "studentImg", "",
-                "phone", "13900000011", "grade", 3, "createTime", "2026-07-01 10:00:00", "score", 86));
+        insert("examinees", record("userId", 1, "studentName", "小明", "phone", "13900000011", "schoolGrade", 3,
+                "learningYear", 1, "classId", "103", "sid", SEED_SID, "grade", 3, "evaluationType", 1,
+                "createTime", "2026-07-01 10:00:00"));
+        insert("examResults", record("userUniqueId", "E1", "userId", 1, "classId", "103", "grade", 3, "score", 86,
+                "useTime", 600L, "answers", new ArrayList<>(), "createTime", "2026-07-01 10:20:00"));
         insert("teachers", record("sid", "T1002", "uid", "U1002", "phone", "13800000002", "password", "654321",
                 "userName", "李老师", "userSex", 2, "userIcon", "", "channelName", "示例学校", "channelLogo", ""));
         insert("students", record("uid", "S4", "uName", "赵六", "uImg", "", "phone", "13900000004", "classId", "",

@@ -80,7 +80,7 @@ class EntranceTestTest {
             testing.btn_start_test.performClick()
             assertEquals("请输入正确手机号码", ShadowToast.getTextOfLatestToast())
         }
-        assertTrue(app.server.store.table("examinees").isEmpty())
+        assertTrue(app.server.store.where("examinees", "classId", "501").isEmpty())
         // a class id of -1 is refused before the form shows
         val refused = Robolectric.buildActivity(TestingActivity::class.java,
             android.content.Intent().putExtra("ENTER_TEXT", -1)).setup().get()
@@ -145,7 +145,7 @@ class EntranceTestTest {
     }
 
     private fun answers(): Map<Any?, Map<*, *>> {
-        val result = app.server.store.table("examResults").single()
+        val result = app.server.store.where("examResults", "classId", "501").single()
         return (result["answers"] as List<*>).map { it as Map<*, *> }.associateBy { it["practiceId"] }
     }
 
@@ -173,7 +173,7 @@ class EntranceTestTest {
             findViewById<View>(R.id.btn_7).performClick()
             AppRule.waitUntil { shadowOf(exam).peekNextStartedActivity() != null }
             val seconds = clock.substring(0, 2).toLong() * 60 + clock.substring(3).toLong()
-            assertEquals(seconds, app.server.store.table("examResults").single()["useTime"])
+            assertEquals(seconds, app.server.store.where("examResults", "classId", "501").single()["useTime"])
         }
         val answers = answers()
         assertEquals(listOf(100, 100, 100), listOf(101, 102, 103).map { answers[it]!!["score"] })
@@ -181,7 +181,7 @@ class EntranceTestTest {
         val report = shadowOf(exam).nextStartedActivity
         assertEquals(ExamReportActivity::class.java.name, report.component!!.className)
         val sent = report.getSerializableExtra("ENTER_DATA") as SendExam
-        assertEquals(app.server.store.table("examResults").single()["userUniqueId"], sent.userUniqueId)
+        assertEquals(app.server.store.where("examResults", "classId", "501").single()["userUniqueId"], sent.userUniqueId)
         assertEquals(12, sent.grade)
         assertTrue(exam.isFinishing)
     }
@@ -208,7 +208,7 @@ class EntranceTestTest {
         blanks.onItemClick("pen", 0)
         blanks.onItemClick("box", 1)
         blanks.requireView().findViewById<View>(R.id.btn_7).performClick()
-        AppRule.waitUntil { app.server.store.table("examResults").isNotEmpty() }
+        AppRule.waitUntil { app.server.store.where("examResults", "classId", "501").isNotEmpty() }
         val answers = answers()
         assertEquals(listOf("1", 0), listOf(answers[201]!!["userSelect"], answers[201]!!["score"]))
         assertEquals(100, answers[202]!!["score"])

@@ -80,6 +80,7 @@ class HomeTilesTest {
     @Test
     fun entranceTestOpensTheFirstTestClassOrOffersToCreateOne() {
         routeToTarget("/exam/test/a", "/grade/create/a")
+        app.server.store.delete("classes", "classType", 1)
         val home = startMain(app).home()
         home.requireView().findViewById<android.view.View>(R.id.rl_entrance_test).performClick()
         val dialog = home.noClassDialog()
