@@ -34,6 +34,9 @@ public class TeacherServer {
         MainHandlers.register(this);
         UserHandlers.register(this);
         GradeHandlers.register(this);
+        GradeAssignHandlers.register(this);
+        GradeCheckHandlers.register(this);
+        GradeResultHandlers.register(this);
         ExamHandlers.register(this);
         OssHandlers.register(this);
     }
