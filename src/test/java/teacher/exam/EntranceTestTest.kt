@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -152,6 +153,11 @@ class EntranceTestTest {
     @Test
     fun takingTheTestSubmitsEveryAnswerAndOpensTheReport() {
         val exam = examScreen(12)
+        // the microphone hears sound all through the spoken answer
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(data: ShortArray, offset: Int, size: Int, blocking: Boolean) =
+                size.also { data.fill(3000, offset, offset + size) }
+        })
         page(exam, Fragment3::class.java).run {
             findViewById<View>(R.id.ib_exam_pic1).performClick()
             findViewById<View>(R.id.btn_3).performClick()
@@ -176,8 +182,11 @@ class EntranceTestTest {
             assertEquals(seconds, app.server.store.where("examResults", "classId", "501").single()["useTime"])
         }
         val answers = answers()
-        assertEquals(listOf(100, 100, 100), listOf(101, 102, 103).map { answers[it]!!["score"] })
+        assertEquals(listOf(100, 100, 100, 100), listOf(101, 102, 103, 104).map { answers[it]!!["score"] })
         assertEquals("111", answers[105]!!["userSelect"])
+        // the spoken answer's recording and its scores from the scorer
+        assertTrue(answers[104]!!["userSelect"].toString().endsWith(".wav"))
+        assertEquals(listOf(100.0, 100.0, 100.0), listOf("integrityScore", "accuracyScore", "fluencyScore").map { answers[104]!![it] })
         val report = shadowOf(exam).nextStartedActivity
         assertEquals(ExamReportActivity::class.java.name, report.component!!.className)
         val sent = report.getSerializableExtra("ENTER_DATA") as SendExam

@@ -1,24 +1,31 @@
-// Waits here, out of the build, for issue 4: MineFragment, UserAboutActivity and FeedBackActivity are
-// excluded in pom.xml until PicturePick, MyOSSUtils and UpdatePhotoAdapter compile. With those excludes
-// gone, this file moves to src/test/java/teacher/user/ (it passed against local stand-ins of the three).
 package teacher.user
 
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
+import java.io.File
+import lib.common.picture.PicturePickTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.Store
 import teacher.user.UserScreens.click
 import teacher.user.UserScreens.next
 import teacher.user.UserScreens.text
 import teacher.user.UserScreens.type
+import teacher.user.activities.FeedBackActivity
+import teacher.user.activities.UserAboutActivity
 import teacher.user.bean.UserInfoBean
 import testsupport.AppRule
 
@@ -55,17 +62,36 @@ class MineTabTest {
     }
 
     @Test
-    fun aTextFeedbackIsStoredOnTheServer() {
+    fun aFeedbackWithTwoPicturesStoresBothOnTheServer() {
         UserScreens.logInSeedTeacher()
-        val about = UserScreens.start(android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
-                Class.forName("teacher.user.activities.UserAboutActivity")))
+        val pictures = List(2) { n -> File.createTempFile("photo$n", ".png").apply {
+            outputStream().use { Bitmap.createBitmap(4 + n, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        } }
+        PicturePickTest.Album(pictures.map { it.path }).register()
+        val about = UserScreens.start(Intent(RuntimeEnvironment.getApplication(), UserAboutActivity::class.java))
         click(about, R.id.rlFeedBack)
         val feedback = next(about)
+        // the upload place the screen asked for on opening has arrived
+        val bucket = FeedBackActivity::class.java.getDeclaredField("P_BUCKETNAME").apply { isAccessible = true }
+        AppRule.waitUntil { bucket.get(feedback) != "" }
+
+        AppRule.tapItem(feedback.findViewById(R.id.recycle_view), 0)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tvAlbum).performClick()
+        val select = next(feedback)
+        val grid = select.findViewById<RecyclerView>(R.id.rvPictureList)
+        AppRule.waitUntil { grid.adapter!!.itemCount == 2 }
+        AppRule.tapItem(grid, 0)
+        AppRule.tapItem(grid, 1)
+        click(select, R.id.tvOver)
         type(feedback, R.id.etMessage, "希望增加夜间模式")
         click(feedback, R.id.btnSubmit)
         AppRule.waitUntil { feedback.isFinishing }
-        val stored = app.server.store.where("feedbacks", "sid", Store.SEED_SID)
-        assertEquals(listOf("希望增加夜间模式"), stored.map { it["content"] })
-        assertEquals(emptyList<String>(), stored[0]["imgUrls"])
+
+        val objects = app.server.store.table("ossObjects")
+        assertEquals(pictures.map { it.readBytes().toList() }.toSet(), objects.map { (it["data"] as ByteArray).toList() }.toSet())
+        assertTrue(objects.all { (it["key"] as String).startsWith("feedback/${Store.SEED_SID}/") })
+        val stored = app.server.store.where("feedbacks", "sid", Store.SEED_SID).single()
+        assertEquals("希望增加夜间模式", stored["content"])
+        assertEquals(objects.map { "${app.server.url()}/${it["bucket"]}/${it["key"]}" }.toSet(), (stored["imgUrls"] as List<*>).toSet())
     }
 }
