@@ -119,6 +119,31 @@ public class Store {
         insert("ossPaths", record("type", 3, "bucket", "teacher-feedback", "dir", "feedback/"));
         insert("ossPaths", record("type", 8, "bucket", "teacher-homework", "dir", "comment/audio/"));
         insert("ossPaths", record("type", 9, "bucket", "teacher-homework", "dir", "comment/image/"));
+        // grade part, issue 9: lessons of book 1 level 1 with their knowledge points, and two homework
+        // of class 101 with each student's submitted work (score, the knowledge points got wrong)
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> lessons = (List<Map<String, Object>>) ((Map<String, Object>) ((List<?>) find("books",
+                "bookId", 1).get("levelList")).get(0)).get("lessonList");
+        lessons.add(record("lessonId", 11, "lessonTitle", "Unit 1", "lessonName", "Hello", "lessonImg", "", "sectionId", "111",
+                "practiceList", List.of(record("practiceId", 1101, "practice", "hello"),
+                        record("practiceId", 1102, "practice", "Good morning@Good afternoon"))));
+        lessons.add(record("lessonId", 12, "lessonTitle", "Unit 2", "lessonName", "Colours", "lessonImg", "", "sectionId", "121",
+                "practiceList", List.of(record("practiceId", 1201, "practice", "red"),
+                        record("practiceId", 1202, "practice", "What colour is it?@It's blue."))));
+        lessons.add(record("lessonId", 13, "lessonTitle", "Unit 3", "lessonName", "Animals", "lessonImg", "", "sectionId", "131",
+                "practiceList", List.of(record("practiceId", 1301, "practice", "cat"))));
+        insert("homework", record("homeworkId", 3001, "homeworkName", "Unit 1 课后作业", "classId", "101", "sid", SEED_SID,
+                "bookId", "1", "levelId", "1", "lessonId", 11, "sectionId", "111", "lessonName", "Hello",
+                "startTime", "2024-03-01 08:00", "endTime", "2024-03-02 23:59", "studentList", new ArrayList<>(List.of(
+                        record("uid", "S1", "uName", "张三", "uImg", "", "finishedTime", "2024-03-01 19:00", "auditStatus", 1,
+                                "score", 90, "wrongPracticeIds", List.of(1102)),
+                        record("uid", "S2", "uName", "李四", "uImg", "", "finishedTime", "2024-03-02 20:00", "auditStatus", 1,
+                                "score", 75, "wrongPracticeIds", List.of(1101, 1102))))));
+        insert("homework", record("homeworkId", 3002, "homeworkName", "Unit 2 课后作业", "classId", "101", "sid", SEED_SID,
+                "bookId", "1", "levelId", "1", "lessonId", 12, "sectionId", "121", "lessonName", "Colours",
+                "startTime", "2024-03-05 08:00", "endTime", "2024-03-06 23:59", "studentList", new ArrayList<>(List.of(
+                        record("uid", "S1", "uName", "张三", "uImg", "", "finishedTime", "2024-03-05 18:30", "auditStatus", 1,
+                                "score", 80, "wrongPracticeIds", List.of(1201))))));
     }
 
     public static Map<String, Object> record(Object... keyValues) {

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.alibaba.android.arouter.launcher.ARouter
+import http.net.UrlConfig
 
 import lib.common.base.BaseFragment
 import lib.teacher.base.BaseTeacherApplication
@@ -48,7 +49,7 @@ class GradeDailyActivity : BaseTeacherActivity<LessonListEntente.IView, LessonLi
             override fun onItemClick(data: LessonBean) {
                 val bundle = Bundle()
                 // mData must be set, which verifyExtras ensures. mServiceType is sent as flag.
-                val url =  "http://talk.ranking.example/?sid=${BaseTeacherApplication.appContext.user_2.userId}&appid=YOUR_APP_ID&classId=${mData!!.classId}&bookId=${mData!!.bookId}&levelId=${mData!!.levelId}&lessonId=${data.lessonId}&flag=$mServiceType#/Rank"
+                val url =  "${UrlConfig.baseUrl()}/ranking/?sid=${BaseTeacherApplication.appContext.user_2.userId}&appid=YOUR_APP_ID&classId=${mData!!.classId}&bookId=${mData!!.bookId}&levelId=${mData!!.levelId}&lessonId=${data.lessonId}&flag=$mServiceType#/Rank"
                 bundle.putSerializable("ENTER_DATA", WebUrlData(url, "平时成绩"))
                 ARouter.getInstance().build("/main/webview/a")
                         .withSerializable("ENTER_DATA", WebUrlData(url, "平时成绩"))

@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
+import http.net.UrlConfig
 import lib.teacher.base.BaseTeacherApplication
 import lib.teacher.base.mvp.BaseTeacherActivity
 import lib.teacher.beans.WebUrlData
@@ -44,7 +45,7 @@ class GradeHomeworkActivity : BaseTeacherActivity<GradeHomeworkEntente.IView, Gr
                 // "#/Score" must stay last, because everything after '#' is a fragment and not
                 // part of the query.
                 val stringBuffer = StringBuffer()
-                    .append("http://talk.ranking.example/?")
+                    .append(UrlConfig.baseUrl()).append("/ranking/?")
                     .append("sid=").append(Uri.encode(BaseTeacherApplication.appContext.user_2.userId.toString()))
                     .append("&appid=").append("YOUR_APP_ID")
                     .append("&homeworkId=").append(Uri.encode(data.homeworkId.toString()))
