@@ -119,6 +119,50 @@ public class Store {
         insert("ossPaths", record("type", 3, "bucket", "teacher-feedback", "dir", "feedback/"));
         insert("ossPaths", record("type", 8, "bucket", "teacher-homework", "dir", "comment/audio/"));
         insert("ossPaths", record("type", 9, "bucket", "teacher-homework", "dir", "comment/image/"));
+        // grade part, issue 7: the lessons of book 1 (their modules and core knowledge points, by lesson
+        // for the old endpoints and by section for /teacher/v1/) and its stage evaluations
+        lessonsOf(1, 1).add(record("lessonId", 11, "lessonName", "Unit1-Hello", "lessonImg", "",
+                "moduleList", List.of(module(1, "单词跟读", 8), module(2, "单词练习", 6), module(22, "课文朗读", 3)),
+                "studyTarget", List.of(record("name", "核心词汇", "content", "hello,hi,goodbye", "type", 1),
+                        record("name", "核心句型", "content", "Hello, I'm Tom.@Goodbye.", "type", 3)),
+                "sectionArr", List.of(
+                        record("sectionId", 111, "sectionName", "Let's talk",
+                                "moduleList", List.of(module(1, "单词跟读", 4), module(17, "阅读练习", 5)),
+                                "studyTarget", List.of(record("name", "核心句型", "content", "Hello!@Hi!", "type", 2))),
+                        record("sectionId", 112, "sectionName", "Let's learn",
+                                "moduleList", List.of(module(2, "单词练习", 6)),
+                                "studyTarget", List.of(record("name", "核心词汇", "content", "hello,goodbye", "type", 1))))));
+        lessonsOf(1, 1).add(record("lessonId", 12, "lessonName", "Unit2-Colours", "lessonImg", "",
+                "moduleList", List.of(module(1, "单词跟读", 10), module(4, "句子练习", 5)),
+                "studyTarget", List.of(record("name", "核心词汇", "content", "red,blue,green", "type", 1)),
+                "sectionArr", List.of(record("sectionId", 121, "sectionName", "Let's talk",
+                        "moduleList", List.of(module(4, "句子练习", 5)),
+                        "studyTarget", List.of(record("name", "核心句型", "content", "What colour is it?@It's red.", "type", 2))))));
+        lessonsOf(1, 2).add(record("lessonId", 21, "lessonName", "Unit1-School", "lessonImg", "",
+                "moduleList", List.of(module(1, "单词跟读", 6)),
+                "studyTarget", List.of(record("name", "核心词汇", "content", "school,teacher", "type", 1)),
+                "sectionArr", List.of(record("sectionId", 211, "sectionName", "Let's talk",
+                        "moduleList", List.of(module(1, "单词跟读", 6)), "studyTarget", new ArrayList<>()))));
+        insert("stageEvaluations", record("evaluationId", 1, "bookId", "1", "levelId", "1", "evaluationType", 1,
+                "evaluationName", "期中测试"));
+        insert("stageEvaluations", record("evaluationId", 2, "bookId", "1", "levelId", "1", "evaluationType", 2,
+                "evaluationName", "期末测试"));
+        insert("stageEvaluations", record("evaluationId", 3, "bookId", "1", "levelId", "2", "evaluationType", 0,
+                "evaluationName", "阶段测试"));
+    }
+
+    /** The lesson list of a level of the books table. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> lessonsOf(int bookId, int levelId) {
+        for (Object level : (List<?>) find("books", "bookId", bookId).get("levelList")) {
+            Map<String, Object> l = (Map<String, Object>) level;
+            if (l.get("levelId").equals(levelId)) return (List<Map<String, Object>>) l.get("lessonList");
+        }
+        throw new IllegalArgumentException("no level " + levelId);
+    }
+
+    private static Map<String, Object> module(int moduleId, String moduleName, int questionNum) {
+        return record("moduleId", moduleId, "moduleName", moduleName, "moduleImg", "", "questionNum", questionNum);
     }
 
     public static Map<String, Object> record(Object... keyValues) {

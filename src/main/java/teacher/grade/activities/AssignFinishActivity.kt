@@ -54,8 +54,11 @@ class AssignFinishActivity : BaseTeacherActivity(), View.OnClickListener {
                 ARouter.getInstance().build("/main/a").navigation()
             }
             R.id.btn_assign_work_again -> {
-                // The value taken in verifyExtras is passed on under the same key.
+                // The value taken in verifyExtras is passed on under the same key, with the
+                // class type and name status that ChooseGradeActivity was first opened with.
                 bundle.putInt("ENTER_TEXT", type)
+                bundle.putString("classType", intent.getStringExtra("classType"))
+                bundle.putInt("nameStatus", intent.getIntExtra("nameStatus", 0))
                 toActivity(ChooseGradeActivity::class.java, bundle)
             }
         }

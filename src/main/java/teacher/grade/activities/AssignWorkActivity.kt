@@ -215,6 +215,8 @@ class AssignWorkActivity :
         findViewById<Button>(R.id.btn_assign_work).isEnabled=true
         val bundle = Bundle()
         bundle.putInt("ENTER_TEXT",mAssignData!!.type)
+        bundle.putString("classType", mAssignData!!.classType)
+        bundle.putInt("nameStatus", intent.getIntExtra("homeworkNameStatus", 0))
         toActivity(AssignFinishActivity::class.java,bundle)
         finish()
     }
@@ -281,10 +283,10 @@ class AssignWorkActivity :
             val   startTime = format.format(mCurrentDate.time);
             mAssignData!!.startTime = startTime
             mAssignData!!.endTime = assignHomeworkTime
-            mPresenter.submitNewWorkData(mAssignData!!,sectionId)
             // The button stays disabled until submitSuccess or updataFailed re-enables it, which
-            // blocks a second submission while one is pending.
+            // blocks a second submission while one is pending (a failed check re-enables it at once).
             findViewById<Button>(R.id.btn_assign_work).isEnabled=false
+            mPresenter.submitNewWorkData(mAssignData!!,sectionId)
         }else{
             mAssignData!!.title =  findViewById<EditText>(R.id.tv_work_name).text.toString()
             mAssignData!!.requirement = findViewById<EditText>(R.id.tv_work_require).text.toString()
@@ -292,8 +294,8 @@ class AssignWorkActivity :
             val   startTime = format.format(mCurrentDate.time);
             mAssignData!!.startTime = startTime
             mAssignData!!.endTime = assignHomeworkTime
-            mPresenter.submitWorkData(mAssignData!!)
             findViewById<Button>(R.id.btn_assign_work).isEnabled=false
+            mPresenter.submitWorkData(mAssignData!!)
         }
     }
 

@@ -10,6 +10,8 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import lib.teacher.base.BaseTeacherApplication
 import lib.teacher.base.mvp.BaseTeacherActivity
 import lib.teacher.utils.SpaceItemDecoration
@@ -24,6 +26,7 @@ import teacher.grade.bean.TaskAssignBean
 import teacher.grade.ententes.ChooseGradeEntente
 import teacher.grade.presenters.ChooseGradePresenter
 
+@Route(path = "/grade/choose/a")
 class ChooseGradeActivity : BaseTeacherActivity<ChooseGradeEntente.IView, ChooseGradePresenter>(),
         ChooseGradeEntente.IView, View.OnClickListener, ChooseBookAdapter.OnItemClickListener {
 
@@ -128,13 +131,14 @@ class ChooseGradeActivity : BaseTeacherActivity<ChooseGradeEntente.IView, Choose
                     toActivity(ChooseLessonActivity::class.java, params)
                 else {
                     // A stage evaluation goes straight to assigning work, with its own bundle.
-                    // That bundle has the title suffix added and carries no homeworkNameStatus.
+                    // That bundle has the title suffix added.
                     if (gradeWork[mIndexGrade].stageEvaluationNum == 1) {
                         mAssignData!!.evaluationType = 0
                         mAssignData!!.title = mAssignData!!.title + "阶段测试"
                         val bundle = Bundle()
                         bundle.putSerializable("ENTER_DATA", mAssignData)
                         bundle.putInt("isNewOrOldInterface", gradeWork[mIndexGrade].isNewOrOldInterface)
+                        bundle.putInt("homeworkNameStatus", homeworkNameStatus)
                         toActivity(AssignWorkActivity::class.java, bundle)
                     } else {
                         toActivity(TaskAssignSelectActivity::class.java, params)

@@ -145,7 +145,8 @@ class ChooseLessonActivity : BaseTeacherActivity<ChooseLessonEntente.IView, Choo
                     mAssignData!!.title = "$homeName$lessonName"
                 }
             }
-            startActivity(HomeworkChooseModuleActivity.createIntent(this@ChooseLessonActivity, isNewOrOldInterface, 0, mAssignData))
+            startActivity(HomeworkChooseModuleActivity.createIntent(this@ChooseLessonActivity, isNewOrOldInterface, 0, mAssignData)
+                    .putExtra("homeworkNameStatus", homeworkNameStatus))
         }
         //课节类型是2
         else if (type == 2) {
@@ -168,7 +169,8 @@ class ChooseLessonActivity : BaseTeacherActivity<ChooseLessonEntente.IView, Choo
                 mAssignData!!.title = "$lessonName"
             }
             // Always passes 1 here, whatever isNewOrOldInterface holds.
-            startActivity(HomeworkChooseModuleActivity.createIntent(this@ChooseLessonActivity, 1, item.sectionId, mAssignData))
+            startActivity(HomeworkChooseModuleActivity.createIntent(this@ChooseLessonActivity, 1, item.sectionId, mAssignData)
+                    .putExtra("homeworkNameStatus", homeworkNameStatus))
         }
     }
 

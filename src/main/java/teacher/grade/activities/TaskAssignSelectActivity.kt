@@ -51,7 +51,8 @@ class TaskAssignSelectActivity : BaseTeacherActivity(), View.OnClickListener {
                 // suffix.
                 mAssignData!!.evaluationType = 1
                 mAssignData!!.title = testName + "期中测试"
-                val bundle = Bundle()
+                // The extras go on as received (isNewOrOldInterface, homeworkNameStatus).
+                val bundle = Bundle(intent.extras)
                 bundle.putSerializable("ENTER_DATA", mAssignData)
                 toActivity(AssignWorkActivity::class.java, bundle)
             }
@@ -59,7 +60,8 @@ class TaskAssignSelectActivity : BaseTeacherActivity(), View.OnClickListener {
                 // Type 2 goes with the 期末测试 suffix.
                 mAssignData!!.evaluationType = 2
                 mAssignData!!.title = testName + "期末测试"
-                val bundle = Bundle()
+                // The extras go on as received (isNewOrOldInterface, homeworkNameStatus).
+                val bundle = Bundle(intent.extras)
                 bundle.putSerializable("ENTER_DATA", mAssignData)
                 toActivity(AssignWorkActivity::class.java, bundle)
             }

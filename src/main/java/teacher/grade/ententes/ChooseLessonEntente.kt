@@ -19,7 +19,7 @@ interface ChooseLessonEntente {
      */
     interface IView : BaseTeacherView {
         fun updataLesson(data: LessonWorkBean)
-        fun getLessonData(data: ResultBean)
+        fun getLessonData(data: ResultBean?)
         fun updataFailed(msg: String)
     }
 }

@@ -6,11 +6,11 @@ import teacher.grade.bean.workKnowledgeBean
 
 interface WorkKnowledgeEntente {
     interface IModel {
-        fun LoadKnowledgeData(bookId: String, levelId: String, lessonId: String)
+        fun LoadKnowledgeData(bookId: String?, levelId: String?, lessonId: String?)
         /**
-         * Same ids as LoadKnowledgeData plus a section id, all non-null strings.
+         * Same ids as LoadKnowledgeData plus a non-null section id.
          */
-        fun LoadKnowNewedgeData(bookId: String, levelId: String, lessonId: String, sectionId: String)
+        fun LoadKnowNewedgeData(bookId: String?, levelId: String?, lessonId: String?, sectionId: String)
     }
 
     interface IView : BaseTeacherView {

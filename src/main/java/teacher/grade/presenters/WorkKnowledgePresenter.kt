@@ -15,7 +15,7 @@ class WorkKnowledgePresenter (ui:WorkKnowledgeEntente.IView): BaseTeacherPresent
 
     private lateinit var mGrade: GradeApi
     /**
-     * This stays null until initialized() runs, and is then passed to both requests as it stands.
+     * This stays null until initialized() runs; both requests send it, or "" when null.
      */
     private var userId: String? = null
 
@@ -24,7 +24,7 @@ class WorkKnowledgePresenter (ui:WorkKnowledgeEntente.IView): BaseTeacherPresent
         userId = BaseTeacherApplication.appContext.user.getUserId()
     }
     override fun LoadKnowledgeData(bookId: String?, levelId:String?, lessonId: String?) {
-        addSubscribe(mGrade.getStudyTarget(userId,bookId,levelId,lessonId,version)
+        addSubscribe(mGrade.getStudyTarget(userId.orEmpty(),bookId.orEmpty(),levelId.orEmpty(),lessonId.orEmpty(),version)
             ,object :ServiceObserver<workKnowledgeBean>(mUI){
             override fun onComplete(data: workKnowledgeBean) {
                 mUI.updataKnowledge(data)
@@ -45,7 +45,7 @@ class WorkKnowledgePresenter (ui:WorkKnowledgeEntente.IView): BaseTeacherPresent
      * LoadKnowledgeData.
      */
     override fun LoadKnowNewedgeData(bookId: String?, levelId:String?, lessonId: String?,sectionId:String) {
-        addSubscribe(mGrade.getStudyNewTarget(userId,bookId,levelId,lessonId,sectionId)
+        addSubscribe(mGrade.getStudyNewTarget(userId.orEmpty(),bookId.orEmpty(),levelId.orEmpty(),lessonId.orEmpty(),sectionId)
             ,object :ServiceObserver<workKnowledgeBean>(mUI){
             override fun onComplete(data: workKnowledgeBean) {
                 mUI.updataKnowledge(data)

@@ -2,6 +2,7 @@ package com.chad.library.adapter.base;
 
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
+    /** The adapter that created this holder (its item-child click listener gets the clicks). */
+    BaseQuickAdapter adapter;
 
     public BaseViewHolder(View view) {
         super(view);
@@ -62,6 +65,22 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder setEnabled(int viewId, boolean enable) {
         getView(viewId).setEnabled(enable);
+        return this;
+    }
+
+    public BaseViewHolder setChecked(int viewId, boolean checked) {
+        ((Checkable) getView(viewId)).setChecked(checked);
+        return this;
+    }
+
+    /** A click on the view goes to the adapter's OnItemChildClickListener with this item's position. */
+    public BaseViewHolder addOnClickListener(int viewId) {
+        getView(viewId).setOnClickListener(v -> {
+            int position = getAdapterPosition() - adapter.getHeaderLayoutCount();
+            if (position >= 0 && adapter.getOnItemChildClickListener() != null) {
+                adapter.getOnItemChildClickListener().onItemChildClick(adapter, v, position);
+            }
+        });
         return this;
     }
 }
