@@ -127,6 +127,12 @@ final class GradeAssignHandlers {
         return 0;
     }
 
+    /** The name of a class type (正式班, 体验班...), as the homework list shows it. */
+    private static String typeName(TeacherServer server, Object classType) {
+        Map<String, Object> type = server.store.find("classTypes", "classType", classType);
+        return type == null ? "" : String.valueOf(type.get("content"));
+    }
+
     private static List<Map<String, Object>> evaluations(TeacherServer server, Object bookId, Object levelId) {
         return server.store.where("stageEvaluations", r -> String.valueOf(r.get("bookId")).equals(String.valueOf(bookId))
                 && String.valueOf(r.get("levelId")).equals(String.valueOf(levelId)));
@@ -225,7 +231,8 @@ final class GradeAssignHandlers {
             }
             server.store.insert("homework", Store.record("homeworkId", Integer.parseInt(server.store.newId("")),
                     "sid", req.param("sid"), "classId", grade.get("classId"), "className", grade.get("className"),
-                    "classType", String.valueOf(grade.get("classType")), "bookId", bookId, "levelId", levelId,
+                    "classTypeId", grade.get("classType"), "classType", typeName(server, grade.get("classType")),
+                    "bookId", bookId, "levelId", levelId,
                     "lessonId", req.param("lessonId"), "sectionId", sectionId, "isNewOrOldInterface", v1,
                     "homeworkType", homeworkType, "evaluationType", evaluationType,
                     "lessonName", title, "homeworkName", title, "homeworkRequirement", requirement,
