@@ -119,19 +119,45 @@ public class Store {
         insert("ossPaths", record("type", 3, "bucket", "teacher-feedback", "dir", "feedback/"));
         insert("ossPaths", record("type", 8, "bucket", "teacher-homework", "dir", "comment/audio/"));
         insert("ossPaths", record("type", 9, "bucket", "teacher-homework", "dir", "comment/image/"));
-        // grade part, issue 9: lessons of book 1 level 1 with their knowledge points, and two homework
-        // of class 101 with each student's submitted work (score, the knowledge points got wrong)
-        @SuppressWarnings("unchecked")
-        List<Map<String, Object>> lessons = (List<Map<String, Object>>) ((Map<String, Object>) ((List<?>) find("books",
-                "bookId", 1).get("levelList")).get(0)).get("lessonList");
-        lessons.add(record("lessonId", 11, "lessonTitle", "Unit 1", "lessonName", "Hello", "lessonImg", "", "sectionId", "111",
+        // grade part, issues 7 and 9: the lessons of book 1 (their modules and core knowledge points, by
+        // lesson for the old endpoints and by section for /teacher/v1/; the practices of their knowledge
+        // points) and its stage evaluations
+        lessonsOf(1, 1).add(record("lessonId", 11, "lessonTitle", "Unit 1", "lessonName", "Hello", "lessonImg", "", "sectionId", "111",
                 "practiceList", List.of(record("practiceId", 1101, "practice", "hello"),
-                        record("practiceId", 1102, "practice", "Good morning@Good afternoon"))));
-        lessons.add(record("lessonId", 12, "lessonTitle", "Unit 2", "lessonName", "Colours", "lessonImg", "", "sectionId", "121",
+                        record("practiceId", 1102, "practice", "Good morning@Good afternoon")),
+                "moduleList", List.of(module(1, "单词跟读", 8), module(2, "单词练习", 6), module(22, "课文朗读", 3)),
+                "studyTarget", List.of(record("name", "核心词汇", "content", "hello,hi,goodbye", "type", 1),
+                        record("name", "核心句型", "content", "Hello, I'm Tom.@Goodbye.", "type", 3)),
+                "sectionArr", List.of(
+                        record("sectionId", 111, "sectionName", "Let's talk",
+                                "moduleList", List.of(module(1, "单词跟读", 4), module(17, "阅读练习", 5)),
+                                "studyTarget", List.of(record("name", "核心句型", "content", "Hello!@Hi!", "type", 2))),
+                        record("sectionId", 112, "sectionName", "Let's learn",
+                                "moduleList", List.of(module(2, "单词练习", 6)),
+                                "studyTarget", List.of(record("name", "核心词汇", "content", "hello,goodbye", "type", 1))))));
+        lessonsOf(1, 1).add(record("lessonId", 12, "lessonTitle", "Unit 2", "lessonName", "Colours", "lessonImg", "", "sectionId", "121",
                 "practiceList", List.of(record("practiceId", 1201, "practice", "red"),
-                        record("practiceId", 1202, "practice", "What colour is it?@It's blue."))));
-        lessons.add(record("lessonId", 13, "lessonTitle", "Unit 3", "lessonName", "Animals", "lessonImg", "", "sectionId", "131",
+                        record("practiceId", 1202, "practice", "What colour is it?@It's blue.")),
+                "moduleList", List.of(module(1, "单词跟读", 10), module(4, "句子练习", 5)),
+                "studyTarget", List.of(record("name", "核心词汇", "content", "red,blue,green", "type", 1)),
+                "sectionArr", List.of(record("sectionId", 121, "sectionName", "Let's talk",
+                        "moduleList", List.of(module(4, "句子练习", 5)),
+                        "studyTarget", List.of(record("name", "核心句型", "content", "What colour is it?@It's red.", "type", 2))))));
+        lessonsOf(1, 1).add(record("lessonId", 13, "lessonTitle", "Unit 3", "lessonName", "Animals", "lessonImg", "", "sectionId", "131",
                 "practiceList", List.of(record("practiceId", 1301, "practice", "cat"))));
+        lessonsOf(1, 2).add(record("lessonId", 21, "lessonName", "Unit1-School", "lessonImg", "",
+                "moduleList", List.of(module(1, "单词跟读", 6)),
+                "studyTarget", List.of(record("name", "核心词汇", "content", "school,teacher", "type", 1)),
+                "sectionArr", List.of(record("sectionId", 211, "sectionName", "Let's talk",
+                        "moduleList", List.of(module(1, "单词跟读", 6)), "studyTarget", new ArrayList<>()))));
+        insert("stageEvaluations", record("evaluationId", 1, "bookId", "1", "levelId", "1", "evaluationType", 1,
+                "evaluationName", "期中测试"));
+        insert("stageEvaluations", record("evaluationId", 2, "bookId", "1", "levelId", "1", "evaluationType", 2,
+                "evaluationName", "期末测试"));
+        insert("stageEvaluations", record("evaluationId", 3, "bookId", "1", "levelId", "2", "evaluationType", 0,
+                "evaluationName", "阶段测试"));
+        // grade part, issue 9: two homework of class 101 with each student's submitted work (score, the
+        // knowledge points got wrong)
         insert("homework", record("homeworkId", 3001, "homeworkName", "Unit 1 课后作业", "classId", "101", "sid", SEED_SID,
                 "bookId", "1", "levelId", "1", "lessonId", 11, "sectionId", "111", "lessonName", "Hello",
                 "startTime", "2024-03-01 08:00", "endTime", "2024-03-02 23:59", "studentList", new ArrayList<>(List.of(
@@ -144,6 +170,20 @@ public class Store {
                 "startTime", "2024-03-05 08:00", "endTime", "2024-03-06 23:59", "studentList", new ArrayList<>(List.of(
                         record("uid", "S1", "uName", "张三", "uImg", "", "finishedTime", "2024-03-05 18:30", "auditStatus", 1,
                                 "score", 80, "wrongPracticeIds", List.of(1201))))));
+    }
+
+    /** The lesson list of a level of the books table. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> lessonsOf(int bookId, int levelId) {
+        for (Object level : (List<?>) find("books", "bookId", bookId).get("levelList")) {
+            Map<String, Object> l = (Map<String, Object>) level;
+            if (l.get("levelId").equals(levelId)) return (List<Map<String, Object>>) l.get("lessonList");
+        }
+        throw new IllegalArgumentException("no level " + levelId);
+    }
+
+    private static Map<String, Object> module(int moduleId, String moduleName, int questionNum) {
+        return record("moduleId", moduleId, "moduleName", moduleName, "moduleImg", "", "questionNum", questionNum);
     }
 
     public static Map<String, Object> record(Object... keyValues) {
