@@ -119,6 +119,82 @@ public class Store {
         insert("ossPaths", record("type", 3, "bucket", "teacher-feedback", "dir", "feedback/"));
         insert("ossPaths", record("type", 8, "bucket", "teacher-homework", "dir", "comment/audio/"));
         insert("ossPaths", record("type", 9, "bucket", "teacher-homework", "dir", "comment/image/"));
+        // grade part, issue 8 (GradeCheckHandlers): homework of classes 101 and 102 ("homework", one
+        // record per class), the students' submitted work ("homeworkWork"), their answers per module
+        // ("homeworkParts"; question files of modules 17, 20, 21 and 22 by object key, recordings as
+        // objects of the bucket teacher-homework), corrections and the preset comments by score
+        List<Map<String, Object>> modules = new ArrayList<>();
+        String[] moduleNames = {"1", "单词跟读", "2", "单词练习", "17", "阅读练习", "20", "口语模考", "21", "课文跟读", "22", "课文朗读", "26", "我爱记单词"};
+        for (int i = 0; i < moduleNames.length; i += 2) {
+            modules.add(record("moduleId", Integer.parseInt(moduleNames[i]), "moduleName", moduleNames[i + 1]));
+        }
+        Object[][] homework = {
+                {1, "101", "Unit 1 Hello", 0, modules, "2024-03-04 08:00", "2024-03-05 23:59"},
+                {2, "101", "Unit 2 Colours", 0, modules.subList(0, 2), "2024-03-06 08:00", "2024-03-07 23:59"},
+                {3, "102", "Unit 1 Hello", 0, modules.subList(0, 1), "2024-03-04 09:00", "2024-03-05 23:59"},
+                {4, "101", "期中测评", 1, modules.subList(3, 4), "2024-03-06 09:00", "2024-03-06 18:00"},
+        };
+        for (Object[] h : homework) {
+            insert("homework", record("homeworkId", h[0], "classId", h[1], "sid", SEED_SID, "lessonName", h[2], "homeworkType", h[3],
+                    "isNewOrOldInterface", 0, "sectionId", 0, "bookId", 1, "levelId", 1, "lessonId", 1, "moduleList", h[4],
+                    "startTime", h[5], "endTime", h[6]));
+        }
+        Object[][] work = {{1, "S1", "2024-03-04 19:30", 86}, {1, "S2", "2024-03-04 20:10", 92}, {3, "S3", "2024-03-04 18:00", 78},
+                {4, "S1", "2024-03-06 10:00", 88}};
+        for (Object[] w : work) insert("homeworkWork", record("homeworkId", w[0], "uid", w[1], "finishedTime", w[2], "systemScore", w[3]));
+        insert("corrections", record("homeworkId", 1, "uid", "S2", "teacherScore", 95, "goodHomework", 1, "auditContent", "发音清晰，继续保持",
+                "commentPicture", "", "teacherComments", "", "teacherCommentsTm", "", "studentReply", ""));
+        insert("corrections", record("homeworkId", 3, "uid", "S3", "teacherScore", 80, "goodHomework", 0, "auditContent", "注意单词的发音",
+                "commentPicture", "", "teacherComments", "", "teacherCommentsTm", "", "studentReply", ""));
+        String q = "http://teacher-homework.oss.example.com/answer/1/";
+        String a = "/teacher-homework/answer/1/S1/";
+        for (String name : new String[]{"w1", "w2", "k1", "d1", "d2", "t1", "t2", "e1"}) {
+            insert("ossObjects", record("bucket", "teacher-homework", "key", "answer/1/S1/" + name + ".wav", "contentType", "audio/wav",
+                    "data", GradeCheckHandlers.silence(1000)));
+        }
+        Map<String, Object> judge = record("content", "Tom has a cat.@The cat is black.", "dataArr", List.of(
+                record("stems", "Tom has a dog.", "options", List.of(record("id", "1", "option", "T"), record("id", "2", "option", "F")),
+                        "answer", "2", "userAnswer", "2"),
+                record("stems", "The cat is black.", "options", List.of(record("id", "1", "option", "T"), record("id", "2", "option", "F")),
+                        "answer", "1", "userAnswer", "2")));
+        Map<String, Object> choice = record("content", "Tom has a black cat.", "dataArr", List.of(
+                record("stems", "What colour is the cat?", "options", List.of(record("id", "1", "option", "A. black"),
+                        record("id", "2", "option", "B. white"), record("id", "3", "option", "C. red")), "answer", "1", "userAnswer", "1")));
+        Object[][] parts = {
+                {"S1", 1, "81", List.of(record("pracrice", "apple", "audioUrl", a + "w1.wav", "userReadScore", 90),
+                        record("pracrice", "banana", "audioUrl", a + "w2.wav", "userReadScore", 72)), null, null},
+                {"S1", 2, "75", List.of(record("pracrice", "b_n_na", "audioUrl", ""), record("pracrice", "or@nge", "audioUrl", "")), null, null},
+                {"S1", 17, "80", List.of(record("pracrice", "Tom's cat", "audioUrl", q + "S1/17-1.json", "subjectType", 16),
+                        record("pracrice", "The black cat", "audioUrl", q + "S1/17-2.json", "subjectType", 17)), null,
+                        record("answer/1/S1/17-1.json", judge, "answer/1/S1/17-2.json", choice)},
+                {"S1", 20, "85", List.of(record("pracrice", "口语模考", "audioUrl", q + "S1/20-1.json")), null,
+                        record("answer/1/S1/20-1.json", record("subjectType", 106, "content", "Talk about your family.",
+                                "userAnswerAudio", a + "k1.wav", "userAnswerScore",
+                                record("accuracy", 86, "fluency", 80, "integrity", 90, "rhythm", 75, "overall", 85)))},
+                {"S1", 21, "88", List.of(record("pracrice", "课文跟读", "audioUrl", q + "S1/21-1.json")), null,
+                        record("answer/1/S1/21-1.json", List.of(record("subTitle", "Part 1", "dialogContentArr", List.of(
+                                record("sentence", "Hello!", "overall", "90", "userAudioUrl", a + "d1.wav"),
+                                record("sentence", "Hi, I'm Tom.", "overall", "86", "userAudioUrl", a + "d2.wav")))))},
+                {"S1", 22, "84", List.of(record("pracrice", "课文朗读", "audioUrl", q + "S1/22-1.json")), null,
+                        record("answer/1/S1/22-1.json", record("bookId", 1, "lessonId", 1, "levelId", 1, "partId", 22,
+                                "textReading", record("textComment", "", "text", "Hello! I'm Tom.@Nice to meet you.", "subjectType", 22,
+                                        "practiceId", 1, "audio", "", "userAnswerAudio", a + "t1.wav", "userAnswerScore",
+                                        record("fluency", 80, "accuracy", 85, "scoreInfo", "0 4", "overall", 84, "audioUrl", "")),
+                                "userAnswerTwoModule", 1, "dialogReadingList", List.of(record("sentence", "Hello! I'm Tom.", "audio", "",
+                                        "userAnswerAudio", a + "t2.wav", "practiceId", 1, "userAnswerScore",
+                                        record("fluency", 85, "accuracy", 88, "scoreInfo", "", "overall", 86, "audioUrl", "")))))},
+                {"S1", 26, "90", List.of(record("pracrice", "", "audioUrl", "", "word", "banana", "userScore", 80)),
+                        List.of(record("pracrice", "", "audioUrl", "", "word", "apple", "userAnswer", a + "e1.wav", "userScore", 92)), null},
+                {"S2", 17, "95", List.of(record("pracrice", "Tom's cat", "audioUrl", q + "S2/17-1.json", "subjectType", 16)), null,
+                        record("answer/1/S2/17-1.json", judge)},
+        };
+        for (Object[] p : parts) {
+            insert("homeworkParts", record("homeworkId", 1, "uid", p[0], "moduleId", p[1], "systemScore", p[2], "practiceList", p[3],
+                    "readingList", p[4] == null ? List.of() : p[4], "questions", p[5] == null ? Map.of() : p[5]));
+        }
+        int[] presetScores = {60, 70, 80, 85, 90, 100};
+        String[] presets = {"还需努力，加油", "完成得不错，继续进步", "完成得很好", "作业优秀，继续保持", "非常棒，值得表扬", "完美的作业"};
+        for (int i = 0; i < presets.length; i++) insert("correctionsContents", record("score", presetScores[i], "correctionsContent", presets[i]));
     }
 
     public static Map<String, Object> record(Object... keyValues) {

@@ -41,10 +41,10 @@ class PreviewUploadPhotoActivity : BaseTeacherActivity() {
                             findViewById<ImageView>(R.id.tvDelete).visibility = View.VISIBLE
                         }
                     }
-                    // Empty paths get no page, e.g. ["a", "", "b"] gives two pages.
+                    // Empty and null paths (the add tile) get no page, e.g. ["a", "", "b"] gives two pages.
                     list!!.run {
                         for (i in list.indices) {
-                            if (list[i].isNotEmpty()) {
+                            if (!list[i].isNullOrEmpty()) {
                                 pathList.add(list[i])
                             }
                         }
@@ -112,7 +112,7 @@ class PreviewUploadPhotoActivity : BaseTeacherActivity() {
     }
 
     companion object {
-        fun createIntent(context: Context, imageUrlList: ArrayList<String>, position: Int): Intent {
+        fun createIntent(context: Context, imageUrlList: ArrayList<String?>, position: Int): Intent {
             val intent = Intent(context, PreviewUploadPhotoActivity::class.java)
             val bundle = Bundle()
             bundle.putStringArrayList("ENTER_DATA", imageUrlList)

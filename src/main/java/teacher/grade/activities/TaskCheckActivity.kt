@@ -7,6 +7,8 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import lib.teacher.base.mvp.BaseTeacherActivity
 
 import teacher.grade.R
@@ -19,6 +21,7 @@ import teacher.grade.ententes.TaskCheckEntente
 import teacher.grade.fragments.TaskCheckListFragment
 import teacher.grade.presenters.TaskCheckPresenter
 
+@Route(path = "/grade/task/check/a")
 class TaskCheckActivity : BaseTeacherActivity<TaskCheckEntente.IView, TaskCheckPresenter>()
     , View.OnClickListener, TaskCheckEntente.IView {
 

@@ -64,9 +64,9 @@ class TaskEnlightenExerciseActivity : BaseTeacherActivity<TaskPartDetailEntente.
     }
 
     override fun setupViews() {
-        findViewById<TextView>(R.id.tvTopTitle).text = mParamsData?.getModuleName()
+        findViewById<TextView>(R.id.tvTopTitle).text = mParamsData?.moduleName
         // Only module ids 26 and 27 get section titles. Any other id keeps the layout defaults.
-        when (mParamsData?.getModuleId()) {
+        when (mParamsData?.moduleId) {
             26 -> {
                 findViewById<TextView>(R.id.tv_read_title).text = "读单词"
                 findViewById<TextView>(R.id.tv_exercise_title).text = "练单词"
@@ -94,7 +94,7 @@ class TaskEnlightenExerciseActivity : BaseTeacherActivity<TaskPartDetailEntente.
         mReadingAdapter = TaskEnlightenReadingAdapter(
             null,
             0,
-            mParamsData?.getModuleId() ?: 26
+            mParamsData?.moduleId ?: 26
         )
         val recyclerViewRead = findViewById<RecyclerView>(R.id.recycle_view_read)
         recyclerViewRead.layoutManager = LinearLayoutManager(this)
@@ -124,32 +124,32 @@ class TaskEnlightenExerciseActivity : BaseTeacherActivity<TaskPartDetailEntente.
     }
 
     private fun initExerciseRecycleView(){
-        if(mParamsData?.getModuleId()==26){
+        if(mParamsData?.moduleId==26){
             mExerciseAdapter = TaskEnlightenReadingAdapter(
                 null,
                 1,
-                mParamsData?.getModuleId() ?: 26
+                mParamsData?.moduleId ?: 26
             )
-        }else if(mParamsData?.getModuleId()==27){
+        }else if(mParamsData?.moduleId==27){
             mAdapterSentence = TaskSentenceExerciseAdapter(null)
             mAdapterSentence?.setOnActionListener(object : TaskSentenceExerciseAdapter.OnActionListener {
                 override fun playerTopicVoice(imageView: ImageView, item: TaskPartDetailBean?) {
-                    if(!TextUtils.isEmpty(item?.getStemsAudio())){
-                        switchPlayVoiceStatus( imageView, item?.getStemsAudio()!!,R.drawable.tg_part_voice_play_bg )
+                    if(!TextUtils.isEmpty(item?.stemsAudio)){
+                        switchPlayVoiceStatus( imageView, item?.stemsAudio!!,R.drawable.tg_part_voice_play_bg )
                     }
 
                 }
 
                 override fun playerReferAnswer(imageView: ImageView, item: TaskPartDetailBean?) {
-                    if(!TextUtils.isEmpty(item?.getAnswer())){
-                        switchPlayVoiceStatus(  imageView, item?.getAnswer()!!,R.drawable.tg_part_voice_gray_play_bg  )
+                    if(!TextUtils.isEmpty(item?.answer)){
+                        switchPlayVoiceStatus(  imageView, item?.answer!!,R.drawable.tg_part_voice_gray_play_bg  )
                     }
-                    LL.e("answer------>" + item?.getAnswer())
+                    LL.e("answer------>" + item?.answer)
                 }
 
                 override fun playerStudentAnswer(imageView: ImageView, item: TaskPartDetailBean?) {
-                    if(!TextUtils.isEmpty(item?.getUserAnswer())){
-                        switchPlayVoiceStatus( imageView, item?.getUserAnswer()!!,  R.drawable.tg_part_voice_blue_play_bg )
+                    if(!TextUtils.isEmpty(item?.userAnswer)){
+                        switchPlayVoiceStatus( imageView, item?.userAnswer!!,  R.drawable.tg_part_voice_blue_play_bg )
                     }
                 }
             })
@@ -157,9 +157,9 @@ class TaskEnlightenExerciseActivity : BaseTeacherActivity<TaskPartDetailEntente.
         }
         val recyclerViewExercise = findViewById<RecyclerView>(R.id.recycler_view_exercise)
         recyclerViewExercise.layoutManager = LinearLayoutManager(this)
-        if(mParamsData?.getModuleId()==26){
+        if(mParamsData?.moduleId==26){
             recyclerViewExercise.adapter = mExerciseAdapter
-        }else if(mParamsData?.getModuleId()==27){
+        }else if(mParamsData?.moduleId==27){
             recyclerViewExercise.adapter = mAdapterSentence
         }
 
@@ -168,22 +168,22 @@ class TaskEnlightenExerciseActivity : BaseTeacherActivity<TaskPartDetailEntente.
     override fun getHomeworkPartInfo(data: TaskPartBean) {
         // Organization type 1 shows the score as stars. Every other type shows it as coloured
         // text.
-        if(TeacherGlobal.getOrganizationType()==1){
+        if(TeacherGlobal.organizationType==1){
             findViewById<CustomStarLayout>(R.id.star_layout).visibility=View.VISIBLE
             findViewById<TextView>(R.id.tvTaskScore).visibility=View.GONE
             //获取模块得分信息
-            findViewById<CustomStarLayout>(R.id.star_layout).setScore(data.getShowSystemScore())
+            findViewById<CustomStarLayout>(R.id.star_layout).setScore(data.showSystemScore)
         }else{
             findViewById<CustomStarLayout>(R.id.star_layout).visibility=View.GONE
             findViewById<TextView>(R.id.tvTaskScore).visibility=View.VISIBLE
             //获取模块得分信息
-            val tv_score_mark = SpannableString("${data.getShowSystemScore()} 分")
+            val tv_score_mark = SpannableString("${data.showSystemScore} 分")
             // Colours only the number. For score 85 the text is "85 分" and the span covers indices
             // 0 to 2, so the span end must come from the same value as the text.
             tv_score_mark.setSpan(
                 ForegroundColorSpan(Color.parseColor("#786BFF")),
                 0,
-                data.getShowSystemScore().toString().length,
+                data.showSystemScore.toString().length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             findViewById<TextView>(R.id.tvTaskScore).text = tv_score_mark
@@ -193,7 +193,7 @@ class TaskEnlightenExerciseActivity : BaseTeacherActivity<TaskPartDetailEntente.
         findViewById<LoadingStatusView>(R.id.loading_view).visibility = View.GONE
 
         // An empty list hides its RecyclerView and shows the matching placeholder layout instead.
-        if (data.getReadingList().size > 0) {
+        if (data.readingList.size > 0) {
             findViewById<LinearLayout>(R.id.ll_no_read_data).visibility = View.GONE
             findViewById<RecyclerView>(R.id.recycle_view_read).visibility = View.VISIBLE
         } else {
@@ -201,7 +201,7 @@ class TaskEnlightenExerciseActivity : BaseTeacherActivity<TaskPartDetailEntente.
             findViewById<LinearLayout>(R.id.ll_no_read_data).visibility = View.VISIBLE
         }
 
-        if (data.getPracticeList().size > 0) {
+        if (data.practiceList.size > 0) {
             findViewById<LinearLayout>(R.id.ll_no_exercise_data).visibility=View.GONE
             findViewById<RecyclerView>(R.id.recycler_view_exercise).visibility=View.VISIBLE
         }else{
@@ -211,13 +211,13 @@ class TaskEnlightenExerciseActivity : BaseTeacherActivity<TaskPartDetailEntente.
 
         // The !! calls below rely on initExerciseRecycleView having built the adapter for the same
         // module id. For any module id other than 26 or 27, no list receives data.
-        if(mParamsData?.getModuleId()==26){
-            mReadingAdapter!!.setNewData(data.getReadingList())
-            mExerciseAdapter!!.setNewData(data.getPracticeList())
+        if(mParamsData?.moduleId==26){
+            mReadingAdapter!!.setNewData(data.readingList)
+            mExerciseAdapter!!.setNewData(data.practiceList)
             findViewById<TextView>(R.id.tv_wrong_word).visibility=View.VISIBLE
-        }else if(mParamsData?.getModuleId()==27){
-            mReadingAdapter!!.setNewData(data.getReadingList())
-            mAdapterSentence!!.setNewData(data.getPracticeList())
+        }else if(mParamsData?.moduleId==27){
+            mReadingAdapter!!.setNewData(data.readingList)
+            mAdapterSentence!!.setNewData(data.practiceList)
         }
 
     }

@@ -62,8 +62,7 @@ class TaskGradeActivity : BaseTeacherActivity<TaskGradeEntente.IView, TaskGradeP
 
     private lateinit var tvTitle: TextView
 
-    override val layoutID: Int
-        get() = R.layout.tg_activity_task_grade
+    override fun getLayoutID(): Int = R.layout.tg_activity_task_grade
 
     override fun verifyExtras(): Boolean {
         if (intent == null || intent.extras == null || !intent.extras.containsKey("ENTER_DATA")

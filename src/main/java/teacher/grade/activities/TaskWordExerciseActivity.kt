@@ -61,7 +61,7 @@ class TaskWordExerciseActivity : BaseTeacherActivity<TaskPartDetailEntente.IView
 
     override fun getHomeworkPartInfo(data: TaskPartBean) {
         // Organization type 1 shows the score as stars; all other types show it as coloured text.
-        if (TeacherGlobal.getOrganizationType() == 1) {
+        if (TeacherGlobal.organizationType == 1) {
             findViewById<CustomStarLayout>(R.id.star_layout).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvTaskScore).visibility = View.GONE
             findViewById<CustomStarLayout>(R.id.star_layout).setScore(data.showSystemScore)

@@ -70,7 +70,7 @@ class TaskWordFollowActivity : BaseTeacherActivity<TaskPartDetailEntente.IView, 
 
     override fun initialized() {
         // The shared player reports to this screen, so it is set before any clip starts.
-        VoicePlayerTool.getInstance().onPlayCallBack = this
+        VoicePlayerTool.getInstance().setOnPlayCallBack(this)
         mPresenter = TaskPartDetailPresenter(this)
 
         // A value of 1 selects the section-based request; any other value uses the older one
@@ -194,7 +194,7 @@ class TaskWordFollowActivity : BaseTeacherActivity<TaskPartDetailEntente.IView, 
     }
 
     override fun onPause(result: Int) {
-        super.onPause(result)
+        super<VoicePlayerTool.OnPlayCallBack>.onPause(result)
     }
 
     override fun onSuccessOssData(result: String?) {

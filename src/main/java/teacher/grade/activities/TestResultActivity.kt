@@ -5,6 +5,8 @@ import android.widget.LinearLayout
 
 import com.just.agentweb.AgentWeb
 
+import http.net.UrlConfig
+
 import kotlinx.android.synthetic.main.activity_test_result.*
 
 import lib.common.utils.LoadTool
@@ -54,7 +56,7 @@ class TestResultActivity: BaseTeacherActivity<TestResultEntente.IView, TestResul
         tv_test_time.text = mStuData?.finishedTime
         LoadTool.loadCirclePicture(this,mStuData?.uImg,iv_test_pic,60f,R.drawable.tg_default_usericon)
 
-        baseUrl = "http://report.example/?homeworkId" + "=" + mHomeWorkId + "&studentUid=" +
+        baseUrl = UrlConfig.baseUrl() + "/h5/stage/?homeworkId" + "=" + mHomeWorkId + "&studentUid=" +
                 mStuData?.uid!! + "&bgc=" + 0 + "#/jieduanreport"
 
     }

@@ -7,7 +7,7 @@ import lib.common.views.CustomStarLayout
 import teacher.grade.R
 import teacher.grade.bean.DialogReadingList
 
-class PartSentenceReadAdapter(data: ArrayList<DialogReadingList>) :
+class PartSentenceReadAdapter(data: ArrayList<DialogReadingList>?) :
         BaseQuickAdapter<DialogReadingList, BaseViewHolder>(R.layout.tg_item_task_word, data) {
     /**
      * item may be null, and then no text or score is set. The star layout is still shown.

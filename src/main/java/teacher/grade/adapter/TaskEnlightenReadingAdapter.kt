@@ -12,7 +12,7 @@ import teacher.grade.bean.TaskPartDetailBean
 /**
  * 课件作业 启蒙朗读
  */
-class TaskEnlightenReadingAdapter(data: ArrayList<TaskPartDetailBean>, val mType: Int, val mModuleId: Int) :
+class TaskEnlightenReadingAdapter(data: ArrayList<TaskPartDetailBean>?, val mType: Int, val mModuleId: Int) :
         BaseQuickAdapter<TaskPartDetailBean, BaseViewHolder>(R.layout.tg_item_task_word, data) {
 
     /**

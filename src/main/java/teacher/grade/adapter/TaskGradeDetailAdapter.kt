@@ -14,7 +14,7 @@ import teacher.grade.bean.TaskDetailStudentBean
 /**
  * 批改作业 列表适配器
  */
-class TaskGradeDetailAdapter(data: List<TaskDetailStudentBean>) : BaseQuickAdapter<TaskDetailStudentBean, BaseViewHolder>(R.layout.tg_item_task_grade, data) {
+class TaskGradeDetailAdapter(data: List<TaskDetailStudentBean>?) : BaseQuickAdapter<TaskDetailStudentBean, BaseViewHolder>(R.layout.tg_item_task_grade, data) {
 
     override fun convert(helper: BaseViewHolder, item: TaskDetailStudentBean?) {
         helper.setText(R.id.tvName, item?.uName)

@@ -14,7 +14,7 @@ import teacher.grade.bean.TaskPartDetailBean
 /**
  * 句子练习
  */
-class TaskSentenceExerciseAdapter(data: List<TaskPartDetailBean>) :
+class TaskSentenceExerciseAdapter(data: List<TaskPartDetailBean>?) :
         BaseQuickAdapter<TaskPartDetailBean, BaseViewHolder>(R.layout.tg_item_exerecise_sentence, data) {
 
     private var listener: OnActionListener? = null//语音播放监听
@@ -61,8 +61,8 @@ class TaskSentenceExerciseAdapter(data: List<TaskPartDetailBean>) :
      * Each callback receives the tapped row's icon view and the row's item.
      */
     interface OnActionListener {
-        fun playerTopicVoice(imageView: ImageView, item: TaskPartDetailBean)//题干音频监听
-        fun playerReferAnswer(imageView: ImageView, item: TaskPartDetailBean)//标准答案音频监听
-        fun playerStudentAnswer(imageView: ImageView, item: TaskPartDetailBean)//学生回答音频监听
+        fun playerTopicVoice(imageView: ImageView, item: TaskPartDetailBean?)//题干音频监听
+        fun playerReferAnswer(imageView: ImageView, item: TaskPartDetailBean?)//标准答案音频监听
+        fun playerStudentAnswer(imageView: ImageView, item: TaskPartDetailBean?)//学生回答音频监听
     }
 }

@@ -31,7 +31,7 @@ class TaskWordFollowAdapter(data: ArrayList<TaskPartDetailBean>?) : BaseQuickAda
             tvScore.visibility = View.GONE
             starLayout.visibility = View.VISIBLE
             // Requires a non-null item with a non-null userReadScore.
-            starLayout.score = item?.userReadScore!!
+            starLayout.setScore(item?.userReadScore!!)
         } else {
             tvScore.visibility = View.VISIBLE
             starLayout.visibility = View.GONE

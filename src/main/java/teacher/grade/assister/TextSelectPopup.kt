@@ -29,7 +29,7 @@ class TextSelectPopup(mContext: Activity) : PopupWindow(mContext) {
         @SuppressLint("InflateParams") val inflate = inflater.inflate(R.layout.tg_pop_task_book_select, null)
 
         mLeftAdapter= TextSelectAdapter(mContext,true)
-        mLeftAdapter.setOnCallBack(object : ItemCallBack(){
+        mLeftAdapter.setOnCallBack(object : ItemCallBack {
             override fun onItemSelect(data: CommonItemData) {
                 mAction?.onSelectClick(data)
                 // A selection is reported and closes the popup in one step.

@@ -14,12 +14,11 @@ data class TaskPartBean(var systemScore: String,
     /**
      * 技能分
      */
-    fun getShowSystemScore(): Int {
-        return try {
+    val showSystemScore: Int
+        get() = try {
             // Truncates toward zero: "87.6" gives 87; unparseable text gives 0.
             systemScore.toDouble().toInt()
         } catch (e: NumberFormatException) {
             0
         }
-    }
 }

@@ -40,8 +40,8 @@ data class TestBean(val options: ArrayList<optionsBean>/*选项*/) {
     var originalText: String = ""//原文内容
     var subjectType: String = ""//题型
     /**
-     * Holds TaskTestBean's score type, not UserAnswerScore from this package.
+     * Holds Test106Bean's score type, not UserAnswerScore from this package.
      */
-    var userAnswerScore: ArrayList<TaskTestBean.UserAnswerScoreBean>? = null
+    var userAnswerScore: ArrayList<Test106Bean.UserAnswerScoreBean>? = null
 
 }

@@ -29,16 +29,16 @@ interface TaskCheckEntente {
         /**
          * 更新标签班级列表回调函数
          */
-        fun updateClassList(classList: ArrayList<GradeBean?>?)
+        fun updateClassList(classList: ArrayList<GradeBean>)
 
         /**
          * 更新任务列表回调函数
          */
-        fun updateTaskList(data: TaskCheckBean?, isFirstLoad: Boolean)
+        fun updateTaskList(data: TaskCheckBean, isFirstLoad: Boolean)
 
         /**
          * 加载更多任务列表回调函数
          */
-        fun addTaskList(data: TaskCheckBean?)
+        fun addTaskList(data: TaskCheckBean)
     }
 }

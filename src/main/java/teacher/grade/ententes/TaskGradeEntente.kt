@@ -10,22 +10,22 @@ interface TaskGradeEntente {
         /**
          * 任务批改获取作业详情
          */
-        fun updateTaskDetail(classId: Int, homeworkId: Int, lessonName: String?)
+        fun updateTaskDetail(classId: Int, homeworkId: Int, lessonName: String)
 
         /**
          * 任务批改获取作业详情新鲁教
          */
-        fun updateNewTaskDetail(classId: Int, homeworkId: Int, lessonName: String?, sectionId: Int)
+        fun updateNewTaskDetail(classId: Int, homeworkId: Int, lessonName: String, sectionId: Int)
 
         /**
          * 任务批改获取未完成学生列表
          */
-        fun getNoAuditStudent(uids: String?)
+        fun getNoAuditStudent(uids: String)
 
         /**
          * 提醒学生做作业
          */
-        fun remindStudentToHomework(uids: String?)
+        fun remindStudentToHomework(uids: String)
 
         /**
          * 撤回作业
@@ -37,12 +37,12 @@ interface TaskGradeEntente {
         /**
          * 更新作业详情回调函数
          */
-        fun updateTaskDetail(data: TaskDetailBean?)
+        fun updateTaskDetail(data: TaskDetailBean)
 
         /**
          * 批改作业成功
          */
-        fun correctSuc(data: TaskStudentListBean?)
+        fun correctSuc(data: TaskStudentListBean)
 
         /**
          * 提醒作业接口成功回调

@@ -21,7 +21,7 @@ interface TaskPartDetailEntente {
         /**
          * 请求作业部件详情接口 回调函数
          */
-        fun getHomeworkPartInfo(data: TaskPartBean?)
+        fun getHomeworkPartInfo(data: TaskPartBean)
 
         /**
          * 请求作业部件详情接口 失败 回调函数

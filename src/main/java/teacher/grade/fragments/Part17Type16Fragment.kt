@@ -65,8 +65,8 @@ class Part17Type16Fragment : BaseErrorFragment<TestBean>(),View.OnClickListener 
         score = 100.0 / (mData!!.dataArr!!.size)
 
         //适配器加载颜色和加载答案tag
-        readJudgeAdapter.itemTag=selectList!!
-        readJudgeAdapter.itemColor=getresult()
+        readJudgeAdapter.setItemTag(selectList!!)
+        readJudgeAdapter.setItemColor(getresult())
         readJudgeAdapter.notifyDataSetChanged() //通知刷新
     }
     //获得选的结果(根据answerList和selectList)

@@ -88,7 +88,7 @@ class Part17Type17Fragment : BaseErrorFragment<TestBean>() , View.OnClickListene
 
     }
 
-    private fun getresult(): List<Boolean> {
+    private fun getresult(): MutableList<Boolean> {
         val resultList = ArrayList<Boolean>()
         for (i in answerList!!.indices) {
             if (answerList!![i] != selectList[i]) {

@@ -80,7 +80,7 @@ class Part17Type21Fragment : BaseErrorFragment<TestBean>(), View.OnClickListener
         }
     }
 
-    override fun onItemClick(view: View?, position: Int, answerId: String) {
+    override fun onItemClick(view: View, position: Int, answerId: String) {
         answerList[position] = answerId
         for (i in answerList) {
             if ("".equals(i)) return

@@ -31,7 +31,7 @@ class Part22SentenceReadFragment : BaseTeacherFragment(), VoicePlayerTool.OnPlay
     }
 
     override fun onPause(play_duration: Int) {
-        super.onPause(play_duration)
+        super<VoicePlayerTool.OnPlayCallBack>.onPause(play_duration)
     }
 
     override fun updateProgress(playDuration: Int) {
@@ -77,6 +77,16 @@ class Part22SentenceReadFragment : BaseTeacherFragment(), VoicePlayerTool.OnPlay
 
         mAdapter.setNewData(questionBean.dialogReadingList)
 
+    }
+
+    /**
+     * Called each time the sentence tab is shown: lists the question's sentences again, every row
+     * with its resting play button.
+     */
+    fun firstLoadData() {
+        val questionBean = arguments?.getSerializable(ARG_PARAM1) as TaskQuestionBean
+        val recyclerView = view?.findViewById<RecyclerView>(R.id.recycler_view_list) ?: return
+        (recyclerView.adapter as PartSentenceReadAdapter).setNewData(questionBean.dialogReadingList)
     }
 
     private var isPlayVoice: Boolean = true

@@ -91,7 +91,7 @@ class Part22TextReadFragment : BaseFragment(), VoicePlayerTool.OnPlayCallBack {
         if (userAnswerTwoModule > 0) {
             requireView().findViewById<CustomStarLayout>(R.id.star_layout).visibility = View.VISIBLE
             requireView().findViewById<CustomStarLayout>(R.id.star_layout)
-                .setScore(model.userAnswerScore.overall.toFloat())
+                .setScore(model.userAnswerScore.overall)
         } else {
             requireView().findViewById<CustomStarLayout>(R.id.star_layout).visibility = View.GONE
         }

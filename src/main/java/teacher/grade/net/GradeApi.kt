@@ -368,13 +368,13 @@ interface GradeApi {
     @FormUrlEncoded
     fun correctingHomework(@Field("sid")sId: String,
                             @Field("uids")uids: String,
-                            @Field("auditContent") auditContent: String,
+                            @Field("auditContent") auditContent: String?,
                             @Field("score") score: Int,
                             @Field("goodHomework")goodHomework: Int,
                             @Field("homeworkId") homeworkId: Int,
-                            @Field("commentPicture")commentPicture: String,
-                            @Field("teacherComments")teacherComments: String,
-                            @Field("teacherCommentsTm")teacherCommentsTm: String): Observable<ServiceData<EmptyData>>
+                            @Field("commentPicture")commentPicture: String?,
+                            @Field("teacherComments")teacherComments: String?,
+                            @Field("teacherCommentsTm")teacherCommentsTm: String?): Observable<ServiceData<EmptyData>>
 
     /**
      * 获取测评作业最终结果
@@ -402,7 +402,7 @@ interface GradeApi {
     @FormUrlEncoded
     fun getUserHomeworkFinishInfo(@Field("sid") sId: String,
                                   @Field("homeworkId") homeworkId: Int,
-                                  @Field("studentUid") studentUid: String): Observable<ServiceData<TaskModifyBean>>
+                                  @Field("studentUid") studentUid: String?): Observable<ServiceData<TaskModifyBean>>
 
     /**
      * 获取一级班级列表

@@ -33,9 +33,9 @@ class TaskGradePresenter(ui: TaskGradeEntente.IView) : BaseTeacherPresenter<Task
         // differs only in also sending sectionId.
         addSubscribe(
             mGrade.getHomeworkInfo("1005", userId, classId, homeworkId, lessonName),
-            object : ServiceObserver<TaskDetailBean>(getMUI()) {
+            object : ServiceObserver<TaskDetailBean>(mUI) {
                 override fun onComplete(data: TaskDetailBean) {
-                    getMUI().updateTaskDetail(data)
+                    mUI.updateTaskDetail(data)
                 }
             }
         )
@@ -49,9 +49,9 @@ class TaskGradePresenter(ui: TaskGradeEntente.IView) : BaseTeacherPresenter<Task
     ) {
         addSubscribe(
             mGrade.getNewHomeworkInfo("1005", userId, classId, homeworkId, sectionId, lessonName),
-            object : ServiceObserver<TaskDetailBean>(getMUI()) {
+            object : ServiceObserver<TaskDetailBean>(mUI) {
                 override fun onComplete(data: TaskDetailBean) {
-                    getMUI().updateTaskDetail(data)
+                    mUI.updateTaskDetail(data)
                 }
             }
         )
@@ -60,9 +60,9 @@ class TaskGradePresenter(ui: TaskGradeEntente.IView) : BaseTeacherPresenter<Task
     override fun getNoAuditStudent(uids: String) {
         addSubscribe(
             mGrade.getNoAuditStudent(userId, uids),
-            object : ServiceObserver<TaskStudentListBean>(getMUI()) {
+            object : ServiceObserver<TaskStudentListBean>(mUI) {
                 override fun onComplete(data: TaskStudentListBean) {
-                    getMUI().correctSuc(data)
+                    mUI.correctSuc(data)
                 }
             }
         )
@@ -71,16 +71,16 @@ class TaskGradePresenter(ui: TaskGradeEntente.IView) : BaseTeacherPresenter<Task
     override fun remindStudentToHomework(uids: String) {
         addSubscribe(
             mGrade.remindStudentToHomework("1005", userId, uids),
-            object : ServiceObserver<EmptyData>(getMUI()) {
+            object : ServiceObserver<EmptyData>(mUI) {
                 override fun onComplete(data: EmptyData) {
-                    getMUI().supervisionSuc()
+                    mUI.supervisionSuc()
                 }
 
                 // After the base handling runs, this path is reported to the view as a successful
                 // reminder, the same as onComplete.
                 override fun onError4CodeWin() {
                     super.onError4CodeWin()
-                    getMUI().supervisionSuc()
+                    mUI.supervisionSuc()
                     LL.d("onError4CodeWin")
                 }
             }
@@ -89,17 +89,17 @@ class TaskGradePresenter(ui: TaskGradeEntente.IView) : BaseTeacherPresenter<Task
 
     override fun withdrawHomework(homeworkId: Int) {
         addSubscribe(
-            mGrade.withdrawHomework("1005", userId, getVersion(), homeworkId, getOs()),
-            object : ServiceObserver<EmptyData>(getMUI()) {
+            mGrade.withdrawHomework("1005", userId, version, homeworkId, os),
+            object : ServiceObserver<EmptyData>(mUI) {
                 override fun onComplete(`data`: EmptyData) {
-                    getMUI().withdrawResult(true)
+                    mUI.withdrawResult(true)
                 }
 
                 // Replaces the base error handling, since super is not called. Only code 100004
                 // reports a failed withdrawal; any other error leaves the view without a result.
                 override fun onError(errText: String, errCode: Int) {
                     if (100004 == errCode) {
-                        getMUI().withdrawResult(false)
+                        mUI.withdrawResult(false)
                     }
                 }
 
@@ -107,7 +107,7 @@ class TaskGradePresenter(ui: TaskGradeEntente.IView) : BaseTeacherPresenter<Task
                 // handling.
                 override fun onError4CodeWin() {
                     super.onError4CodeWin()
-                    getMUI().withdrawResult(true)
+                    mUI.withdrawResult(true)
                     LL.d("onError4CodeWin")
                 }
             }

@@ -36,8 +36,8 @@ class TaskPartDetailPresenter(ui: TaskPartDetailEntente.IView) :
      */
     override fun getHomeworkPartInfo(data: TaskPartDetailParamsBean) {
         addSubscribe(mGrade.getHomeworkPartInfo("1005", userId
-                ,data.getHomeworkId(),data.getModuleId(),data.getStudentUid(),
-            data.getBookId(),data.getLevelId(),data.getLessonId())
+                ,data.homeworkId,data.moduleId,data.studentUid,
+            data.bookId,data.levelId,data.lessonId)
             , object :ServiceObserver<TaskPartBean>(mUI) {
                 override fun onComplete(data: TaskPartBean) {
                     mUI.getHomeworkPartInfo(data)
@@ -58,8 +58,8 @@ class TaskPartDetailPresenter(ui: TaskPartDetailEntente.IView) :
     override fun getNewHomeworkPartInfo(data: TaskPartDetailParamsBean,sectionId:Int) {
         // Same as the old version, except sectionId is sent between levelId and lessonId.
         addSubscribe(mGrade.getNewHomeworkPartInfo("1005", userId
-            ,data.getHomeworkId(),data.getModuleId(),data.getStudentUid(),
-            data.getBookId(),data.getLevelId(),sectionId,data.getLessonId())
+            ,data.homeworkId,data.moduleId,data.studentUid,
+            data.bookId,data.levelId,sectionId,data.lessonId)
             , object :ServiceObserver<TaskPartBean>(mUI) {
                 override fun onComplete(data: TaskPartBean) {
                     mUI.getHomeworkPartInfo(data)

@@ -35,7 +35,7 @@ class OssUploadTest {
 
     private fun file(text: String) = File.createTempFile("upload", ".jpg").apply { writeText(text) }
 
-    private fun objects() = app.server.store.table("ossObjects")
+    private fun objects() = app.server.store.where("ossObjects") { (it["key"] as String).startsWith("comment/") }
 
     @Test
     fun pictureIsStoredAndServedBack() {

@@ -72,7 +72,7 @@ class EachCorrectionActivity : AbstractCorrectActivity(), Contract.EachView, Vie
         super.initData()
         val intent: Intent = intent
         homeworkInfo = intent.getSerializableExtra("homeworkInfo") as TaskDetailStudentBean?
-        setHomeWorkId(intent.getIntExtra("homeworkId", 0))
+        homeWorkId = intent.getIntExtra("homeworkId", 0)
         isNewOrOldInterface = intent.getIntExtra("isNewOrOldInterface", 0)
         sectionId = intent.getIntExtra("sectionId", 0)
         presenter = EachCorrectionPresenter(this)
@@ -81,7 +81,7 @@ class EachCorrectionActivity : AbstractCorrectActivity(), Contract.EachView, Vie
         if (null == homeworkInfo || homeworkInfo!!.auditStatus != HOMEWORK_STATUS_NOT_SUBMIT) { // 未提交作业，就不需要拉取批改内容了
             presenter?.getHomeworkCorrectionsContent()
             //获取作业完成信息
-            presenter?.getHomeworkFinishInfo(getHomeWorkId(), homeworkInfo?.uid)
+            presenter?.getHomeworkFinishInfo(homeWorkId, homeworkInfo?.uid)
 
             // The OSS requests are made only while the homework waits for correction, because only
             // that state allows picture and voice uploads.
@@ -161,7 +161,7 @@ class EachCorrectionActivity : AbstractCorrectActivity(), Contract.EachView, Vie
                                     val correctPicture = CorrectPicture(path, null, 2) // 上传中的状态
                                     adapter.data.add(adapter.data.size - 1, correctPicture)
 
-                                    uploadPicture(correctPicture, homeworkInfo?.uid, getHomeWorkId())
+                                    uploadPicture(correctPicture, homeworkInfo?.uid, homeWorkId)
 
                                     if (adapter.data.size == 5) {
                                         adapter.data.removeAt(adapter.data.size - 1)
@@ -172,7 +172,7 @@ class EachCorrectionActivity : AbstractCorrectActivity(), Contract.EachView, Vie
                         }
                     })
                 } else {
-                    val list = ArrayList<String>()
+                    val list = ArrayList<String?>()
                     adapter.data.forEach { pic ->
                         list.add(pic.localPath)
                     }
@@ -187,7 +187,7 @@ class EachCorrectionActivity : AbstractCorrectActivity(), Contract.EachView, Vie
                 // dialog and toast are touched.
                 runOnUiThread {
                     // 上传语音
-                    uploadAudio(file, homeworkInfo?.uid, getHomeWorkId())
+                    uploadAudio(file, homeworkInfo?.uid, homeWorkId)
                 }
             }
 
@@ -199,7 +199,7 @@ class EachCorrectionActivity : AbstractCorrectActivity(), Contract.EachView, Vie
 
             override fun onErr(hint: String) {
                 runOnUiThread {
-                    getRecordDialog()?.let {
+                    recordDialog?.let {
                         if (it.isShowing) it.dismiss()
                     }
                     showToast("录音失败")
@@ -228,7 +228,7 @@ class EachCorrectionActivity : AbstractCorrectActivity(), Contract.EachView, Vie
         this.systemScore = data.systemScore
         // Organization type 1 shows stars in place of the numeric score. The same type forces the
         // score to 0 when submitting.
-        if (TeacherGlobal.getOrganizationType() == 1) {
+        if (TeacherGlobal.organizationType == 1) {
             layout_system_score.visibility = View.GONE
             star_layout.visibility = View.VISIBLE
             star_layout.setScore(systemScore); // 这步是设置选中几颗星星
@@ -242,7 +242,7 @@ class EachCorrectionActivity : AbstractCorrectActivity(), Contract.EachView, Vie
         when (data.homeworkStatus) {
             // 待批改
             HOMEWORK_STATUS_WAIT_CORRECT -> {
-                setTeacherScore(systemScore)
+                teacherScore = systemScore
 
                 score_view.setFirstScore(data.systemScore)
                 // The list starts with only the add tile, which has null path and URL, so the grid
@@ -262,7 +262,7 @@ class EachCorrectionActivity : AbstractCorrectActivity(), Contract.EachView, Vie
                 if (!TextUtils.isEmpty(correctInfo.teacherComments) && !TextUtils.isEmpty(correctInfo.teacherCommentsTm) && correctInfo.teacherCommentsTm!!.toInt() > 0) {
                     layout_have_voice.visibility = View.VISIBLE
                     txt_voice_time_length.text = "${correctInfo.teacherCommentsTm}s"
-                    setTeacherAudioUrl(correctInfo.teacherComments)
+                    teacherAudioUrl = correctInfo.teacherComments
                 } else {
                     layout_have_voice.visibility = View.GONE
                 }
@@ -315,7 +315,7 @@ class EachCorrectionActivity : AbstractCorrectActivity(), Contract.EachView, Vie
             }
             // 待批改
             HOMEWORK_STATUS_WAIT_CORRECT -> {
-                if (TeacherGlobal.getOrganizationType() == 1) {
+                if (TeacherGlobal.organizationType == 1) {
                     layout_teacher_add_score.visibility = View.GONE
                 }
                 score_view.setOnScrollCallBack(object : TaskScoreView.OnScrollCallBack {
@@ -329,10 +329,10 @@ class EachCorrectionActivity : AbstractCorrectActivity(), Contract.EachView, Vie
                         } else {
                             checkbox_good_homework.isSelected = false
                         }
-                        setTeacherScore(score)
+                        teacherScore = score
 
                         // 获取评语
-                        val commentStr = getSystemCommentContentMap()?.get(score)
+                        val commentStr = systemCommentContentMap?.get(score)
                         if (!isTeacherWriteComment && !TextUtils.isEmpty(commentStr)) {
                             val text = Editable.Factory.getInstance().newEditable(commentStr)
                             edt_teacher_comment.setText(text.toString())
@@ -396,7 +396,7 @@ class EachCorrectionActivity : AbstractCorrectActivity(), Contract.EachView, Vie
             // 删除语音
             R.id.img_btn_delete_voice -> {
                 // Clearing the URL makes submitCorrection send null as the voice name.
-                setTeacherAudioUrl(null)
+                teacherAudioUrl = null
                 layout_have_voice.visibility = View.GONE
 
                 img_btn_delete_voice.visibility = View.GONE
@@ -420,13 +420,13 @@ class EachCorrectionActivity : AbstractCorrectActivity(), Contract.EachView, Vie
                 })
                 VoiceScoreTool.getInstance().startRecord(VoiceScoreTool.RECORD_PRED_SKEGN, "abc", this@EachCorrectionActivity, false, 60 * 1000)
                 recordDialog.show()
-                setRecordDialog(recordDialog)
+                this.recordDialog = recordDialog
             }
 
             R.id.checkbox_good_homework -> {
                 // Checking the box with a score under 85 raises the score to 85. Every other
                 // click, including unchecking or checking at 85 or more, sets the score to 60.
-                if (checkbox_good_homework.isChecked && getTeacherScore() < 85) {
+                if (checkbox_good_homework.isChecked && teacherScore < 85) {
                     score_view.setFirstScore(85)
                 } else {
                     score_view.setFirstScore(60)
@@ -488,7 +488,7 @@ class EachCorrectionActivity : AbstractCorrectActivity(), Contract.EachView, Vie
         if (null != intent) {
             // A missing uid is passed as an empty string, so the detail screen always receives a
             // non-null value.
-            bundle.putSerializable("ENTER_DATA", TaskPartDetailParamsBean(getHomeWorkId(), homeworkInfo?.uid
+            bundle.putSerializable("ENTER_DATA", TaskPartDetailParamsBean(homeWorkId, homeworkInfo?.uid
                     ?: "", data.moduleId, data.moduleName, bookId, levelId, lessonId, isNewOrOldInterface))
             intent.putExtras(bundle)
             startActivity(intent)
@@ -527,8 +527,8 @@ class EachCorrectionActivity : AbstractCorrectActivity(), Contract.EachView, Vie
         }
         // For organization type 1, score and good-homework are always submitted as 0, whatever the
         // score view or checkbox shows.
-        if (TeacherGlobal.getOrganizationType() == 1) {
-            setTeacherScore(0)
+        if (TeacherGlobal.organizationType == 1) {
+            teacherScore = 0
             good = 0
         }
         // Without homeworkInfo nothing is submitted, and the loading indicator is not shown.
@@ -556,7 +556,7 @@ class EachCorrectionActivity : AbstractCorrectActivity(), Contract.EachView, Vie
         }
 
         showLoading()
-        presenter?.correctingHomework(homeWork.uid, comment, getTeacherScore(), good, getHomeWorkId(), pictureUrls, voiceName, dbVoiceTime)
+        presenter?.correctingHomework(homeWork.uid, comment, teacherScore, good, homeWorkId, pictureUrls, voiceName, dbVoiceTime)
     }
 
     companion object {

@@ -7,11 +7,7 @@ import teacher.grade.v2.homework.correction.HomeworkCorrectContract
 interface Contract {
     interface FastView : HomeworkCorrectContract.View {
 
-        /**
-         * studentList is nullable because the response's list is passed through unchanged, so
-         * implementations must handle null.
-         */
-        fun loadStudentListSuccess(studentList: List<TaskDetailStudentBean>?)
+        fun loadStudentListSuccess(studentList: List<TaskDetailStudentBean>)
 
         fun loadStudentListFailed(ex:ApiException)
     }

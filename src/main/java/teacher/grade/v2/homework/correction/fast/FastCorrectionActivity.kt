@@ -146,7 +146,7 @@ class FastCorrectionActivity : AbstractCorrectActivity(), Contract.FastView, Vie
         VoiceScoreTool.getInstance().setOnCallBack(VoiceCallBack(this))
         VoicePlayerTool.getInstance().setOnPlayCallBack(object : VoicePlayerTool.OnPlayCallBack {
             override fun onStart(voiceDuration4NS: Int) {
-                val drawable = voiceAnimation
+                val drawable = getVoiceAnimation()
                 img_btn_play.setImageDrawable(drawable)
                 drawable.start()
             }
@@ -172,7 +172,7 @@ class FastCorrectionActivity : AbstractCorrectActivity(), Contract.FastView, Vie
             }
 
             override fun onClick(data: TaskDetailStudentBean) {
-                mAdapter.selectIds
+                mAdapter.getSelectIds()
                 switchSubmitStatus()
             }
         })
@@ -181,7 +181,7 @@ class FastCorrectionActivity : AbstractCorrectActivity(), Contract.FastView, Vie
     private fun switchSubmitStatus() {
         // Submit needs a comment with more than whitespace and at least one selected student.
         btnSubmit.isEnabled = edt_teacher_comment.text.trim().isNotEmpty()
-                && mAdapter.selectStudentCount > 0
+                && mAdapter.getSelectStudentCount() > 0
     }
 
     override fun loadStudentListSuccess(studentList: List<TaskDetailStudentBean>) {
@@ -218,7 +218,7 @@ class FastCorrectionActivity : AbstractCorrectActivity(), Contract.FastView, Vie
             R.id.btn_add_voice -> {
                 // Stops here while the record permission is still pending, so the recorder never
                 // starts without it.
-                if (isNeedRequestRecordPerm) {
+                if (isNeedRequestRecordPerm()) {
                     return
                 }
                 val dialog = TaskCommentVoiceDialog(this)
@@ -240,7 +240,7 @@ class FastCorrectionActivity : AbstractCorrectActivity(), Contract.FastView, Vie
                 recordDialog = dialog
             }
             R.id.cbAll -> {
-                mAdapter.isAllSelect = !cbAll.isChecked
+                mAdapter.setAllSelect(!cbAll.isChecked)
                 switchSubmitStatus()
             }
             R.id.tvTaskExcellent_all -> {
@@ -299,7 +299,7 @@ class FastCorrectionActivity : AbstractCorrectActivity(), Contract.FastView, Vie
             teacherScore = 0
             isExcellent = 0
         }
-        val ids = mAdapter.selectIds
+        val ids = mAdapter.getSelectIds()
         showLoading()
         presenter?.correctingHomework(ids, edt_teacher_comment.text.toString(), teacherScore,
                 isExcellent, homeWorkId, picUrls,audioName,voiceDuration)

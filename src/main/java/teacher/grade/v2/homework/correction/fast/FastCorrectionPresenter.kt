@@ -6,14 +6,14 @@ import lib.common.utils.RxUtil
 import teacher.grade.bean.TaskStudentListBean
 import teacher.grade.v2.homework.correction.HomeworkCorrectPresenter
 
-class FastCorrectionPresenter(private val view: Contract.FastView?) : HomeworkCorrectPresenter(view) {
+class FastCorrectionPresenter(private val view: Contract.FastView) : HomeworkCorrectPresenter(view) {
 
     /**
      * uids is sent with the current userId. Exactly one of the two view callbacks runs per
      * request, and it is skipped if the view is null.
      */
     fun getNoAuditStudent(uids: String) {
-        val subscribe = getGradeApi()
+        val subscribe = gradeApi
                 .getNoAuditStudent(userId, uids)
                 .compose(RxUtil.io_main())
                 .subscribeWith(object : AbstractObserver<TaskStudentListBean>(view) {
