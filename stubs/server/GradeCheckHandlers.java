@@ -42,7 +42,7 @@ final class GradeCheckHandlers {
             int status = req.intParam("finishedStatus", 0);
             List<Map<String, Object>> classes = new ArrayList<>();
             for (Map<String, Object> c : server.store.where("classes", "sid", req.param("sid"))) {
-                classes.add(Store.record("classId", Integer.parseInt((String) c.get("classId")), "className", c.get("className")));
+                classes.add(Store.record("classId", Integer.parseInt(String.valueOf(c.get("classId"))), "className", c.get("className")));
             }
             List<Map<String, Object>> items = new ArrayList<>();
             for (Map<String, Object> h : server.store.where("homework", "sid", req.param("sid"))) {
