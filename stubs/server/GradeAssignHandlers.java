@@ -13,7 +13,8 @@ import java.util.Map;
  * offered grouped by their textbook (book and level); the lessons, sections, modules and core
  * knowledge points come from the books table (old endpoints by lesson, /teacher/v1/ ones by
  * section); a stage test needs a stage evaluation of the textbook. Assigning creates one record
- * per class in the "homework" table, with the class's students as not yet done.
+ * per class in the "homework" table (the fields GradeCheckHandlers and GradeResultHandlers read);
+ * the students' progress is kept apart from it (see GradeCheckHandlers).
  */
 final class GradeAssignHandlers {
     private static final DateTimeFormatter MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
@@ -127,12 +128,6 @@ final class GradeAssignHandlers {
         return 0;
     }
 
-    /** The name of a class type (正式班, 体验班...), as the homework list shows it. */
-    private static String typeName(TeacherServer server, Object classType) {
-        Map<String, Object> type = server.store.find("classTypes", "classType", classType);
-        return type == null ? "" : String.valueOf(type.get("content"));
-    }
-
     private static List<Map<String, Object>> evaluations(TeacherServer server, Object bookId, Object levelId) {
         return server.store.where("stageEvaluations", r -> String.valueOf(r.get("bookId")).equals(String.valueOf(bookId))
                 && String.valueOf(r.get("levelId")).equals(String.valueOf(levelId)));
@@ -222,24 +217,12 @@ final class GradeAssignHandlers {
             }
         }
         for (Map<String, Object> grade : classes) {
-            List<Map<String, Object>> students = new ArrayList<>();
-            List<String> uids = new ArrayList<>();
-            for (Map<String, Object> s : server.store.where("students", "classId", grade.get("classId"))) {
-                students.add(Store.record("uName", s.get("uName"), "uid", s.get("uid"), "uImg", s.get("uImg"),
-                        "auditStatus", 0, "finishedTime", ""));
-                uids.add(String.valueOf(s.get("uid")));
-            }
             server.store.insert("homework", Store.record("homeworkId", Integer.parseInt(server.store.newId("")),
-                    "sid", req.param("sid"), "classId", grade.get("classId"), "className", grade.get("className"),
-                    "classTypeId", grade.get("classType"), "classType", typeName(server, grade.get("classType")),
-                    "bookId", bookId, "levelId", levelId,
+                    "sid", req.param("sid"), "classId", grade.get("classId"), "bookId", bookId, "levelId", levelId,
                     "lessonId", req.param("lessonId"), "sectionId", sectionId, "isNewOrOldInterface", v1,
                     "homeworkType", homeworkType, "evaluationType", evaluationType,
                     "lessonName", title, "homeworkName", title, "homeworkRequirement", requirement,
-                    "startTime", start.format(SECONDS), "endTime", end.format(SECONDS),
-                    "date", start.toLocalDate().toString(), "auditStatus", 0, "moduleList", modules,
-                    "classStudentCount", students.size(), "finishedNum", 0, "studentList", students,
-                    "noFinishUserIds", String.join(",", uids), "noAuditUserIds", ""));
+                    "startTime", start.format(SECONDS), "endTime", end.format(SECONDS), "moduleList", modules));
         }
         return Reply.ok(new LinkedHashMap<>());
     }

@@ -12,19 +12,25 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Endpoints of the app's grade part: checking and correcting homework.
+ * Endpoints of the app's grade part: checking and correcting homework. The homework model that the
+ * assign (GradeAssignHandlers) and results (GradeResultHandlers) endpoints share:
  *
- * Tables: "homework" (one record per class: homeworkId, classId, sid, lessonName, homeworkType,
- * isNewOrOldInterface, sectionId, bookId, levelId, lessonId, moduleList [{moduleId, moduleName}],
- * startTime, endTime), "homeworkWork" (a student's submitted homework: homeworkId, uid,
- * finishedTime, systemScore), "homeworkParts" (a student's answers to one module: homeworkId, uid,
- * moduleId, systemScore, practiceList, readingList, questions = the question files, by object key,
- * that the answers' addresses name), "corrections" (homeworkId, uid, teacherScore, goodHomework,
- * auditContent, commentPicture and teacherComments as uploaded file names, teacherCommentsTm),
- * "correctionsContents" (preset comments by score) and "homeworkReminders".
+ * "homework" (one record per class, as assigning writes it: homeworkId, sid, classId, bookId,
+ * levelId, lessonId, sectionId (0: the whole lesson), isNewOrOldInterface, homeworkType (0 homework,
+ * 1 stage test), evaluationType, lessonName and homeworkName (the title), homeworkRequirement,
+ * startTime, endTime, moduleList [{moduleId, moduleName...}]); "homeworkWork" (a student's handed-in
+ * homework: homeworkId, uid, finishedTime, systemScore, wrongPracticeIds = the lesson's knowledge
+ * points got wrong); "homeworkParts" (a student's answers to one module: homeworkId, uid, moduleId,
+ * systemScore, practiceList, readingList, questions = the question files, by object key, that the
+ * answers' addresses name); "corrections" (homeworkId, uid, teacherScore, goodHomework,
+ * auditContent, commentPicture and teacherComments as uploaded file names, teacherCommentsTm);
+ * "correctionsContents" (preset comments by score) and "homeworkReminders". A class's students, the
+ * class's name and type and the homework's progress are read from these when listed, never stored
+ * with the homework.
  *
  * A student's status in a homework: 1 not submitted, 2 waiting for correction, 3 corrected; a
- * homework's: 2 while a submitted one waits, else 3 once any was submitted, else 1.
+ * homework's: 2 while a submitted one waits, else 3 once any was submitted, else 1. A student's
+ * score: the teacher's once corrected, else the system's.
  */
 final class GradeCheckHandlers {
     /** The code the app reads as "students have started, the homework can't be withdrawn". */
@@ -261,11 +267,18 @@ final class GradeCheckHandlers {
         return correction(store, homeworkId, uid) == null ? 2 : 3;
     }
 
-    private static Map<String, Object> work(Store store, Object homeworkId, Object uid) {
+    /** A handed-in homework's score: the teacher's once corrected, else the system's. */
+    static int score(Store store, Map<String, Object> work) {
+        Map<String, Object> correction = correction(store, work.get("homeworkId"), work.get("uid"));
+        Object score = correction == null ? work.get("systemScore") : correction.get("teacherScore");
+        return ((Number) score).intValue();
+    }
+
+    static Map<String, Object> work(Store store, Object homeworkId, Object uid) {
         return first(store.where("homeworkWork", r -> String.valueOf(r.get("homeworkId")).equals(String.valueOf(homeworkId)) && r.get("uid").equals(uid)));
     }
 
-    private static Map<String, Object> correction(Store store, Object homeworkId, Object uid) {
+    static Map<String, Object> correction(Store store, Object homeworkId, Object uid) {
         return first(store.where("corrections", r -> String.valueOf(r.get("homeworkId")).equals(String.valueOf(homeworkId)) && r.get("uid").equals(uid)));
     }
 

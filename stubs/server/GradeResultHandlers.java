@@ -4,15 +4,18 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Endpoints of the app's grade part: class results (homework scores, daily scores, wrong-question bank).
- * All are computed from the "homework" table (one record per class, its studentList holding each
- * student's submitted work: score, wrongPracticeIds) and the lessons of the "books" table (with the
- * knowledge points of each lesson, practiceList). The ranking pages (the app's ranking host) and the
- * wrong-question export are served here too.
+ * All are computed from the homework model of GradeCheckHandlers: the class's "homework" records,
+ * the students' handed-in work ("homeworkWork": wrongPracticeIds) and its score (the correction's,
+ * else the system's), and the lessons of the "books" table (with the knowledge points of each
+ * lesson, practiceList). The ranking pages (the app's ranking host) and the wrong-question export
+ * are served here too.
  */
 final class GradeResultHandlers {
     private GradeResultHandlers() {
@@ -116,17 +119,28 @@ final class GradeResultHandlers {
         return list;
     }
 
-    /** The class's homework on a lesson (and section, when given). */
+    /**
+     * The class's homework on a lesson (and section, when given: a homework of the whole lesson,
+     * sectionId 0, counts for each of its sections).
+     */
     private static List<Map<String, Object>> lessonHomework(TeacherServer server, String classId, String lessonId,
                                                             String sectionId) {
         return server.store.where("homework", h -> String.valueOf(h.get("classId")).equals(classId)
                 && String.valueOf(h.get("lessonId")).equals(lessonId)
-                && (sectionId.isEmpty() || String.valueOf(h.get("sectionId")).equals(sectionId)));
+                && (sectionId.isEmpty() || String.valueOf(h.get("sectionId")).equals(sectionId)
+                || String.valueOf(h.get("sectionId")).equals("0")));
     }
 
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> studentsOf(Map<String, Object> homework) {
-        return (List<Map<String, Object>>) homework.get("studentList");
+    /** The students' handed-in work of the homework. */
+    private static List<Map<String, Object>> worksOf(TeacherServer server, List<Map<String, Object>> homework) {
+        List<Map<String, Object>> works = new ArrayList<>();
+        for (Map<String, Object> h : homework) works.addAll(server.store.where("homeworkWork", "homeworkId", h.get("homeworkId")));
+        return works;
+    }
+
+    private static Map<String, Object> student(TeacherServer server, Object uid) {
+        Map<String, Object> s = server.store.find("students", "uid", uid);
+        return s == null ? Store.record("uid", uid, "uName", "", "uImg", "") : s;
     }
 
     /**
@@ -136,23 +150,19 @@ final class GradeResultHandlers {
      */
     private static List<Map<String, Object>> errorList(TeacherServer server, String classId, String bookId,
                                                        String levelId, String lessonId, String sectionId) {
-        Map<String, Map<String, Object>> answered = new LinkedHashMap<>();
-        List<Map<String, Object>> homework = lessonHomework(server, classId, lessonId, sectionId);
-        for (Map<String, Object> h : homework) {
-            for (Map<String, Object> s : studentsOf(h)) answered.put(String.valueOf(s.get("uid")), s);
-        }
+        List<Map<String, Object>> works = worksOf(server, lessonHomework(server, classId, lessonId, sectionId));
+        Set<String> answered = new LinkedHashSet<>();
+        for (Map<String, Object> w : works) answered.add(String.valueOf(w.get("uid")));
         List<Map<String, Object>> errors = new ArrayList<>();
         for (Map<String, Object> lesson : lessonRecords(server, bookId, levelId)) {
             if (!String.valueOf(lesson.get("lessonId")).equals(lessonId)) continue;
             for (Object p : (List<?>) lesson.get("practiceList")) {
                 Map<?, ?> practice = (Map<?, ?>) p;
                 Map<String, Map<String, Object>> wrong = new LinkedHashMap<>();
-                for (Map<String, Object> h : homework) {
-                    for (Map<String, Object> s : studentsOf(h)) {
-                        for (Object id : (List<?>) s.get("wrongPracticeIds")) {
-                            if (String.valueOf(id).equals(String.valueOf(practice.get("practiceId")))) {
-                                wrong.put(String.valueOf(s.get("uid")), s);
-                            }
+                for (Map<String, Object> w : works) {
+                    for (Object id : (List<?>) w.get("wrongPracticeIds")) {
+                        if (String.valueOf(id).equals(String.valueOf(practice.get("practiceId")))) {
+                            wrong.put(String.valueOf(w.get("uid")), student(server, w.get("uid")));
                         }
                     }
                 }
@@ -198,15 +208,12 @@ final class GradeResultHandlers {
         }
         Map<String, String> names = new LinkedHashMap<>();
         Map<String, int[]> sums = new LinkedHashMap<>();
-        for (Map<String, Object> h : homework) {
-            for (Map<String, Object> s : studentsOf(h)) {
-                if (!(s.get("score") instanceof Number)) continue;
-                String uid = String.valueOf(s.get("uid"));
-                names.put(uid, String.valueOf(s.get("uName")));
-                int[] sum = sums.computeIfAbsent(uid, k -> new int[2]);
-                sum[0] += ((Number) s.get("score")).intValue();
-                sum[1]++;
-            }
+        for (Map<String, Object> w : worksOf(server, homework)) {
+            String uid = String.valueOf(w.get("uid"));
+            names.put(uid, String.valueOf(student(server, uid).get("uName")));
+            int[] sum = sums.computeIfAbsent(uid, k -> new int[2]);
+            sum[0] += GradeCheckHandlers.score(server.store, w);
+            sum[1]++;
         }
         List<String> uids = new ArrayList<>(sums.keySet());
         uids.sort(Comparator.comparingInt((String uid) -> sums.get(uid)[0] / sums.get(uid)[1]).reversed());

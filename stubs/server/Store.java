@@ -9,7 +9,9 @@ import java.util.function.Predicate;
 
 /**
  * The server's in-memory state: tables of records (field name -> value, written as JSON as they
- * are), ids, and the SMS codes it has issued.
+ * are), ids, and the SMS codes it has issued. Handlers run holding the store's lock; its methods
+ * take the same lock, so a test reading the store while the app's requests are answered sees
+ * whole changes.
  *
  * Seed data: teacher 13800000001 / password 123456 (sid "T1001", name 王老师) with three classes,
  * "一年级一班" (formal, classId "101", students 张三 and 李四), "体验班" (experience, classId
@@ -31,7 +33,7 @@ public class Store {
     }
 
     /** Back to the seed data. */
-    public void reset() {
+    public synchronized void reset() {
         tables.clear();
         smsCodes.clear();
         nextId = 2000;
@@ -156,43 +158,36 @@ public class Store {
                 "evaluationName", "期末测试"));
         insert("stageEvaluations", record("evaluationId", 3, "bookId", "1", "levelId", "2", "evaluationType", 0,
                 "evaluationName", "阶段测试"));
-        // grade part, issue 9: two homework of class 101 with each student's submitted work (score, the
-        // knowledge points got wrong)
-        insert("homework", record("homeworkId", 3001, "homeworkName", "Unit 1 课后作业", "classId", "101", "sid", SEED_SID,
-                "bookId", "1", "levelId", "1", "lessonId", 11, "sectionId", "111", "lessonName", "Hello",
-                "startTime", "2024-03-01 08:00", "endTime", "2024-03-02 23:59", "studentList", new ArrayList<>(List.of(
-                        record("uid", "S1", "uName", "张三", "uImg", "", "finishedTime", "2024-03-01 19:00", "auditStatus", 1,
-                                "score", 90, "wrongPracticeIds", List.of(1102)),
-                        record("uid", "S2", "uName", "李四", "uImg", "", "finishedTime", "2024-03-02 20:00", "auditStatus", 1,
-                                "score", 75, "wrongPracticeIds", List.of(1101, 1102))))));
-        insert("homework", record("homeworkId", 3002, "homeworkName", "Unit 2 课后作业", "classId", "101", "sid", SEED_SID,
-                "bookId", "1", "levelId", "1", "lessonId", 12, "sectionId", "121", "lessonName", "Colours",
-                "startTime", "2024-03-05 08:00", "endTime", "2024-03-06 23:59", "studentList", new ArrayList<>(List.of(
-                        record("uid", "S1", "uName", "张三", "uImg", "", "finishedTime", "2024-03-05 18:30", "auditStatus", 1,
-                                "score", 80, "wrongPracticeIds", List.of(1201))))));
-        // grade part, issue 8 (GradeCheckHandlers): homework of classes 101 and 102 ("homework", one
-        // record per class), the students' submitted work ("homeworkWork"), their answers per module
-        // ("homeworkParts"; question files of modules 17, 20, 21 and 22 by object key, recordings as
-        // objects of the bucket teacher-homework), corrections and the preset comments by score
+        // grade part, issues 7, 8 and 9 (one model for assigning, checking and results): "homework"
+        // holds one record per class as the assign flow writes it; a student's handed-in work is a
+        // "homeworkWork" record (systemScore, the knowledge points got wrong), the answers per module
+        // "homeworkParts" (question files of modules 17, 20, 21 and 22 by object key, recordings as
+        // objects of the bucket teacher-homework), the teacher's marking a "corrections" record; the
+        // preset comments by score are in "correctionsContents"
         List<Map<String, Object>> modules = new ArrayList<>();
         String[] moduleNames = {"1", "单词跟读", "2", "单词练习", "17", "阅读练习", "20", "口语模考", "21", "课文跟读", "22", "课文朗读", "26", "我爱记单词"};
         for (int i = 0; i < moduleNames.length; i += 2) {
             modules.add(record("moduleId", Integer.parseInt(moduleNames[i]), "moduleName", moduleNames[i + 1]));
         }
+        // homeworkId, classId, title, homeworkType, evaluationType, lessonId, modules, start, end
         Object[][] homework = {
-                {1, "101", "Unit 1 Hello", 0, modules, "2024-03-04 08:00", "2024-03-05 23:59"},
-                {2, "101", "Unit 2 Colours", 0, modules.subList(0, 2), "2024-03-06 08:00", "2024-03-07 23:59"},
-                {3, "102", "Unit 1 Hello", 0, modules.subList(0, 1), "2024-03-04 09:00", "2024-03-05 23:59"},
-                {4, "101", "期中测评", 1, modules.subList(3, 4), "2024-03-06 09:00", "2024-03-06 18:00"},
+                {1, "101", "Unit 1 Hello", 0, 0, "11", modules, "2024-03-04 08:00:00", "2024-03-05 23:59:00"},
+                {2, "101", "Unit 2 Colours", 0, 0, "12", modules.subList(0, 2), "2024-03-06 08:00:00", "2024-03-07 23:59:00"},
+                {3, "102", "Unit 1 Hello", 0, 0, "11", modules.subList(0, 1), "2024-03-04 09:00:00", "2024-03-05 23:59:00"},
+                {4, "101", "期中测评", 1, 1, "0", new ArrayList<>(), "2024-03-06 09:00:00", "2024-03-06 18:00:00"},
         };
         for (Object[] h : homework) {
-            insert("homework", record("homeworkId", h[0], "classId", h[1], "sid", SEED_SID, "lessonName", h[2], "homeworkType", h[3],
-                    "isNewOrOldInterface", 0, "sectionId", 0, "bookId", 1, "levelId", 1, "lessonId", 1, "moduleList", h[4],
-                    "startTime", h[5], "endTime", h[6]));
+            insert("homework", record("homeworkId", h[0], "sid", SEED_SID, "classId", h[1], "bookId", "1", "levelId", "1",
+                    "lessonId", h[5], "sectionId", 0, "isNewOrOldInterface", 0, "homeworkType", h[3], "evaluationType", h[4],
+                    "lessonName", h[2], "homeworkName", h[2], "homeworkRequirement", "按时完成", "startTime", h[7], "endTime", h[8],
+                    "moduleList", h[6]));
         }
-        Object[][] work = {{1, "S1", "2024-03-04 19:30", 86}, {1, "S2", "2024-03-04 20:10", 92}, {3, "S3", "2024-03-04 18:00", 78},
-                {4, "S1", "2024-03-06 10:00", 88}};
-        for (Object[] w : work) insert("homeworkWork", record("homeworkId", w[0], "uid", w[1], "finishedTime", w[2], "systemScore", w[3]));
+        Object[][] work = {{1, "S1", "2024-03-04 19:30", 86, List.of(1102)}, {1, "S2", "2024-03-04 20:10", 92, List.of(1101, 1102)},
+                {3, "S3", "2024-03-04 18:00", 78, List.of(1101)}, {4, "S1", "2024-03-06 10:00", 88, List.of()}};
+        for (Object[] w : work) {
+            insert("homeworkWork", record("homeworkId", w[0], "uid", w[1], "finishedTime", w[2], "systemScore", w[3],
+                    "wrongPracticeIds", w[4]));
+        }
         insert("corrections", record("homeworkId", 1, "uid", "S2", "teacherScore", 95, "goodHomework", 1, "auditContent", "发音清晰，继续保持",
                 "commentPicture", "", "teacherComments", "", "teacherCommentsTm", "", "studentReply", ""));
         insert("corrections", record("homeworkId", 3, "uid", "S3", "teacherScore", 80, "goodHomework", 0, "auditContent", "注意单词的发音",
@@ -227,7 +222,7 @@ public class Store {
                                 record("sentence", "Hello!", "overall", "90", "userAudioUrl", a + "d1.wav"),
                                 record("sentence", "Hi, I'm Tom.", "overall", "86", "userAudioUrl", a + "d2.wav")))))},
                 {"S1", 22, "84", List.of(record("pracrice", "课文朗读", "audioUrl", q + "S1/22-1.json")), null,
-                        record("answer/1/S1/22-1.json", record("bookId", 1, "lessonId", 1, "levelId", 1, "partId", 22,
+                        record("answer/1/S1/22-1.json", record("bookId", 1, "lessonId", 11, "levelId", 1, "partId", 22,
                                 "textReading", record("textComment", "", "text", "Hello! I'm Tom.@Nice to meet you.", "subjectType", 22,
                                         "practiceId", 1, "audio", "", "userAnswerAudio", a + "t1.wav", "userAnswerScore",
                                         record("fluency", 80, "accuracy", 85, "scoreInfo", "0 4", "overall", 84, "audioUrl", "")),
@@ -268,16 +263,16 @@ public class Store {
         return map;
     }
 
-    public List<Map<String, Object>> table(String name) {
+    public synchronized List<Map<String, Object>> table(String name) {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
-    public Map<String, Object> insert(String table, Map<String, Object> record) {
+    public synchronized Map<String, Object> insert(String table, Map<String, Object> record) {
         table(table).add(record);
         return record;
     }
 
-    public List<Map<String, Object>> where(String table, Predicate<Map<String, Object>> filter) {
+    public synchronized List<Map<String, Object>> where(String table, Predicate<Map<String, Object>> filter) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> r : table(table)) if (filter.test(r)) out.add(r);
         return out;
@@ -293,11 +288,11 @@ public class Store {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    public boolean delete(String table, String field, Object value) {
+    public synchronized boolean delete(String table, String field, Object value) {
         return table(table).removeIf(r -> String.valueOf(r.get(field)).equals(String.valueOf(value)));
     }
 
-    public String newId(String prefix) {
+    public synchronized String newId(String prefix) {
         return prefix + (nextId++);
     }
 
@@ -310,19 +305,19 @@ public class Store {
     }
 
     /** Issues a new 6-digit code for the phone; it replaces any earlier one. */
-    public String issueSmsCode(String phone) {
+    public synchronized String issueSmsCode(String phone) {
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone, code);
         return code;
     }
 
     /** The last code issued to the phone (what the teacher would read in the SMS), or null. */
-    public String smsCodeFor(String phone) {
+    public synchronized String smsCodeFor(String phone) {
         return smsCodes.get(phone);
     }
 
     /** True when the code is the one last issued to the phone. */
-    public boolean checkSmsCode(String phone, String code) {
+    public synchronized boolean checkSmsCode(String phone, String code) {
         String issued = smsCodes.get(phone);
         return issued != null && issued.equals(code);
     }

@@ -46,12 +46,16 @@ class AssignHomeworkTest {
     private val started get() = shadowOf(RuntimeEnvironment.getApplication())
     private val tomorrow = SimpleDateFormat("yyyy-MM-dd").format(Date(System.currentTimeMillis() + 24 * 3600 * 1000))
 
+    private var seeded = 0
+
     @Before
     fun login() {
         BaseTeacherApplication.appContext.user_2.userId = Store.SEED_SID
-        // only what these tests assign
-        app.server.store.table("homework").clear()
+        seeded = app.server.store.table("homework").size
     }
+
+    /** The homework records these tests assigned (after the seed's). */
+    private fun created() = app.server.store.table("homework").drop(seeded)
 
     /** The screen the last click started, built and shown. */
     private inline fun <reified T : Activity> next(): T {
@@ -118,12 +122,11 @@ class AssignHomeworkTest {
         assertEquals("Hello", work.findViewById<EditText>(R.id.tv_work_name).text.toString())
         work.assign("跟读三遍")
         val finish = next<AssignFinishActivity>()
-        val works = app.server.store.table("homework")
+        val works = created()
         assertEquals(listOf("101", "104"), works.map { it["classId"] })
-        assertEquals(listOf("Hello", "跟读三遍", "$tomorrow 23:59:00", 0, 0, listOf(1, 22), "S1,S2"), works[0].let {
-            listOf(it["lessonName"], it["homeworkRequirement"], it["endTime"], it["homeworkType"], it["isNewOrOldInterface"], moduleIds(it), it["noFinishUserIds"])
+        assertEquals(listOf("Hello", "Hello", "跟读三遍", "$tomorrow 23:59:00", 0, 0, listOf(1, 22)), works[0].let {
+            listOf(it["lessonName"], it["homeworkName"], it["homeworkRequirement"], it["endTime"], it["homeworkType"], it["isNewOrOldInterface"], moduleIds(it))
         })
-        assertEquals("S9", works[1]["noFinishUserIds"])
 
         // assign again: the same kind of class list; close: the main screen
         finish.findViewById<View>(R.id.btn_assign_work_again).performClick()
@@ -151,7 +154,7 @@ class AssignHomeworkTest {
         assertEquals("上册-Hello-Let's learn", work.findViewById<EditText>(R.id.tv_work_name).text.toString())
         work.assign("完成练习")
         next<AssignFinishActivity>()
-        val homework = app.server.store.table("homework").single()
+        val homework = created().single()
         assertEquals(listOf(1, 112, listOf(2)), listOf(homework["isNewOrOldInterface"], homework["sectionId"], moduleIds(homework)))
 
         // the section now shows as assigned
@@ -174,7 +177,7 @@ class AssignHomeworkTest {
         assertEquals("上册-期末测试", work.findViewById<EditText>(R.id.tv_work_name).text.toString())
         work.assign("认真完成")
         next<AssignFinishActivity>()
-        val test = app.server.store.table("homework").single()
+        val test = created().single()
         assertEquals(listOf(1, 2, 1, "101"), listOf(test["homeworkType"], test["evaluationType"], test["isNewOrOldInterface"], test["classId"]))
 
         // one stage evaluation: straight to assigning it
@@ -186,7 +189,7 @@ class AssignHomeworkTest {
         assertEquals("上册-阶段测试", direct.findViewById<EditText>(R.id.tv_work_name).text.toString())
         direct.assign("认真完成")
         next<AssignFinishActivity>()
-        assertEquals(0, app.server.store.table("homework").last()["evaluationType"])
+        assertEquals(0, created().last()["evaluationType"])
 
         // none: the textbook's classes can't be chosen
         app.server.store.delete("stageEvaluations", "bookId", "1")
@@ -252,7 +255,7 @@ class AssignHomeworkTest {
         work.findViewById<View>(R.id.btn_assign_work).performClick()
         assertEquals("作业要求不能都为空", ShadowToast.getTextOfLatestToast())
         assertTrue(work.findViewById<View>(R.id.btn_assign_work).isEnabled)
-        assertTrue(app.server.store.table("homework").isEmpty())
+        assertTrue(created().isEmpty())
         // the deadline picker: today is its first day
         work.findViewById<View>(R.id.tv_work_date).performClick()
         started.latestPopupWindow.contentView.findViewById<View>(R.id.tvConfirm).performClick()

@@ -55,7 +55,7 @@ class HomeworkModulesTest {
             .map { it.java.name }, screens.map { it.component!!.className })
         val params = screens.map { it.getSerializableExtra("ENTER_DATA") as TaskPartDetailParamsBean }
         assertEquals(listOf(1, 2, 17, 20, 21, 22, 26), params.map { it.moduleId })
-        assertEquals(setOf("1 S1 1"), params.map { "${it.homeworkId} ${it.studentUid} ${it.lessonId}" }.toSet())
+        assertEquals(setOf("1 S1 11"), params.map { "${it.homeworkId} ${it.studentUid} ${it.lessonId}" }.toSet())
     }
 
     @Test

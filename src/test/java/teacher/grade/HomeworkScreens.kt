@@ -12,14 +12,15 @@ import teacher.grade.v2.homework.correction.each.EachCorrectionActivity
 import testsupport.AppRule
 
 /**
- * The seed teacher's homework detail screen, opened from its row in the check list (newest first:
- * 0 the stage test, 1 Unit 2 of class 101, 2 Unit 1 of class 102, 3 Unit 1 of class 101).
+ * The seed teacher's homework detail screen, opened from its row in the check list of `count`
+ * homework (the seed's, newest first: 0 the stage test, 1 Unit 2 of class 101, 2 Unit 1 of class
+ * 102, 3 Unit 1 of class 101).
  */
-fun openHomework(position: Int): TaskGradeActivity {
+fun openHomework(position: Int, count: Int = 4): TaskGradeActivity {
     BaseTeacherApplication.appContext.user_2.userId = Store.SEED_SID
     val check = Robolectric.buildActivity(TaskCheckActivity::class.java).setup().get()
     val list = check.findViewById<RecyclerView>(R.id.rvList)
-    AppRule.waitUntil { list.adapter?.itemCount == 4 }
+    AppRule.waitUntil { list.adapter?.itemCount == count }
     AppRule.tapItem(list, position)
     val grade = Robolectric.buildActivity(TaskGradeActivity::class.java, shadowOf(check).nextStartedActivityForResult.intent).setup().get()
     AppRule.waitUntil { grade.findViewById<RecyclerView>(R.id.recycle_view).adapter!!.itemCount == 2 }

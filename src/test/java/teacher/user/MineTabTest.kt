@@ -87,7 +87,7 @@ class MineTabTest {
         click(feedback, R.id.btnSubmit)
         AppRule.waitUntil { feedback.isFinishing }
 
-        val objects = app.server.store.table("ossObjects")
+        val objects = app.server.store.where("ossObjects") { (it["key"] as String).startsWith("feedback/") }
         assertEquals(pictures.map { it.readBytes().toList() }.toSet(), objects.map { (it["data"] as ByteArray).toList() }.toSet())
         assertTrue(objects.all { (it["key"] as String).startsWith("feedback/${Store.SEED_SID}/") })
         val stored = app.server.store.where("feedbacks", "sid", Store.SEED_SID).single()
