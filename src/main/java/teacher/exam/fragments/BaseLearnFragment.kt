@@ -44,7 +44,7 @@ abstract class BaseLearnFragment<D> : BaseFragment() {
         mPartId = id
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         // 若版本不低于6.0，则加载Res里的背景
@@ -105,7 +105,7 @@ abstract class BaseLearnFragment<D> : BaseFragment() {
                 list2String(mResultList),list2String(mPracticeList))
 
         // 设置partID
-        resultBean.setPartId(mPartId.toString())
+        resultBean.partId = mPartId.toString()
 
         // 方便子类设置所需的数据
         addOtherResult(resultBean)

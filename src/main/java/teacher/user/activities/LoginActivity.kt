@@ -96,7 +96,7 @@ class LoginActivity : BaseTeacherActivity<LoginEntente.IView, LoginPresenter>(),
 
     override fun loginWin2Register(phone: String) {
         val enterData = Bundle()
-        enterData.putString("ENTER_TEXT", phone)
+        enterData.putString("phone", phone)
         // A RESULT_OK under REQUEST_REGISTER is handled in onActivityResult as a completed login.
         toActivity(UserPerfectActivity::class.java, enterData, REQUEST_REGISTER)
     }
