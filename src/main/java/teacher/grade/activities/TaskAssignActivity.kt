@@ -299,7 +299,7 @@ class TaskAssignActivity
         var currentSelectIndex = 0
         // The end picker opens from the start picker's selected day index, or from 0 if the start
         // picker was never opened.
-        if (null != mStartTimePop) currentSelectIndex = mStartTimePop!!.dayDataIndex!!
+        if (null != mStartTimePop) currentSelectIndex = mStartTimePop!!.getDayDataIndex()
         if (null == mEndTimePop) mEndTimePop = TaskAssignDatePopup(this, EndPopListener())
         mEndTimePop?.setDatePlus(currentSelectIndex, true)
         mEndTimePop?.isFocusable = true

@@ -1,7 +1,7 @@
 package teacher.grade.activities
 
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.text.TextUtils
 import android.view.View
 import android.widget.PopupWindow
@@ -75,7 +75,7 @@ class TaskAssignDailyActivity : BaseTeacherActivity<TaskDailyEntente.IView, Task
 
     override fun initialized() {
         mPresenter = TaskAssignDailyPresenter(this)
-        mPresenter.getLevelListData()
+        mPresenter.getLevelListData(0)
     }
 
 
@@ -97,7 +97,7 @@ class TaskAssignDailyActivity : BaseTeacherActivity<TaskDailyEntente.IView, Task
                 bean.type = 0
                 // Joins the selected module ids with commas, e.g. [3, 7] gives "3,7".
                 val buffer = StringBuffer()
-                for (i in mAdapter.selectList) {
+                for (i in mAdapter.getSelectList()) {
                     if (buffer.length == 0) {
                         buffer.append(i)
                     } else {
@@ -181,7 +181,7 @@ class TaskAssignDailyActivity : BaseTeacherActivity<TaskDailyEntente.IView, Task
         rvTaskType.visibility = if (data.moduleList.size == 0) View.GONE else View.VISIBLE
         // Clears the old selection so module ids from an earlier lesson are not sent on.
         mAdapter.resetSelectList()
-        mAdapter.data = data.moduleList
+        mAdapter.setData(data.moduleList)
     }
 
 
@@ -269,5 +269,9 @@ class TaskAssignDailyActivity : BaseTeacherActivity<TaskDailyEntente.IView, Task
             else -> {
             }
         }
+    }
+
+    override fun LoadFailed(msg: String) {
+        toast(msg)
     }
 }

@@ -56,8 +56,8 @@ class TaskAssignTestActivity : BaseTeacherActivity<TaskDailyEntente.IView, TaskA
 
     override fun initialized() {
         // The presenter must be set before getLevelListData is called on it.
-        setMPresenter(TaskAssignDailyPresenter(this))
-        mPresenter.getLevelListData()
+        mPresenter = TaskAssignDailyPresenter(this)
+        mPresenter.getLevelListData(0)
     }
 
     override fun onClick(v: View?) {
@@ -101,7 +101,7 @@ class TaskAssignTestActivity : BaseTeacherActivity<TaskDailyEntente.IView, TaskA
             mTypePopup = BookSelectPopup(this, true)
             mTypePopup?.setOnDismissListener(object : PopupWindow.OnDismissListener {
                 override fun onDismiss() {
-                    val leftSelectData = mTypePopup?.getLeftSelectData()
+                    val leftSelectData = mTypePopup?.leftSelectData
                     findViewById<Button>(R.id.btnSelectTestType).text = leftSelectData!!.name
                     findViewById<Button>(R.id.btnSelectTestType).setTextColor(R.color.TGText03)
                     mTypeId = leftSelectData!!.id
@@ -135,8 +135,8 @@ class TaskAssignTestActivity : BaseTeacherActivity<TaskDailyEntente.IView, TaskA
             mBookPop = BookSelectPopup(this)
             mBookPop?.setOnDismissListener(object : PopupWindow.OnDismissListener {
                 override fun onDismiss() {
-                    val leftSelectData = mBookPop?.getLeftSelectData()
-                    val rightSelectData = mBookPop?.getRightSelectData()
+                    val leftSelectData = mBookPop?.leftSelectData
+                    val rightSelectData = mBookPop?.rightSelectData
                     findViewById<Button>(R.id.btnSelectTestBook).text = "${leftSelectData!!.name} ${rightSelectData!!.name}"
                     mTestName = "${rightSelectData!!.name}"
                     findViewById<Button>(R.id.btnSelectTestBook).setTextColor(R.color.TGText03)
@@ -220,5 +220,9 @@ class TaskAssignTestActivity : BaseTeacherActivity<TaskDailyEntente.IView, TaskA
      * @describe 更新作业模块列表数据
      */
     override fun updateHomeWorkModules(data: TaskAssignModuleListBean) {
+    }
+
+    override fun LoadFailed(msg: String) {
+        toast(msg)
     }
 }

@@ -168,7 +168,7 @@ class TaskCommentEditActivity : BaseTeacherActivity<TaskCommentEntente.IView,
                 }
             }
         })
-        commentEdit?.let {
+        commentEdit?.also {
             // Restored photos get a trailing add tile only when there is room and no tile is
             // present yet.
             if (it.pathList != null && it.pathList!!.size > 0) {
@@ -225,7 +225,7 @@ class TaskCommentEditActivity : BaseTeacherActivity<TaskCommentEntente.IView,
             // The dialog shows the duration in seconds and stops recording. The recorder's onEnd
             // later closes loading and stores the file path.
             override fun onCloseClick(voiceDuration4NS: Long) {
-                showLoading("", false)
+                showLoading()
                 tvVoiceTime.text = "${voiceDuration4NS}s"
                 VoiceScoreTool.getInstance().stopRecord()
             }
@@ -255,7 +255,7 @@ class TaskCommentEditActivity : BaseTeacherActivity<TaskCommentEntente.IView,
      */
     fun onSureButton(view: View) {
         if (verifyInputComment()) {
-            showLoading("正在上传...", false)
+            showLoading()
             // Add tiles are dropped so only real paths are uploaded.
             val tempList = removeEmptyData(photoList)// 去空
             if (tempList.size > 0) {

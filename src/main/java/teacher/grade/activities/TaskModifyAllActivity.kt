@@ -47,7 +47,7 @@ class TaskModifyAllActivity : BaseTeacherActivity<IView, TaskModifyAllPresenter>
         cbAll.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
 
-        etTaskRemark.addTextChangedListener(object : TextWatcher {
+        edt_teacher_comment.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
             }
 
@@ -104,7 +104,7 @@ class TaskModifyAllActivity : BaseTeacherActivity<IView, TaskModifyAllPresenter>
                 // non-empty preset leaves the current remark untouched.
                 val msg = replyContentMap[mScore];
                 if (!TextUtils.isEmpty(msg)) {
-                    etTaskRemark.setText(Editable.Factory.getInstance().newEditable(msg));
+                    edt_teacher_comment.setText(Editable.Factory.getInstance().newEditable(msg));
 
                 }
             }
@@ -153,7 +153,7 @@ class TaskModifyAllActivity : BaseTeacherActivity<IView, TaskModifyAllPresenter>
                 val isSelected = tvTaskExcellent_all.isSelected;
                 // The excellent flag is sent as 1 or 0.
                 val excellent = if (isSelected) 1 else 0;
-                mPresenter.correctingHomework(mAdapter.getSelectIds(), etTaskRemark.text.toString(), mScore, excellent, mHomeWorkId);
+                mPresenter.correctingHomework(mAdapter.getSelectIds(), edt_teacher_comment.text.toString(), mScore, excellent, mHomeWorkId, "", "", "");
             }
         }
     }

@@ -20,7 +20,7 @@ class TaskAssignDailyAdapter(mContext: Context) : BaseRecyclerAdapter<TaskAssign
     private var mTypeList = HashSet<Int>()
 
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder<TaskAssignModuleBean>? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder<TaskAssignModuleBean> {
         return MViewHolder(LayoutInflater.from(mContext).inflate(R.layout.tg_item_task_assign_daily, parent, false))
     }
 

@@ -28,7 +28,7 @@ class TaskSelectGradeAdapter(mContext: Context) : BaseAdapter<GradeBean>(mContex
         return MViewHolder(inflate)
     }
 
-    override fun onBindViewHolder(holder: ViewHolder<in GradeBean>, position: Int, viewType: Int) {
+    override fun onBindViewHolder(holder: ViewHolder<GradeBean>, position: Int, viewType: Int) {
         super.onBindViewHolder(holder, position, viewType)
         val mViewHolder = holder as MViewHolder
         mViewHolder.itemView().setOnClickListener {

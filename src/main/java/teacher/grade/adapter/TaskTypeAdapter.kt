@@ -23,7 +23,7 @@ class TaskTypeAdapter(mContext: Context) : BaseRecyclerAdapter<TaskAssignModuleB
         return MViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: ViewHolder<TaskAssignModuleBean>, position: Int, viewType: Int) {
+    override fun onBindViewHolder(holder: ViewHolder<in TaskAssignModuleBean>, position: Int, viewType: Int) {
         super.onBindViewHolder(holder, position, viewType)
         (holder as MViewHolder).itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {

@@ -34,7 +34,7 @@ class GradeBookSelectDialog(mContext: Activity) : Dialog(mContext) {
         })
         mRightAdapter.setOnCallBack(object : ItemCallBack {
             override fun onItemSelect(data: CommonItemData) {
-                val leftData = mLeftAdapter.selectData
+                val leftData = mLeftAdapter.getSelectData()
                 // Passes new items carrying only id and name, not the adapters' own objects.
                 mAction?.onSelectClick(CommonItemData(leftData.id, leftData.name), CommonItemData(data.id, data.name))
                 dismiss()

@@ -10,11 +10,11 @@ import teacher.grade.bean.TaskAssignBean
 interface TaskAssignEntente {
     interface IModel {
         fun getGradeData()
-        fun submitAssign(bean: TaskAssignBean?)
+        fun submitAssign(bean: TaskAssignBean)
     }
 
     interface IView : BaseTeacherView {
-        fun updateGradeDataList(data: ArrayList<GradeBean>?)
+        fun updateGradeDataList(data: ArrayList<GradeBean>)
         /**
          * Failure carries no message, unlike most views in this package.
          */

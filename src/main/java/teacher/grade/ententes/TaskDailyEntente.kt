@@ -4,13 +4,10 @@ import teacher.grade.bean.TaskAssignModuleListBean
 
 interface TaskDailyEntente {
     interface IModel : LevelListEntente.IModel {
-        /**
-         * All three ids are nullable strings.
-         */
-        fun getHomeWorkModules(bookId: String?, levelId: String?, lessonId: String?)
+        fun getHomeWorkModules(bookId: String, levelId: String, lessonId: String)
     }
 
     interface IView : LevelListEntente.IView {
-        fun updateHomeWorkModules(data: TaskAssignModuleListBean?)
+        fun updateHomeWorkModules(data: TaskAssignModuleListBean)
     }
 }

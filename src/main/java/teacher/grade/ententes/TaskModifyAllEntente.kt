@@ -26,7 +26,7 @@ interface TaskModifyAllEntente {
         /**
          * 更新作业评语获取回调函数
          */
-        fun getHomeworkCorrectionsContent(data: Map<Int, String>?)
+        fun getHomeworkCorrectionsContent(data: MutableMap<Int, String>)
 
         /**
          * 批量批改作业接口成功回调
@@ -37,6 +37,6 @@ interface TaskModifyAllEntente {
          * 未完成总数返回
          * @param data
          */
-        fun getNoAuditStudentSuc(data: TaskStudentListBean?)
+        fun getNoAuditStudentSuc(data: TaskStudentListBean)
     }
 }

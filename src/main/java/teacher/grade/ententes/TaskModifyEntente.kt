@@ -9,7 +9,7 @@ interface TaskModifyEntente {
         /**
          * 作业详情评定
          */
-        fun updateModifyData(homeworkId: Int, studentUid: String?)
+        fun updateModifyData(homeworkId: Int, studentUid: String)
 
         /**
          * 获取作业评语列表
@@ -26,12 +26,12 @@ interface TaskModifyEntente {
         /**
          * 更新作业评定数据回调函数
          */
-        fun updateModifyData(data: TaskModifyBean?)
+        fun updateModifyData(data: TaskModifyBean)
 
         /**
          * 更新作业评语获取回调函数
          */
-        fun getHomeworkCorrectionsContent(data: Map<Int, String>?)
+        fun getHomeworkCorrectionsContent(data: MutableMap<Int, String>)
 
         /**
          * 批改作业接口成功回调

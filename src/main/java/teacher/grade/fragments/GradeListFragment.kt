@@ -2,8 +2,8 @@ package teacher.grade.fragments
 
 import android.content.Context
 import android.graphics.Color
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
@@ -42,9 +42,9 @@ class GradeListFragment:BaseListDataFragment<GradeBean>(null) {
 
     }
 
-    override var mAction: ListOnActionListener? = null
-        set(value) {field = value}
-        get() = field
+    private var mAction: ListOnActionListener? = null
+
+    override fun getMAction(): ListOnActionListener? = mAction
 
     /**
      * Both flags are switched off for this list before the base fragment uses them.
@@ -108,7 +108,7 @@ class GradeListFragment:BaseListDataFragment<GradeBean>(null) {
                 str.setSpan(ForegroundColorSpan(Color.parseColor("#786BFF")), 3, str.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                 tvGradeCard.text = str
 
-                activity.getSharedPreferences("classIdSp",Context.MODE_PRIVATE).edit().apply {
+                activity!!.getSharedPreferences("classIdSp",Context.MODE_PRIVATE).edit().apply {
                     putString("classId","418936")
                 }.commit()
             }

@@ -1,8 +1,8 @@
 package teacher.grade.fragments
 
 import android.content.Context
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -40,9 +40,9 @@ class GradeMembersListFragment:BaseListDataFragment<GradeMembersBean>(null) {
         fun onItemDeleteClick(studentId:String)
     }
 
-    override var mAction: ListOnActionListener? = null
-        set(value) {field = value}
-        get() = field
+    private var mAction: ListOnActionListener? = null
+
+    override fun getMAction(): ListOnActionListener? = mAction
 
     init {
         isLoadOn = false

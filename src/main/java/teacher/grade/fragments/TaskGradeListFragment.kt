@@ -1,8 +1,8 @@
 package teacher.grade.fragments
 
 import android.content.Context
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -142,7 +142,7 @@ class TaskGradeListFragment : BaseListDataFragment<TaskDetailStudentBean>(null) 
             override fun bindData(data: TaskDetailStudentBean) {
                 tvName.text=data.uName
                 tvTime.text=data.finishedTime
-                LoadTool.loadCirclePicture(this@ListDataAdapter.getMContext(), data.uImg, ivPic, 60f, R.drawable.tg_default_usericon)
+                LoadTool.loadCirclePicture(this@ListDataAdapter.mContext, data.uImg, ivPic, 60f, R.drawable.tg_default_usericon)
                 updateTag(data.auditStatus)
             }
 
@@ -154,17 +154,17 @@ class TaskGradeListFragment : BaseListDataFragment<TaskDetailStudentBean>(null) 
                 when(type){
                     1->{
                         tvTagState.setBackgroundResource(R.drawable.tg_task_tag_00)
-                        tvTagState.setTextColor(this@ListDataAdapter.getMContext().resources.getColor(R.color.TGText01))
+                        tvTagState.setTextColor(this@ListDataAdapter.mContext.resources.getColor(R.color.TGText01))
                         tvTagState.text="未提交"
                     }
                     2->{
                         tvTagState.setBackgroundResource(R.drawable.tg_task_tag_01)
-                        tvTagState.setTextColor(this@ListDataAdapter.getMContext().resources.getColor(R.color.TGText01))
+                        tvTagState.setTextColor(this@ListDataAdapter.mContext.resources.getColor(R.color.TGText01))
                         tvTagState.text="待批改"
                     }
                     3->{
                         tvTagState.setBackgroundResource(R.drawable.tg_task_tag_02)
-                        tvTagState.setTextColor(this@ListDataAdapter.getMContext().resources.getColor(R.color.TGText02))
+                        tvTagState.setTextColor(this@ListDataAdapter.mContext.resources.getColor(R.color.TGText02))
                         tvTagState.text="已批改"
                     }
                 }
@@ -209,7 +209,7 @@ class TaskGradeListFragment : BaseListDataFragment<TaskDetailStudentBean>(null) 
                     llTag.removeAllViews()
                     moduleList.run {
                         forEach {
-                           var view = LayoutInflater.from(this@ListDataAdapter.getMContext())
+                           var view = LayoutInflater.from(this@ListDataAdapter.mContext)
                                     .inflate(R.layout.tg_item_task_grade_head_tag, llTag, false) as TextView
                             view.text = it.moduleName
                             llTag.addView(view)

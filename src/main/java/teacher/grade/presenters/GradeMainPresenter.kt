@@ -33,7 +33,7 @@ class GradeMainPresenter(ui: GradeMainEntente.IView) : BaseTeacherPresenter<Grad
         }
     })
 
-    override fun updateGradeList(type: Int) = addSubscribe(mGrade.getGradeList("1005", userId, type), object : ServiceObserver<GradeListData>(mUI) {
+    override fun updateGradeList(type: Int) = addSubscribe(mGrade.getGradeList(userId, type), object : ServiceObserver<GradeListData>(mUI) {
 
         override fun onComplete(data: GradeListData) {
             mUI.hideProgress()

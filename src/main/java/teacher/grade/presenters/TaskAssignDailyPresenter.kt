@@ -11,7 +11,7 @@ import teacher.grade.net.GradeApi
 
 class TaskAssignDailyPresenter(iView: TaskDailyEntente.IView) : BaseTeacherPresenter<TaskDailyEntente.IView>(iView), TaskDailyEntente.IModel {
 
-    private var userId: String? = null
+    private lateinit var userId: String
     private lateinit var mGrade: GradeApi
 
     override fun initialized() {

@@ -24,12 +24,12 @@ class TaskCommentPresenter(ui:TaskCommentEntente.IView) : BaseTeacherPresenter<T
     override fun updatePath(type: Int) {
         addSubscribe(
             mGrade.getUpdatePath(userId, type, 2),
-            object : ServiceObserver<OssPathBean>(getMUI()) {
+            object : ServiceObserver<OssPathBean>(mUI) {
                 override fun onComplete(data: OssPathBean) {
                     // Progress is hidden before the path is delivered. The type is passed back so
                     // the view can tell which request this answers.
-                    getMUI().hideProgress()
-                    getMUI().getOssPath(type, data)
+                    mUI.hideProgress()
+                    mUI.getOssPath(type, data)
                 }
 
             }

@@ -29,7 +29,7 @@ class TaskModifyAllPresenter(ui: TaskModifyAllEntente.IView) : BaseTeacherPresen
         addSubscribe(
             mGrade.getHomeworkCorrectionsContent(userId),
 
-            object : ServiceObserver<TaskModifyReplyBean>(getMUI()) {
+            object : ServiceObserver<TaskModifyReplyBean>(mUI) {
                 override fun onComplete(data: TaskModifyReplyBean) {
                     // Keyed by score in server order. A repeated score keeps its first position
                     // but takes the last text. An empty list gives an empty map.
@@ -37,7 +37,7 @@ class TaskModifyAllPresenter(ui: TaskModifyAllEntente.IView) : BaseTeacherPresen
                     for (replyDetail in data.correctionsContentList) {
                         replyMap[replyDetail.score] = replyDetail.correctionsContent
                     }
-                    getMUI().getHomeworkCorrectionsContent(replyMap)
+                    mUI.getHomeworkCorrectionsContent(replyMap)
                 }
             }
         )
@@ -46,9 +46,9 @@ class TaskModifyAllPresenter(ui: TaskModifyAllEntente.IView) : BaseTeacherPresen
     override fun getNoAuditStudent(uids: String) {
         addSubscribe(
             mGrade.getNoAuditStudent(userId, uids),
-            object : ServiceObserver<TaskStudentListBean>(getMUI()) {
+            object : ServiceObserver<TaskStudentListBean>(mUI) {
                 override fun onComplete(data: TaskStudentListBean) {
-                    getMUI().getNoAuditStudentSuc(data)
+                    mUI.getNoAuditStudentSuc(data)
                     LL.d("data = $data")
                 }
 
@@ -82,9 +82,9 @@ class TaskModifyAllPresenter(ui: TaskModifyAllEntente.IView) : BaseTeacherPresen
                 teacherComments,
                 teacherCommentsTm
             ),
-            object : ServiceObserver<EmptyData>(getMUI()) {
+            object : ServiceObserver<EmptyData>(mUI) {
                 override fun onComplete(data: EmptyData) {
-                    getMUI().correctingHomeworkSuc()
+                    mUI.correctingHomeworkSuc()
                     LL.d("data = $data")
                 }
 
@@ -92,7 +92,7 @@ class TaskModifyAllPresenter(ui: TaskModifyAllEntente.IView) : BaseTeacherPresen
                 // handling, the same as onComplete.
                 override fun onError4CodeWin() {
                     super.onError4CodeWin()
-                    getMUI().correctingHomeworkSuc()
+                    mUI.correctingHomeworkSuc()
                     LL.d("onError4CodeWin()")
                 }
             })
@@ -102,11 +102,11 @@ class TaskModifyAllPresenter(ui: TaskModifyAllEntente.IView) : BaseTeacherPresen
         // Students are checked before the comment text, so when both are empty only the student
         // hint appears.
         if (TextUtils.isEmpty(uIds)) {
-            getMUI().showHintText("请选择批改学生")
+            mUI.showHintText("请选择批改学生")
             return false
         }
         if (TextUtils.isEmpty(auditContent)) {
-            getMUI().showHintText("请填写评语")
+            mUI.showHintText("请填写评语")
             return false
         }
         return true

@@ -26,7 +26,7 @@ class TaskModifyPresenter(ui: TaskModifyEntente.IView) : BaseTeacherPresenter<Ta
     override fun getHomeworkCorrectionsContent() {
         addSubscribe(
             mGrade.getHomeworkCorrectionsContent(userId),
-            object : ServiceObserver<TaskModifyReplyBean>(getMUI()) {
+            object : ServiceObserver<TaskModifyReplyBean>(mUI) {
                 override fun onComplete(data: TaskModifyReplyBean) {
                     // Keyed by score in server order. A repeated score keeps its first position
                     // but takes the last text. An empty list gives an empty map.
@@ -34,7 +34,7 @@ class TaskModifyPresenter(ui: TaskModifyEntente.IView) : BaseTeacherPresenter<Ta
                     for (replyDetail in data.correctionsContentList) {
                         replyMap[replyDetail.score] = replyDetail.correctionsContent
                     }
-                    getMUI().getHomeworkCorrectionsContent(replyMap)
+                    mUI.getHomeworkCorrectionsContent(replyMap)
                 }
             }
         )
@@ -43,9 +43,9 @@ class TaskModifyPresenter(ui: TaskModifyEntente.IView) : BaseTeacherPresenter<Ta
     override fun updateModifyData(homeworkId: Int, studentUid: String) {
         addSubscribe(
             mGrade.getUserHomeworkFinishInfo(userId, homeworkId, studentUid),
-            object : ServiceObserver<TaskModifyBean>(getMUI()) {
+            object : ServiceObserver<TaskModifyBean>(mUI) {
                 override fun onComplete(data: TaskModifyBean) {
-                    getMUI().updateModifyData(data)
+                    mUI.updateModifyData(data)
                 }
             }
         )
@@ -70,9 +70,9 @@ class TaskModifyPresenter(ui: TaskModifyEntente.IView) : BaseTeacherPresenter<Ta
                 teacherComments,
                 teacherCommentsTm
             ),
-            object : ServiceObserver<EmptyData>(getMUI()) {
+            object : ServiceObserver<EmptyData>(mUI) {
                 override fun onComplete(data: EmptyData) {
-                    getMUI().correctingHomeworkSuc()
+                    mUI.correctingHomeworkSuc()
                     LL.d("data = $data")
                 }
 
@@ -80,7 +80,7 @@ class TaskModifyPresenter(ui: TaskModifyEntente.IView) : BaseTeacherPresenter<Ta
                 // handling, the same as onComplete.
                 override fun onError4CodeWin() {
                     super.onError4CodeWin()
-                    getMUI().correctingHomeworkSuc()
+                    mUI.correctingHomeworkSuc()
                     LL.d("onError4CodeWin()")
                 }
             })
