@@ -23,6 +23,8 @@ class AppRule : ExternalResource() {
     }
 
     override fun after() {
+        // a static the home tab sets from the teacher's info
+        lib.common.control.TeacherGlobal.organizationType = 0
         // Glide keeps the first Application's cache folders otherwise
         com.bumptech.glide.Glide.tearDown()
         // ARouter keeps static state; let the next Application initialise it again

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import lib.common.control.TeacherGlobal
 import lib.teacher.base.BaseTeacherApplication
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -34,11 +33,6 @@ class GradeMainFragmentTest {
     @Before
     fun login() {
         BaseTeacherApplication.appContext.user.userId = Store.SEED_SID
-    }
-
-    @After
-    fun resetOrganization() {
-        TeacherGlobal.organizationType = 0
     }
 
     private fun names(list: RecyclerView) =

@@ -10,7 +10,6 @@ import android.widget.ListView
 import android.widget.TextView
 import lib.common.control.TeacherGlobal
 import lib.teacher.base.BaseTeacherApplication
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -42,11 +41,6 @@ class GradeManageActivityTest {
     @Before
     fun login() {
         BaseTeacherApplication.appContext.user.userId = Store.SEED_SID
-    }
-
-    @After
-    fun resetOrganization() {
-        TeacherGlobal.organizationType = 0
     }
 
     private val bean = GradeBean("一年级一班", "101").apply { bookId = "1"; levelId = "1"; bookName = "英语一年级"; levelName = "上册" }

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import lib.common.control.TeacherGlobal
 import lib.teacher.base.BaseTeacherApplication
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -40,11 +39,6 @@ class GradeMembersActivityTest {
     @Before
     fun login() {
         BaseTeacherApplication.appContext.user.userId = Store.SEED_SID
-    }
-
-    @After
-    fun resetOrganization() {
-        TeacherGlobal.organizationType = 0
     }
 
     private fun members(): Pair<GradeMembersActivity, RecyclerView> {
