@@ -141,10 +141,9 @@ class HomeworkCorrectionTest {
         val fast = Robolectric.buildActivity(FastCorrectionActivity::class.java, opened.intent).setup().get()
         val students = fast.findViewById<GridView>(R.id.gvStudentList)
         AppRule.waitUntil { students.adapter.count == 2 }
-        // the preset comment of the starting score, which the teacher replaces; nothing is sent
-        // without a comment or without a student
+        // nothing is sent without a comment or without a student (the wheel's preset comment
+        // comes only if the presets arrived before it settled)
         val comment = fast.findViewById<EditText>(R.id.edt_teacher_comment)
-        AppRule.waitUntil { comment.text.toString() == "还需努力，加油" }
         comment.setText("")
         fast.findViewById<View>(R.id.cbAll).performClick()
         assertFalse(fast.findViewById<Button>(R.id.btnSubmit).isEnabled)

@@ -88,7 +88,25 @@ class MainActivityTest {
         assertNull(home.childFragmentManager.findFragmentByTag("expired_dialog"))
         home.onSuccessExpiredClass(ExpiredClassData(listOf(501, 502), 2))
         ShadowLooper.idleMainLooper()
-        assertTrue(home.childFragmentManager.findFragmentByTag("expired_dialog") != null)
+        val again = home.childFragmentManager.findFragmentByTag("expired_dialog") as DialogFragment
+        // 立即查看 opens the grade tab
+        again.requireView().findViewById<TextView>(R.id.tv_now_look).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(home.requireActivity().supportFragmentManager.findFragmentById(R.id.flMain) is teacher.grade.fragments.GradeMainFragment)
+    }
+
+    @Test
+    fun theGradeAndMineTabsShowTheirParts() {
+        val main = startMain(app)
+        main.findViewById<RadioButton>(R.id.rbUser).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.flMain) is teacher.user.fragments.MineFragment)
+        main.findViewById<RadioButton>(R.id.rbGrade).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.flMain) is teacher.grade.fragments.GradeMainFragment)
+        main.findViewById<RadioButton>(R.id.rbHome).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.flMain) is HomeFragment)
     }
 
     @Test
