@@ -9,11 +9,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +36,7 @@ final class ExamHandlers {
     static void register(TeacherServer server) {
         server.on("/teacher/getEntranceExamLevel", req -> {
             Store store = server.store;
-            if (store.teacherBySid(req.param("sid")) == null) return Reply.fail(505, "登录已失效，请重新登录");
+            if (store.teacherOf(req) == null) return Reply.fail(505, "登录已失效，请重新登录");
             Map<String, Object> cls = teachersClass(store, req);
             if (cls == null) return Reply.fail(100004, "班级不存在");
             String name = req.param("studentName").trim();
@@ -51,7 +49,7 @@ final class ExamHandlers {
             int userId = Integer.parseInt(store.newId(""));
             store.insert("examinees", Store.record("userId", userId, "studentName", name, "phone", req.param("phone"),
                     "schoolGrade", schoolGrade, "learningYear", years, "classId", cls.get("classId"), "sid", req.param("sid"),
-                    "grade", level, "evaluationType", req.intParam("evaluationType", 1), "createTime", now()));
+                    "grade", level, "evaluationType", req.intParam("evaluationType", 1), "createTime", Store.now()));
             return Reply.ok(Store.record("grade", level, "userId", userId));
         });
 
@@ -62,7 +60,7 @@ final class ExamHandlers {
             int level = req.intParam("grade", -1);
             if (!examinee.get("grade").equals(level)) return Reply.fail(100004, "测评等级不符");
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> s : store.where("examSubjects", "grade", level)) list.add(withHost(s, host(req)));
+            for (Map<String, Object> s : store.where("examSubjects", "grade", level)) list.add(withHost(s, req.host()));
             return Reply.ok(Store.record("entranceExamSubjectList", list, "evaluationType", req.intParam("evaluationType", 1),
                     "grade", level, "userId", examinee.get("userId")));
         });
@@ -94,7 +92,7 @@ final class ExamHandlers {
             String userUniqueId = store.newId("E");
             store.insert("examResults", Store.record("userUniqueId", userUniqueId, "userId", examinee.get("userId"),
                     "classId", examinee.get("classId"), "grade", examinee.get("grade"), "score", score,
-                    "useTime", finish.has("useTime") ? finish.get("useTime").getAsLong() : 0L, "answers", answers, "createTime", now()));
+                    "useTime", finish.has("useTime") ? finish.get("useTime").getAsLong() : 0L, "answers", answers, "createTime", Store.now()));
             return Reply.ok(Store.record("grade", examinee.get("grade"), "userId", examinee.get("userId"), "userUniqueId", userUniqueId));
         });
 
@@ -102,7 +100,7 @@ final class ExamHandlers {
         server.on("/teacher/getEntranceExamStudentList", req -> {
             Store store = server.store;
             boolean bySid = req.params.containsKey("sid");
-            if (bySid && store.teacherBySid(req.param("sid")) == null) return Reply.fail(505, "登录已失效，请重新登录");
+            if (bySid && store.teacherOf(req) == null) return Reply.fail(505, "登录已失效，请重新登录");
             Map<String, Object> cls = bySid ? teachersClass(store, req) : store.find("classes", "classId", req.param("classId"));
             if (cls == null) return Reply.fail(100004, "班级不存在");
             List<Map<String, Object>> users = new ArrayList<>();
@@ -118,7 +116,7 @@ final class ExamHandlers {
 
         server.on("/teacher/getEntranceQRCode", req -> {
             Store store = server.store;
-            if (store.teacherBySid(req.param("sid")) == null) return Reply.fail(505, "登录已失效，请重新登录");
+            if (store.teacherOf(req) == null) return Reply.fail(505, "登录已失效，请重新登录");
             Map<String, Object> cls = teachersClass(store, req);
             if (cls == null) return Reply.fail(100004, "班级不存在");
             Map<String, Object> code = store.find("entranceCodes", "classId", cls.get("classId"));
@@ -126,7 +124,7 @@ final class ExamHandlers {
                 code = store.insert("entranceCodes", Store.record("code", store.newId("Q"), "classId", cls.get("classId"),
                         "sid", req.param("sid")));
             }
-            return Reply.ok(Store.record("qrCode", host(req) + "/exam/qrcode/" + code.get("code") + ".png",
+            return Reply.ok(Store.record("qrCode", req.host() + "/exam/qrcode/" + code.get("code") + ".png",
                     "classId", req.intParam("classId", -1)));
         });
 
@@ -140,7 +138,7 @@ final class ExamHandlers {
         // pictures and recordings named by the subjects: plain placeholders (a solid square, silence)
         server.onPrefix("/exam/media/", req -> {
             if (req.path.endsWith(".png")) return Reply.raw(200, "image/png", png(0x000000 | (req.path.hashCode() & 0x7F7F7F)));
-            if (req.path.endsWith(".wav")) return Reply.raw(200, "audio/wav", silence());
+            if (req.path.endsWith(".wav")) return Reply.raw(200, "audio/wav", Store.silence(500));
             return Reply.raw(404, "text/plain", new byte[0]);
         });
 
@@ -217,10 +215,6 @@ final class ExamHandlers {
         return cls != null && String.valueOf(cls.get("sid")).equals(req.param("sid")) ? cls : null;
     }
 
-    private static String host(Request req) {
-        return "http://" + req.headers.get("host");
-    }
-
     /** A copy of the subject with its media paths made into addresses on this server. */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> withHost(Map<String, Object> subject, String host) {
@@ -245,10 +239,6 @@ final class ExamHandlers {
         return i < 0 ? "其他" : LEVEL_NAMES[i];
     }
 
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
     private static String esc(Object text) {
         return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
@@ -265,20 +255,4 @@ final class ExamHandlers {
         return out.toByteArray();
     }
 
-    /** Half a second of silence: 8 kHz, 8-bit mono PCM. */
-    private static byte[] silence() {
-        int n = 4000;
-        byte[] wav = new byte[44 + n];
-        byte[] head = ("RIFF----WAVEfmt ").getBytes(StandardCharsets.US_ASCII);
-        System.arraycopy(head, 0, wav, 0, head.length);
-        int[][] ints = {{4, 36 + n}, {16, 16}, {24, 8000}, {28, 8000}, {40, n}};
-        for (int[] f : ints) for (int b = 0; b < 4; b++) wav[f[0] + b] = (byte) (f[1] >> (8 * b));
-        wav[20] = 1;
-        wav[22] = 1;
-        wav[32] = 1;
-        wav[34] = 8;
-        System.arraycopy("data".getBytes(StandardCharsets.US_ASCII), 0, wav, 36, 4);
-        Arrays.fill(wav, 44, wav.length, (byte) 0x80);
-        return wav;
-    }
 }

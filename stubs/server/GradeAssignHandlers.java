@@ -26,7 +26,7 @@ final class GradeAssignHandlers {
     static void register(TeacherServer server) {
         server.on("/teacher/getBookClassList", req -> bookClassList(server, req));
         server.on("/teacher/getTeacherClassLessonList", req -> {
-            if (teacher(server, req) == null) return loggedOut();
+            if (server.store.teacherOf(req) == null) return Reply.loggedOut();
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> lesson : lessons(server, req.param("bookId"), req.param("levelId"))) {
                 list.add(Store.record("lessonId", lesson.get("lessonId"), "lessonName", lesson.get("lessonName"),
@@ -35,7 +35,7 @@ final class GradeAssignHandlers {
             return Reply.ok(Store.record("lessonList", list));
         });
         server.on("/teacher/v1/getTeacherClassLessonAndModuleList", req -> {
-            if (teacher(server, req) == null) return loggedOut();
+            if (server.store.teacherOf(req) == null) return Reply.loggedOut();
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> lesson : lessons(server, req.param("bookId"), req.param("levelId"))) {
                 List<Map<String, Object>> sections = new ArrayList<>();
@@ -49,39 +49,31 @@ final class GradeAssignHandlers {
             return Reply.ok(Store.record("lessonList", list));
         });
         server.on("/teacher/getHomewordModules", req -> {
-            if (teacher(server, req) == null) return loggedOut();
+            if (server.store.teacherOf(req) == null) return Reply.loggedOut();
             Map<String, Object> lesson = lesson(server, req.param("bookId"), req.param("levelId"), req.param("lessonId"));
             if (lesson == null) return Reply.fail(GradeHandlers.REFUSED, "课程不存在");
             return Reply.ok(Store.record("moduleList", lesson.get("moduleList")));
         });
         server.on("/teacher/v1/getCoursePart", req -> {
-            if (teacher(server, req) == null) return loggedOut();
+            if (server.store.teacherOf(req) == null) return Reply.loggedOut();
             Map<String, Object> section = section(server, req);
             if (section == null) return Reply.fail(GradeHandlers.REFUSED, "课节不存在");
             return Reply.ok(Store.record("moduleList", section.get("moduleList")));
         });
         server.on("/student/getCourseLessonTarget", req -> {
-            if (teacher(server, req) == null) return loggedOut();
+            if (server.store.teacherOf(req) == null) return Reply.loggedOut();
             Map<String, Object> lesson = lesson(server, req.param("bookId"), req.param("levelId"), req.param("lessonId"));
             if (lesson == null) return Reply.fail(GradeHandlers.REFUSED, "课程不存在");
             return Reply.ok(Store.record("studyTarget", lesson.get("studyTarget")));
         });
         server.on("/teacher/v1/getThisLessonTarget", req -> {
-            if (teacher(server, req) == null) return loggedOut();
+            if (server.store.teacherOf(req) == null) return Reply.loggedOut();
             Map<String, Object> section = section(server, req);
             if (section == null) return Reply.fail(GradeHandlers.REFUSED, "课节不存在");
             return Reply.ok(Store.record("studyTarget", section.get("studyTarget")));
         });
         server.on("/teacher/generateTalkHomework", req -> generate(server, req, 0));
         server.on("/teacher/v1/generateHomework", req -> generate(server, req, 1));
-    }
-
-    private static Map<String, Object> teacher(TeacherServer server, Request req) {
-        return server.store.teacherBySid(req.param("sid"));
-    }
-
-    private static Reply loggedOut() {
-        return Reply.fail(505, "账号在其他地方登录，请重新登录");
     }
 
     @SuppressWarnings("unchecked")
@@ -139,7 +131,7 @@ final class GradeAssignHandlers {
      * status 0.
      */
     private static Reply bookClassList(TeacherServer server, Request req) {
-        if (teacher(server, req) == null) return loggedOut();
+        if (server.store.teacherOf(req) == null) return Reply.loggedOut();
         String classType = req.param("classType");
         int type = req.intParam("type", 0);
         Map<String, Map<String, Object>> books = new LinkedHashMap<>();
@@ -166,7 +158,7 @@ final class GradeAssignHandlers {
      * final) to each of the classes.
      */
     private static Reply generate(TeacherServer server, Request req, int v1) {
-        if (teacher(server, req) == null) return loggedOut();
+        if (server.store.teacherOf(req) == null) return Reply.loggedOut();
         String title = req.param("homeworkTitle").trim();
         if (title.isEmpty()) return Reply.fail(GradeHandlers.REFUSED, "请输入标题");
         if (title.length() > 30) return Reply.fail(GradeHandlers.REFUSED, "标题不能超过30个字");

@@ -1,12 +1,8 @@
 package server;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +39,7 @@ final class GradeCheckHandlers {
 
     static void register(TeacherServer server) {
         server.on("/teacher/getHomeworkList", req -> {
-            if (teacher(server, req) == null) return loggedOut();
+            if (server.store.teacherOf(req) == null) return Reply.loggedOut();
             int classId = req.intParam("classId", 0);
             int status = req.intParam("finishedStatus", 0);
             List<Map<String, Object>> classes = new ArrayList<>();
@@ -69,8 +65,8 @@ final class GradeCheckHandlers {
         server.on("/teacher/getHomeworkInfo", req -> homeworkInfo(server, req));
         server.on("/teacher/v1/getBaoWeiHomeworkInfo", req -> homeworkInfo(server, req));
         server.on("/teacher/remindStudentToHomework", req -> {
-            if (teacher(server, req) == null) return loggedOut();
-            String now = now();
+            if (server.store.teacherOf(req) == null) return Reply.loggedOut();
+            String now = Store.now();
             for (String uid : req.param("uids").split(",")) {
                 if (server.store.find("students", "uid", uid) == null) continue;
                 server.store.insert("homeworkReminders", Store.record("sid", req.param("sid"), "uid", uid, "time", now));
@@ -87,7 +83,7 @@ final class GradeCheckHandlers {
             return Reply.ok(new LinkedHashMap<>());
         });
         server.on("/teacher/getHomeworkCorrectionsContent", req -> {
-            if (teacher(server, req) == null) return loggedOut();
+            if (server.store.teacherOf(req) == null) return Reply.loggedOut();
             return Reply.ok(Store.record("correctionsContentList", server.store.table("correctionsContents")));
         });
         server.on("/teacher/getUserHomeworkFinishInfo", req -> {
@@ -101,7 +97,7 @@ final class GradeCheckHandlers {
             if (correction != null) {
                 result.putAll(correction);
                 result.put("systemScore", work.get("systemScore"));
-                String host = host(req);
+                String host = req.host();
                 result.put("teacherComments", String.join(",", urls(server.store, host, (String) correction.get("teacherComments"))));
                 result.put("commentPicture", String.join(",", urls(server.store, host, (String) correction.get("commentPicture"))));
             }
@@ -136,7 +132,7 @@ final class GradeCheckHandlers {
             return Reply.ok(new LinkedHashMap<>());
         });
         server.on("/teacher/getNoAuditStudent", req -> {
-            if (teacher(server, req) == null) return loggedOut();
+            if (server.store.teacherOf(req) == null) return Reply.loggedOut();
             List<Map<String, Object>> list = new ArrayList<>();
             for (String uid : req.param("uids").split(",")) {
                 Map<String, Object> s = server.store.find("students", "uid", uid);
@@ -211,7 +207,7 @@ final class GradeCheckHandlers {
     private static Reply partInfo(TeacherServer server, Request req) {
         Map<String, Object> homework = ownHomework(server, req);
         if (homework == null) return refused(server, req);
-        String host = host(req);
+        String host = req.host();
         Map<String, Object> part = null;
         for (Map<String, Object> p : server.store.where("homeworkParts", "homeworkId", homework.get("homeworkId"))) {
             if (p.get("uid").equals(req.param("studentUid")) && String.valueOf(p.get("moduleId")).equals(req.param("moduleId"))) part = p;
@@ -293,31 +289,7 @@ final class GradeCheckHandlers {
     }
 
     private static Reply refused(TeacherServer server, Request req) {
-        return teacher(server, req) == null ? loggedOut() : Reply.fail(GradeHandlers.REFUSED, "作业不存在");
+        return server.store.teacherOf(req) == null ? Reply.loggedOut() : Reply.fail(GradeHandlers.REFUSED, "作业不存在");
     }
 
-    private static Map<String, Object> teacher(TeacherServer server, Request req) {
-        return server.store.teacherBySid(req.param("sid"));
-    }
-
-    private static Reply loggedOut() {
-        return Reply.fail(505, "账号在其他地方登录，请重新登录");
-    }
-
-    private static String host(Request req) {
-        return "http://" + req.headers.get("host");
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    /** A recording of silence (16 kHz, 16-bit mono WAV) for the seed's students' answers. */
-    static byte[] silence(int ms) {
-        int data = ms * 32;
-        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(16000).putInt(32000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(data);
-        return b.array();
-    }
 }

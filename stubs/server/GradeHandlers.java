@@ -30,7 +30,7 @@ final class GradeHandlers {
 
     static void register(TeacherServer server) {
         server.on("/teacher/getAllClassType", req -> {
-            if (teacher(server, req) == null) return loggedOut();
+            if (server.store.teacherOf(req) == null) return Reply.loggedOut();
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("classTypeList", server.store.table("classTypes"));
             return Reply.ok(result);
@@ -38,7 +38,7 @@ final class GradeHandlers {
         server.on("/teacher/getTalkClass", req -> classList(server, req, req.intParam("classType", -1)));
         server.on("/teacher/szxdfClass/szxdf/getClassList", req -> classList(server, req, req.intParam("classType", -1)));
         server.on("/account/getBookListAndLessonList", req -> {
-            if (teacher(server, req) == null) return Reply.failList(505, "账号在其他地方登录，请重新登录");
+            if (server.store.teacherOf(req) == null) return Reply.failList(505, "账号在其他地方登录，请重新登录");
             return Reply.ok(server.store.table("books"));
         });
         server.on("/teacher/createTalkClass", req -> createClass(server, req));
@@ -77,7 +77,7 @@ final class GradeHandlers {
         server.on("/teacher/szxdfClass/szxdf/removeStudentFromClass",
                 req -> removeStudent(server, req, "studentNo", req.param("studentNo")));
         server.on("/teacher/getClassInfoByClassId", req -> {
-            if (teacher(server, req) == null) return loggedOut();
+            if (server.store.teacherOf(req) == null) return Reply.loggedOut();
             Map<String, Object> grade = server.store.find("classes", "classId", req.param("classId"));
             Map<String, Object> owner = grade == null ? null : server.store.teacherBySid(String.valueOf(grade.get("sid")));
             Map<String, Object> info = new LinkedHashMap<>();
@@ -99,7 +99,7 @@ final class GradeHandlers {
             server.store.insert("qrcodes", Store.record("code", code, "classId", grade.get("classId"),
                     "expiresAt", System.currentTimeMillis() + valid));
             Map<String, Object> result = new LinkedHashMap<>();
-            result.put("qrcodeURL", "http://" + req.headers.get("host") + "/h5/qrcode?code=" + code);
+            result.put("qrcodeURL", req.host() + "/h5/qrcode?code=" + code);
             result.put("timeLong", valid);
             return Reply.ok(result);
         });
@@ -114,14 +114,6 @@ final class GradeHandlers {
         server.onPrefix("/h5/exam/", req -> reportPage(server, req));
     }
 
-    private static Map<String, Object> teacher(TeacherServer server, Request req) {
-        return server.store.teacherBySid(req.param("sid"));
-    }
-
-    private static Reply loggedOut() {
-        return Reply.fail(505, "账号在其他地方登录，请重新登录");
-    }
-
     /** The class of the request's classId when it belongs to the request's teacher, else null. */
     private static Map<String, Object> ownClass(TeacherServer server, Request req) {
         Map<String, Object> grade = server.store.find("classes", "classId", req.param("classId"));
@@ -129,12 +121,12 @@ final class GradeHandlers {
     }
 
     private static Reply refusedClass(TeacherServer server, Request req) {
-        return teacher(server, req) == null ? loggedOut() : Reply.fail(REFUSED, "班级不存在");
+        return server.store.teacherOf(req) == null ? Reply.loggedOut() : Reply.fail(REFUSED, "班级不存在");
     }
 
     /** The teacher's classes of one type (-1: all), as the app's GradeBean reads them. */
     private static Reply classList(TeacherServer server, Request req, int classType) {
-        if (teacher(server, req) == null) return loggedOut();
+        if (server.store.teacherOf(req) == null) return Reply.loggedOut();
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> grade : server.store.where("classes", "sid", req.param("sid"))) {
             if (classType != -1 && ((Number) grade.get("classType")).intValue() != classType) continue;
@@ -174,7 +166,7 @@ final class GradeHandlers {
     }
 
     private static Reply createClass(TeacherServer server, Request req) {
-        if (teacher(server, req) == null) return loggedOut();
+        if (server.store.teacherOf(req) == null) return Reply.loggedOut();
         String name = req.param("className").trim();
         if (name.isEmpty()) return Reply.fail(REFUSED, "班级名称不能为空");
         Map<String, Object>[] book = bookAndLevel(server, req.param("bookId"), req.param("levelId"));

@@ -24,11 +24,11 @@ final class GradeResultHandlers {
     static void register(TeacherServer server) {
         server.on("/teacher/getClassHomeworkList", req -> homeworkList(server, req));
         server.on("/account/getLessonList", req -> {
-            if (server.store.teacherBySid(req.param("sid")) == null) return Reply.failList(505, "账号在其他地方登录，请重新登录");
+            if (server.store.teacherOf(req) == null) return Reply.failList(505, "账号在其他地方登录，请重新登录");
             return Reply.ok(lessons(server, req, true));
         });
         server.on("/teacher/v1/getBaoWeiLessonList", req -> {
-            if (server.store.teacherBySid(req.param("sid")) == null) return loggedOut();
+            if (server.store.teacherOf(req) == null) return Reply.loggedOut();
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("lessonList", lessons(server, req, false));
             return Reply.ok(result);
@@ -36,13 +36,13 @@ final class GradeResultHandlers {
         server.on("/teacher/v1/getErrorPracticeKnowledge", req -> {
             Map<String, Object> grade = server.store.find("classes", "classId", req.param("classId"));
             if (grade == null || !grade.get("sid").equals(req.param("sid"))) {
-                return server.store.teacherBySid(req.param("sid")) == null ? loggedOut()
+                return server.store.teacherOf(req) == null ? Reply.loggedOut()
                         : Reply.fail(GradeHandlers.REFUSED, "班级不存在");
             }
             List<Map<String, Object>> errors = errorList(server, req.param("classId"), req.param("bookId"),
                     req.param("levelId"), req.param("lessonId"), req.param("sectionId"));
             Map<String, Object> result = new LinkedHashMap<>();
-            result.put("downloadErrorPracticeUrl", errors.isEmpty() ? "" : "http://" + req.headers.get("host")
+            result.put("downloadErrorPracticeUrl", errors.isEmpty() ? "" : req.host()
                     + "/errorPractice/export?classId=" + req.param("classId") + "&bookId=" + req.param("bookId")
                     + "&levelId=" + req.param("levelId") + "&lessonId=" + req.param("lessonId")
                     + "&sectionId=" + req.param("sectionId"));
@@ -65,10 +65,6 @@ final class GradeResultHandlers {
         });
         // the ranking pages: ?homeworkId=&classId= (#/Score) or ?classId=&bookId=&levelId=&lessonId= (#/Rank)
         server.on("/ranking/", req -> rankingPage(server, req));
-    }
-
-    private static Reply loggedOut() {
-        return Reply.fail(505, "账号在其他地方登录，请重新登录");
     }
 
     /** The class's homework, newest first, as the app's GradeHomeworkBean reads them. */

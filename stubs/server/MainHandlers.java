@@ -25,7 +25,7 @@ final class MainHandlers {
 
     static void register(TeacherServer server) {
         server.on("/teacher/getTeacherUserInfo", req -> {
-            Map<String, Object> teacher = server.store.teacherBySid(req.param("sid"));
+            Map<String, Object> teacher = server.store.teacherOf(req);
             if (teacher == null) return noTeacher();
             Map<String, Object> mine = new LinkedHashMap<>();
             mine.put("messageCount", server.store.where("messages", "sid", teacher.get("sid")).size());
@@ -35,7 +35,7 @@ final class MainHandlers {
         });
 
         server.on("/teacher/monitor/v1/teacherAppStart", req -> {
-            Map<String, Object> teacher = server.store.teacherBySid(req.param("sid"));
+            Map<String, Object> teacher = server.store.teacherOf(req);
             if (teacher == null) return noTeacher();
             server.store.insert("appStarts", Store.record("sid", teacher.get("sid"), "version", req.param("version"),
                     "brand", req.headers.getOrDefault("brand", ""), "model", req.headers.getOrDefault("model", ""),
@@ -45,7 +45,7 @@ final class MainHandlers {
         });
 
         server.on("/teacher/getTeacherAllClassType", req -> {
-            Map<String, Object> teacher = server.store.teacherBySid(req.param("sid"));
+            Map<String, Object> teacher = server.store.teacherOf(req);
             if (teacher == null) return noTeacher();
             List<Map<String, Object>> classes = server.store.where("classes", "sid", teacher.get("sid"));
             Map<String, Object> types = new LinkedHashMap<>();
@@ -56,7 +56,7 @@ final class MainHandlers {
 
         // a class has expired when its endTime (yyyy-MM-dd) is before today
         server.on("/teacher/szxdfClass/szxdf/getExpiredClass", req -> {
-            Map<String, Object> teacher = server.store.teacherBySid(req.param("sid"));
+            Map<String, Object> teacher = server.store.teacherOf(req);
             if (teacher == null) return noTeacher();
             String today = LocalDate.now().toString();
             List<Integer> ids = new ArrayList<>();
@@ -71,7 +71,7 @@ final class MainHandlers {
         });
 
         server.on("/teacher/v1/getInstituteOfGrowthData", req -> {
-            Map<String, Object> teacher = server.store.teacherBySid(req.param("sid"));
+            Map<String, Object> teacher = server.store.teacherOf(req);
             if (teacher == null) return noTeacher();
             return Reply.ok(growth(server.store, teacher, req));
         });
@@ -89,7 +89,7 @@ final class MainHandlers {
             }
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("updateStatus", status);
-            result.put("apkDownloadURL", newest == null ? "" : host(req) + APK_PATH + newest.get("fileName"));
+            result.put("apkDownloadURL", newest == null ? "" : req.host() + APK_PATH + newest.get("fileName"));
             result.put("updateContent", newest == null ? "" : newest.get("updateContent"));
             return Reply.ok(result);
         });
@@ -126,7 +126,7 @@ final class MainHandlers {
         List<Map<String, Object>> activities = pages(store, teacher, "activity");
         Map<String, Object> latest = activities.isEmpty() ? null : activities.get(activities.size() - 1);
         info.put("activityStutas", latest == null ? 1 : 0);
-        info.put("activityUrl", latest == null ? "" : host(req) + PAGE_PATH + latest.get("id"));
+        info.put("activityUrl", latest == null ? "" : req.host() + PAGE_PATH + latest.get("id"));
         info.put("tipsNewestActivitys", latest == null ? 0 : number(latest, "newest"));
         info.putAll(growth(store, teacher, req));
         return info;
@@ -138,7 +138,7 @@ final class MainHandlers {
         for (Map<String, Object> page : pages(store, teacher, "college")) {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("cover_url", page.getOrDefault("cover", ""));
-            item.put("h5_url", host(req) + PAGE_PATH + page.get("id"));
+            item.put("h5_url", req.host() + PAGE_PATH + page.get("id"));
             list.add(item);
         }
         Map<String, Object> growth = new LinkedHashMap<>();
@@ -153,11 +153,6 @@ final class MainHandlers {
 
     private static Reply noTeacher() {
         return Reply.fail(505, "用户信息异常，请重新登录");
-    }
-
-    /** This server as the app reached it. */
-    private static String host(Request req) {
-        return "http://" + req.headers.getOrDefault("host", "127.0.0.1");
     }
 
     private static int number(Map<String, Object> record, String field) {

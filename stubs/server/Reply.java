@@ -38,6 +38,11 @@ public class Reply {
         return envelope(code, error, new LinkedHashMap<>());
     }
 
+    /** The app's "signed in elsewhere" (505): the request's teacher is unknown. */
+    public static Reply loggedOut() {
+        return fail(505, "账号在其他地方登录，请重新登录");
+    }
+
     /** A refusal where the app expects a list as the result. */
     public static Reply failList(int code, String error) {
         return envelope(code, error, new ArrayList<>());

@@ -68,6 +68,11 @@ public class Request {
         return out.toByteArray();
     }
 
+    /** This server as the app reached it. */
+    public String host() {
+        return "http://" + headers.getOrDefault("host", "127.0.0.1");
+    }
+
     /** The parameter, or "" when absent. */
     public String param(String name) {
         String v = params.get(name);

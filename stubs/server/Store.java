@@ -1,6 +1,10 @@
 package server;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -196,7 +200,7 @@ public class Store {
         String a = "/teacher-homework/answer/1/S1/";
         for (String name : new String[]{"w1", "w2", "k1", "d1", "d2", "t1", "t2", "e1"}) {
             insert("ossObjects", record("bucket", "teacher-homework", "key", "answer/1/S1/" + name + ".wav", "contentType", "audio/wav",
-                    "data", GradeCheckHandlers.silence(1000)));
+                    "data", silence(1000)));
         }
         Map<String, Object> judge = record("content", "Tom has a cat.@The cat is black.", "dataArr", List.of(
                 record("stems", "Tom has a dog.", "options", List.of(record("id", "1", "option", "T"), record("id", "2", "option", "F")),
@@ -300,6 +304,11 @@ public class Store {
         return find("teachers", "sid", sid);
     }
 
+    /** The teacher whose sid the request sends, or null. */
+    public Map<String, Object> teacherOf(Request req) {
+        return teacherBySid(req.param("sid"));
+    }
+
     public Map<String, Object> teacherByPhone(String phone) {
         return find("teachers", "phone", phone);
     }
@@ -320,5 +329,22 @@ public class Store {
     public synchronized boolean checkSmsCode(String phone, String code) {
         String issued = smsCodes.get(phone);
         return issued != null && issued.equals(code);
+    }
+
+    /** A time stamp as the app shows them. */
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /**
+     * A recording of silence (16 kHz, 16-bit mono WAV): the seed's students' answers and the
+     * entrance test's recordings.
+     */
+    static byte[] silence(int ms) {
+        int data = ms * 32;
+        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(16000).putInt(32000).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(data);
+        return b.array();
     }
 }

@@ -82,7 +82,7 @@ final class UserHandlers {
             return Reply.ok(new LinkedHashMap<>());
         });
         server.on("/account/updateUserPassword", req -> {
-            Map<String, Object> teacher = server.store.teacherBySid(req.param("sid"));
+            Map<String, Object> teacher = server.store.teacherOf(req);
             if (teacher == null) return Reply.fail(REMOTE_LOGIN, "账号在其他地方登录，请重新登录");
             if (!req.param("password").equals(teacher.get("password"))) return Reply.fail(REFUSED, "原密码错误");
             if (!isPassword(req.param("newPassword"))) return Reply.fail(REFUSED, "密码须为6-18位");
@@ -91,7 +91,7 @@ final class UserHandlers {
         });
         // fields left out of the form stay as they are
         server.on("/account/updateUser", req -> {
-            Map<String, Object> teacher = server.store.teacherBySid(req.param("sid"));
+            Map<String, Object> teacher = server.store.teacherOf(req);
             if (teacher == null) return Reply.fail(REMOTE_LOGIN, "账号在其他地方登录，请重新登录");
             if (req.params.containsKey("userName") && req.param("userName").isEmpty()) {
                 return Reply.fail(REFUSED, "用户名不能为空");
@@ -110,7 +110,7 @@ final class UserHandlers {
         });
         // the teacher's messages grouped by date, in the order they were stored
         server.on("/account/getMessageList", req -> {
-            if (server.store.teacherBySid(req.param("sid")) == null) {
+            if (server.store.teacherOf(req) == null) {
                 return Reply.fail(REMOTE_LOGIN, "账号在其他地方登录，请重新登录");
             }
             Map<Object, List<Map<String, Object>>> byDate = new LinkedHashMap<>();
@@ -123,7 +123,7 @@ final class UserHandlers {
             return Reply.ok(Store.record("messageDate", messageDate));
         });
         server.on("/account/addFeedback", req -> {
-            if (server.store.teacherBySid(req.param("sid")) == null) {
+            if (server.store.teacherOf(req) == null) {
                 return Reply.fail(REMOTE_LOGIN, "账号在其他地方登录，请重新登录");
             }
             if (req.param("content").trim().isEmpty()) return Reply.fail(REFUSED, "反馈内容不能为空");
