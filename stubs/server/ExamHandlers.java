@@ -37,7 +37,7 @@ final class ExamHandlers {
         server.on("/teacher/getEntranceExamLevel", req -> {
             Store store = server.store;
             if (store.teacherOf(req) == null) return Reply.fail(505, "登录已失效，请重新登录");
-            Map<String, Object> cls = teachersClass(store, req);
+            Map<String, Object> cls = store.ownClass(req);
             if (cls == null) return Reply.fail(100004, "班级不存在");
             String name = req.param("studentName").trim();
             if (name.isEmpty()) return Reply.fail(100004, "请输入学生姓名");
@@ -101,7 +101,7 @@ final class ExamHandlers {
             Store store = server.store;
             boolean bySid = req.params.containsKey("sid");
             if (bySid && store.teacherOf(req) == null) return Reply.fail(505, "登录已失效，请重新登录");
-            Map<String, Object> cls = bySid ? teachersClass(store, req) : store.find("classes", "classId", req.param("classId"));
+            Map<String, Object> cls = bySid ? store.ownClass(req) : store.find("classes", "classId", req.param("classId"));
             if (cls == null) return Reply.fail(100004, "班级不存在");
             List<Map<String, Object>> users = new ArrayList<>();
             for (Map<String, Object> r : store.where("examResults", "classId", cls.get("classId"))) {
@@ -117,7 +117,7 @@ final class ExamHandlers {
         server.on("/teacher/getEntranceQRCode", req -> {
             Store store = server.store;
             if (store.teacherOf(req) == null) return Reply.fail(505, "登录已失效，请重新登录");
-            Map<String, Object> cls = teachersClass(store, req);
+            Map<String, Object> cls = store.ownClass(req);
             if (cls == null) return Reply.fail(100004, "班级不存在");
             Map<String, Object> code = store.find("entranceCodes", "classId", cls.get("classId"));
             if (code == null) {
@@ -207,12 +207,6 @@ final class ExamHandlers {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    /** The class named by classId, if it is the requesting teacher's (sid). */
-    private static Map<String, Object> teachersClass(Store store, Request req) {
-        Map<String, Object> cls = store.find("classes", "classId", req.param("classId"));
-        return cls != null && String.valueOf(cls.get("sid")).equals(req.param("sid")) ? cls : null;
     }
 
     /** A copy of the subject with its media paths made into addresses on this server. */

@@ -44,7 +44,7 @@ final class GradeHandlers {
         server.on("/teacher/createTalkClass", req -> createClass(server, req));
         server.on("/teacher/updateTalkClass", req -> updateClass(server, req));
         server.on("/teacher/deleteTalkClass", req -> {
-            Map<String, Object> grade = ownClass(server, req);
+            Map<String, Object> grade = server.store.ownClass(req);
             if (grade == null) return refusedClass(server, req);
             server.store.delete("classes", "classId", grade.get("classId"));
             for (Map<String, Object> s : server.store.where("students", "classId", grade.get("classId"))) {
@@ -53,7 +53,7 @@ final class GradeHandlers {
             return Reply.ok(new LinkedHashMap<>());
         });
         server.on("/teacher/transferTalkClass", req -> {
-            Map<String, Object> grade = ownClass(server, req);
+            Map<String, Object> grade = server.store.ownClass(req);
             if (grade == null) return refusedClass(server, req);
             Map<String, Object> other = server.store.teacherByPhone(req.param("teacherPhone"));
             if (other == null) return Reply.fail(REFUSED, "该手机号未注册老师账号");
@@ -62,7 +62,7 @@ final class GradeHandlers {
             return Reply.ok(new LinkedHashMap<>());
         });
         server.on("/teacher/class/v1/addStudent", req -> {
-            Map<String, Object> grade = ownClass(server, req);
+            Map<String, Object> grade = server.store.ownClass(req);
             if (grade == null) return refusedClass(server, req);
             Map<String, Object> student = server.store.find("students", "phone", req.param("phone"));
             if (student == null) return Reply.fail(REFUSED, "该手机号未注册学生账号");
@@ -112,12 +112,6 @@ final class GradeHandlers {
         });
         server.onPrefix("/h5/report/", req -> reportPage(server, req));
         server.onPrefix("/h5/exam/", req -> reportPage(server, req));
-    }
-
-    /** The class of the request's classId when it belongs to the request's teacher, else null. */
-    private static Map<String, Object> ownClass(TeacherServer server, Request req) {
-        Map<String, Object> grade = server.store.find("classes", "classId", req.param("classId"));
-        return grade != null && grade.get("sid").equals(req.param("sid")) ? grade : null;
     }
 
     private static Reply refusedClass(TeacherServer server, Request req) {
@@ -186,7 +180,7 @@ final class GradeHandlers {
 
     /** Changes what the request gives: a name, a textbook (ids other than "0"), an end date. */
     private static Reply updateClass(TeacherServer server, Request req) {
-        Map<String, Object> grade = ownClass(server, req);
+        Map<String, Object> grade = server.store.ownClass(req);
         if (grade == null) return refusedClass(server, req);
         String name = req.param("className").trim();
         String bookId = req.param("bookId");
@@ -217,7 +211,7 @@ final class GradeHandlers {
 
     /** The class's students, as the app's GradeMembersBean reads them. */
     private static Reply members(TeacherServer server, Request req) {
-        if (ownClass(server, req) == null) return refusedClass(server, req);
+        if (server.store.ownClass(req) == null) return refusedClass(server, req);
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> s : server.store.where("students", "classId", req.param("classId"))) {
             list.add(Store.record("studentName", s.get("uName"), "studentUid", s.get("uid"), "studentImg", s.get("uImg"),
@@ -238,7 +232,7 @@ final class GradeHandlers {
     }
 
     private static Reply removeStudent(TeacherServer server, Request req, String field, String value) {
-        if (ownClass(server, req) == null) return refusedClass(server, req);
+        if (server.store.ownClass(req) == null) return refusedClass(server, req);
         Map<String, Object> student = studentOfClass(server, req, field, value);
         if (student == null) return Reply.fail(REFUSED, "该学生不在班级中");
         student.put("classId", "");
@@ -246,7 +240,7 @@ final class GradeHandlers {
     }
 
     private static Reply moveStudent(TeacherServer server, Request req, String field, String value) {
-        if (ownClass(server, req) == null) return refusedClass(server, req);
+        if (server.store.ownClass(req) == null) return refusedClass(server, req);
         Map<String, Object> student = studentOfClass(server, req, field, value);
         if (student == null) return Reply.fail(REFUSED, "该学生不在班级中");
         Map<String, Object> target = server.store.find("classes", "classId", req.param("newClassId"));

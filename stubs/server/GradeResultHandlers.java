@@ -34,8 +34,7 @@ final class GradeResultHandlers {
             return Reply.ok(result);
         });
         server.on("/teacher/v1/getErrorPracticeKnowledge", req -> {
-            Map<String, Object> grade = server.store.find("classes", "classId", req.param("classId"));
-            if (grade == null || !grade.get("sid").equals(req.param("sid"))) {
+            if (server.store.ownClass(req) == null) {
                 return server.store.teacherOf(req) == null ? Reply.loggedOut()
                         : Reply.fail(GradeHandlers.REFUSED, "班级不存在");
             }
@@ -183,8 +182,8 @@ final class GradeResultHandlers {
      * the class's homework on the lesson), best first.
      */
     private static Reply rankingPage(TeacherServer server, Request req) {
-        Map<String, Object> grade = server.store.find("classes", "classId", req.param("classId"));
-        if (grade == null || !grade.get("sid").equals(req.param("sid"))) {
+        Map<String, Object> grade = server.store.ownClass(req);
+        if (grade == null) {
             return Reply.raw(404, "text/html; charset=UTF-8", "<html><body>未找到班级</body></html>".getBytes(StandardCharsets.UTF_8));
         }
         List<Map<String, Object>> homework;

@@ -309,6 +309,12 @@ public class Store {
         return teacherBySid(req.param("sid"));
     }
 
+    /** The class of the request's classId when it belongs to the request's teacher, else null. */
+    public Map<String, Object> ownClass(Request req) {
+        Map<String, Object> grade = find("classes", "classId", req.param("classId"));
+        return grade != null && String.valueOf(grade.get("sid")).equals(req.param("sid")) ? grade : null;
+    }
+
     public Map<String, Object> teacherByPhone(String phone) {
         return find("teachers", "phone", phone);
     }
