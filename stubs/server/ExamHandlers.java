@@ -59,8 +59,8 @@ final class ExamHandlers {
             if (examinee == null) return Reply.fail(100004, "考生不存在");
             int level = req.intParam("grade", -1);
             if (!examinee.get("grade").equals(level)) return Reply.fail(100004, "测评等级不符");
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> s : store.where("examSubjects", "grade", level)) list.add(withHost(s, req.host()));
+            // the subjects with their media paths made into addresses on this server
+            Object list = req.withHost(store.where("examSubjects", "grade", level), "/exam/media/");
             return Reply.ok(Store.record("entranceExamSubjectList", list, "evaluationType", req.intParam("evaluationType", 1),
                     "grade", level, "userId", examinee.get("userId")));
         });
@@ -207,25 +207,6 @@ final class ExamHandlers {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    /** A copy of the subject with its media paths made into addresses on this server. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> withHost(Map<String, Object> subject, String host) {
-        Map<String, Object> copy = new LinkedHashMap<>(subject);
-        Map<String, Object> info = new LinkedHashMap<>((Map<String, Object>) subject.get("subjectInfo"));
-        for (String key : new String[]{"stems", "audio", "stemsImg"}) info.put(key, media(info.get(key), host));
-        List<Map<String, Object>> options = new ArrayList<>();
-        for (Map<String, Object> o : (List<Map<String, Object>>) info.get("options")) {
-            options.add(Store.record("id", o.get("id"), "option", media(o.get("option"), host)));
-        }
-        info.put("options", options);
-        copy.put("subjectInfo", info);
-        return copy;
-    }
-
-    private static Object media(Object value, String host) {
-        return value instanceof String && ((String) value).startsWith("/exam/media/") ? host + value : value;
     }
 
     private static String levelName(int grade) {

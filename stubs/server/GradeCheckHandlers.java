@@ -207,7 +207,6 @@ final class GradeCheckHandlers {
     private static Reply partInfo(TeacherServer server, Request req) {
         Map<String, Object> homework = ownHomework(server, req);
         if (homework == null) return refused(server, req);
-        String host = req.host();
         Map<String, Object> part = null;
         for (Map<String, Object> p : server.store.where("homeworkParts", "homeworkId", homework.get("homeworkId"))) {
             if (p.get("uid").equals(req.param("studentUid")) && String.valueOf(p.get("moduleId")).equals(req.param("moduleId"))) part = p;
@@ -220,26 +219,10 @@ final class GradeCheckHandlers {
             Map<String, Object> object = OssHandlers.object(server.store, BUCKET, q.getKey());
             if (object == null) object = server.store.insert("ossObjects", Store.record("bucket", BUCKET, "key", q.getKey()));
             object.put("contentType", "application/json");
-            object.put("data", Reply.GSON.toJson(withHost(q.getValue(), host)).getBytes(StandardCharsets.UTF_8));
+            object.put("data", Reply.GSON.toJson(req.withHost(q.getValue(), "/" + BUCKET + "/")).getBytes(StandardCharsets.UTF_8));
         }
-        return Reply.ok(withHost(Store.record("systemScore", part.get("systemScore"), "practiceList", part.get("practiceList"),
-                "readingList", part.getOrDefault("readingList", new ArrayList<>())), host));
-    }
-
-    /** A copy with the recordings' paths on this server made into addresses. */
-    @SuppressWarnings("unchecked")
-    private static Object withHost(Object value, String host) {
-        if (value instanceof Map) {
-            Map<String, Object> copy = new LinkedHashMap<>();
-            ((Map<String, Object>) value).forEach((k, v) -> copy.put(k, withHost(v, host)));
-            return copy;
-        }
-        if (value instanceof List) {
-            List<Object> copy = new ArrayList<>();
-            for (Object v : (List<Object>) value) copy.add(withHost(v, host));
-            return copy;
-        }
-        return value instanceof String && ((String) value).startsWith("/" + BUCKET + "/") ? host + value : value;
+        return Reply.ok(req.withHost(Store.record("systemScore", part.get("systemScore"), "practiceList", part.get("practiceList"),
+                "readingList", part.getOrDefault("readingList", new ArrayList<>())), "/" + BUCKET + "/"));
     }
 
     /** The addresses of uploaded files given by their names (the text after the key's last "/"). */

@@ -7,7 +7,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -71,6 +73,25 @@ public class Request {
     /** This server as the app reached it. */
     public String host() {
         return "http://" + headers.getOrDefault("host", "127.0.0.1");
+    }
+
+    /**
+     * A copy of the value (its maps and lists too) with the paths under the prefix made into
+     * addresses on this server.
+     */
+    @SuppressWarnings("unchecked")
+    public Object withHost(Object value, String prefix) {
+        if (value instanceof Map) {
+            Map<String, Object> copy = new LinkedHashMap<>();
+            ((Map<String, Object>) value).forEach((k, v) -> copy.put(k, withHost(v, prefix)));
+            return copy;
+        }
+        if (value instanceof List) {
+            List<Object> copy = new ArrayList<>();
+            for (Object v : (List<Object>) value) copy.add(withHost(v, prefix));
+            return copy;
+        }
+        return value instanceof String && ((String) value).startsWith(prefix) ? host() + value : value;
     }
 
     /** The parameter, or "" when absent. */
