@@ -3,7 +3,6 @@ package teacher.grade
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -16,7 +15,6 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import java.io.File
-import java.io.FileOutputStream
 import lib.common.picture.PicturePickTest
 import lib.common.picture.PictureSelectActivity
 import lib.teacher.base.BaseTeacherApplication
@@ -63,12 +61,6 @@ class HomeworkCorrectionTest {
             Manifest.permission.RECORD_AUDIO)
     }
 
-    private fun picture(): String {
-        val file = File.createTempFile("photo", ".png")
-        FileOutputStream(file).use { Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return file.path
-    }
-
     @Test
     fun aCorrectionsVoiceCommentIsUploadedAndItsUrlSent() {
         val grade = openHomework(3)
@@ -86,7 +78,7 @@ class HomeworkCorrectionTest {
 
         // a photo from the album
         AppRule.waitUntil { SPUtils.getInstance().getOssBucket(9) != null }
-        PicturePickTest.Album(listOf(picture())).register()
+        PicturePickTest.Album(listOf(PicturePickTest.picture(60, 40))).register()
         val photos = each.findViewById<RecyclerView>(R.id.recycler_view_pic)
         AppRule.tapItem(photos, 0)
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tvAlbum).performClick()

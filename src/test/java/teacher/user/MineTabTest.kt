@@ -2,7 +2,6 @@ package teacher.user
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -64,10 +63,8 @@ class MineTabTest {
     @Test
     fun aFeedbackWithTwoPicturesStoresBothOnTheServer() {
         UserScreens.logInSeedTeacher()
-        val pictures = List(2) { n -> File.createTempFile("photo$n", ".png").apply {
-            outputStream().use { Bitmap.createBitmap(4 + n, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        } }
-        PicturePickTest.Album(pictures.map { it.path }).register()
+        val pictures = List(2) { n -> PicturePickTest.picture(4 + n, 4) }
+        PicturePickTest.Album(pictures).register()
         val about = UserScreens.start(Intent(RuntimeEnvironment.getApplication(), UserAboutActivity::class.java))
         click(about, R.id.rlFeedBack)
         val feedback = next(about)
@@ -88,7 +85,7 @@ class MineTabTest {
         AppRule.waitUntil { feedback.isFinishing }
 
         val objects = app.server.store.where("ossObjects") { (it["key"] as String).startsWith("feedback/") }
-        assertEquals(pictures.map { it.readBytes().toList() }.toSet(), objects.map { (it["data"] as ByteArray).toList() }.toSet())
+        assertEquals(pictures.map { File(it).readBytes().toList() }.toSet(), objects.map { (it["data"] as ByteArray).toList() }.toSet())
         assertTrue(objects.all { (it["key"] as String).startsWith("feedback/${Store.SEED_SID}/") })
         val stored = app.server.store.where("feedbacks", "sid", Store.SEED_SID).single()
         assertEquals("希望增加夜间模式", stored["content"])

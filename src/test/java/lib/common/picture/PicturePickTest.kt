@@ -57,10 +57,13 @@ class PicturePickTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
-    private fun picture(): String {
-        val file = File.createTempFile("photo", ".png")
-        FileOutputStream(file).use { Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return file.path
+    companion object {
+        /** A PNG file of the given size: a photo to pick. */
+        fun picture(width: Int = 600, height: Int = 400): String {
+            val file = File.createTempFile("photo", ".png")
+            FileOutputStream(file).use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            return file.path
+        }
     }
 
     @Test
