@@ -22,7 +22,7 @@ import java.nio.ByteOrder;
 /**
  * Stand-in (see CoreService): records one answer at a time from the microphone through the
  * platform's AudioRecord (16 kHz, mono, 16 bit) into a WAV file, until stopped or until its
- * limit. Its "score" is the share of 100 ms stretches in which sound was heard: NOT a speech
+ * limit. A new recording ends one still running first, whose result is dropped. Its "score" is the share of 100 ms stretches in which sound was heard: NOT a speech
  * evaluation.
  */
 public class Engine {
@@ -33,6 +33,8 @@ public class Engine {
 
     private volatile boolean running;
     private volatile boolean stopRequested;
+    private volatile boolean dropResult;
+    private Thread worker;
 
     public boolean isRunning() {
         return running;
@@ -49,8 +51,14 @@ public class Engine {
     @SuppressLint("MissingPermission")
     void record(int id, File dir, long limitMs, boolean attachAudioUrl, OnLaunchProcessListener listener) {
         if (running) {
-            listener.onError(id, new ErrorCode.ErrorMsg(1, "engine is recording"));
-            return;
+            dropResult = true;
+            stopRequested = true;
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            dropResult = false;
         }
         int minBuffer = AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
         AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, RATE, AudioFormat.CHANNEL_IN_MONO,
@@ -62,7 +70,7 @@ public class Engine {
         }
         running = true;
         stopRequested = false;
-        new Thread(() -> {
+        worker = new Thread(() -> {
             try {
                 recorder.startRecording();
                 listener.onBeforeLaunch(limitMs);
@@ -91,6 +99,7 @@ public class Engine {
                     listener.onRealTimeVolume(sum == 0 ? 0 : 10 * Math.log10(sum / n));
                 }
                 recorder.stop();
+                if (dropResult) return;
                 File file = writeWav(dir, pcm.toByteArray());
                 int score = frames == 0 ? 0 : Math.round(100f * soundFrames / frames);
                 JSONObject result = new JSONObject()
@@ -107,7 +116,8 @@ public class Engine {
                 running = false;
                 recorder.release();
             }
-        }, "recorder").start();
+        }, "recorder");
+        worker.start();
     }
 
     private static File writeWav(File dir, byte[] pcm) throws IOException {

@@ -1,11 +1,13 @@
 package teacher.exam
 
+import android.app.AlertDialog
 import android.os.Bundle
 import android.os.SystemClock
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +16,7 @@ import kotlinx.android.synthetic.main.activity_exam.*
 import kotlinx.android.synthetic.main.activity_testing.*
 import lib.teacher.base.BaseTeacherApplication
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -134,15 +138,30 @@ class EntranceTestTest {
         return fragment.requireView()
     }
 
-    private fun speak(view: View) {
+    private fun press(view: View, ms: Long) {
         val record = view.findViewById<View>(R.id.btn_record_05)
         val time = SystemClock.uptimeMillis()
         record.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
-        Thread.sleep(1100)
-        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS)
-        record.dispatchTouchEvent(MotionEvent.obtain(time, time + 1100, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        Thread.sleep(ms)
+        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS)
+        record.dispatchTouchEvent(MotionEvent.obtain(time, time + ms, MotionEvent.ACTION_UP, 0f, 0f, 0))
+    }
+
+    private fun speak(view: View) {
+        press(view, 1100)
         AppRule.waitUntil { view.findViewById<View>(R.id.btn_6).isEnabled }
         view.findViewById<View>(R.id.btn_6).performClick()
+    }
+
+    /** Taps a blank of the fill-in page and types the word into the input it opens. */
+    private fun fill(view: View, blank: Int, word: String) {
+        val text = view.findViewById<TextView>(R.id.tv_content)
+        val spanned = text.text as Spanned
+        spanned.getSpans(0, text.length(), ClickableSpan::class.java).sortedBy { spanned.getSpanStart(it) }[blank].onClick(text)
+        val input = ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(input).view as EditText).setText(word)
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
     }
 
     private fun answers(): Map<Any?, Map<*, *>> {
@@ -153,10 +172,10 @@ class EntranceTestTest {
     @Test
     fun takingTheTestSubmitsEveryAnswerAndOpensTheReport() {
         val exam = examScreen(12)
-        // the microphone hears sound all through the spoken answer
+        // the microphone hears sound all through the spoken answer, at its own pace (16 samples a millisecond)
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
             override fun readInShortArray(data: ShortArray, offset: Int, size: Int, blocking: Boolean) =
-                size.also { data.fill(3000, offset, offset + size) }
+                size.also { Thread.sleep(size / 16L); data.fill(3000, offset, offset + size) }
         })
         page(exam, Fragment3::class.java).run {
             findViewById<View>(R.id.ib_exam_pic1).performClick()
@@ -170,11 +189,16 @@ class EntranceTestTest {
             findViewById<View>(R.id.rb_exam_true).performClick()
             findViewById<View>(R.id.btn_5).performClick()
         }
-        speak(page(exam, Fragment6::class.java))
+        page(exam, Fragment6::class.java).run {
+            // a press too short is refused, and the next proper press is still recorded and scored
+            press(this, 0)
+            assertEquals("录音时间过短", ShadowToast.getTextOfLatestToast())
+            speak(this)
+        }
         page(exam, Fragment7::class.java).run {
-            // a tap on the first blank answers it
-            val text = findViewById<TextView>(R.id.tv_content)
-            (text.text as Spanned).getSpans(0, text.length(), ClickableSpan::class.java)[0].onClick(text)
+            fill(this, 1, "dog")
+            fill(this, 0, "cat")
+            assertEquals("I have a [cat]▾ and a [dog]▾.", findViewById<TextView>(R.id.tv_content).text.toString())
             val clock = exam.tv_clock.text.toString()
             findViewById<View>(R.id.btn_7).performClick()
             AppRule.waitUntil { shadowOf(exam).peekNextStartedActivity() != null }
@@ -183,7 +207,8 @@ class EntranceTestTest {
         }
         val answers = answers()
         assertEquals(listOf(100, 100, 100, 100), listOf(101, 102, 103, 104).map { answers[it]!!["score"] })
-        assertEquals("111", answers[105]!!["userSelect"])
+        // the blanks in the order they were typed; either answer set counts
+        assertEquals(listOf("dog,cat", 100), listOf(answers[105]!!["userSelect"], answers[105]!!["score"]))
         // the spoken answer's recording and its scores from the scorer
         assertTrue(answers[104]!!["userSelect"].toString().endsWith(".wav"))
         assertEquals(listOf(100.0, 100.0, 100.0), listOf("integrityScore", "accuracyScore", "fluencyScore").map { answers[104]!![it] })
@@ -213,10 +238,14 @@ class EntranceTestTest {
             findViewById<View>(R.id.btn_5).performClick()
         }
         speak(page(exam, Fragment6::class.java)) // 1005
-        val blanks = current(exam) as Fragment7 // 1008: two blanks, half the score each
-        blanks.onItemClick("pen", 0)
-        blanks.onItemClick("box", 1)
-        blanks.requireView().findViewById<View>(R.id.btn_7).performClick()
+        page(exam, Fragment7::class.java).run { // 1008: two blanks, half the score each
+            fill(this, 0, " ")
+            assertEquals("This is my _____. That is my _____.", findViewById<TextView>(R.id.tv_content).text.toString())
+            assertFalse(findViewById<View>(R.id.btn_7).isEnabled)
+            fill(this, 0, "pen")
+            fill(this, 1, "box")
+            findViewById<View>(R.id.btn_7).performClick()
+        }
         AppRule.waitUntil { app.server.store.where("examResults", "classId", "501").isNotEmpty() }
         val answers = answers()
         assertEquals(listOf("1", 0), listOf(answers[201]!!["userSelect"], answers[201]!!["score"]))

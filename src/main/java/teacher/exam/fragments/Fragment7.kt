@@ -13,12 +13,12 @@ import org.json.JSONObject
 import teacher.exam.R
 import teacher.exam.beans.ExamSubjectList
 import teacher.grade.utils.AnswerRange
-import teacher.grade.utils.FillBlankListView
+import teacher.exam.utils.FillBlankView
 
 /**
  * Fill-in-the-blank question; each blank in the stem is a run of five underscores.
  */
-class Fragment7 : BaseFragment(), View.OnClickListener ,FillBlankListView.OnItemClickLitener {
+class Fragment7 : BaseFragment(), View.OnClickListener ,FillBlankView.OnItemClickLitener {
     override fun getLayoutID(): Int {
         return R.layout.fragment7
     }
@@ -46,13 +46,13 @@ class Fragment7 : BaseFragment(), View.OnClickListener ,FillBlankListView.OnItem
         val list1 = getRangeList(examSubject!!.subjectInfo.stems)
         // Swapping "@" for "\n" keeps the length unchanged, so offsets from getRangeList still
         // line up.
-        requireView().findViewById<FillBlankListView>(R.id.fbv_content).setData(examSubject!!.subjectInfo.stems.replace("@","\n"), list1)
+        requireView().findViewById<FillBlankView>(R.id.fbv_content).setData(examSubject!!.subjectInfo.stems.replace("@","\n"), list1)
         answerJson.put("practiceId",examSubject!!.practiceId)
         answerJson.put("practiceType",examSubject!!.practiceType)
         answerJson.put("integrityScore", 0)
         answerJson.put("accuracyScore", 0)
         answerJson.put("fluencyScore",0)
-        requireView().findViewById<FillBlankListView>(R.id.fbv_content).setOnItemClickLitener(this)
+        requireView().findViewById<FillBlankView>(R.id.fbv_content).setOnItemClickLitener(this)
 
     }
 
