@@ -64,7 +64,8 @@ class HomeworkCorrectionTest {
     @Test
     fun aCorrectionsVoiceCommentIsUploadedAndItsUrlSent() {
         val grade = openHomework(3)
-        val each = correction(openStudent(grade, 0))
+        val opened = openStudent(grade, 0)
+        val each = correction(opened)
         assertEquals("张三", each.findViewById<TextView>(R.id.txt_student_name).text.toString())
         // the score as the teacher scrolls it (from the system's 86 to 92), and a comment of her own
         val score = each.findViewById<View>(R.id.score_view)
@@ -101,6 +102,10 @@ class HomeworkCorrectionTest {
         each.findViewById<View>(R.id.btn_finish).performClick()
         AppRule.waitUntil { each.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(each).resultCode)
+        // back on the homework, the student shows as corrected
+        shadowOf(grade).receiveResult(opened, Activity.RESULT_OK, null)
+        val row = { grade.findViewById<RecyclerView>(R.id.recycle_view).findViewHolderForAdapterPosition(0)?.itemView }
+        AppRule.waitUntil { row()?.findViewById<TextView>(R.id.tvTagState)?.text.toString() == "已批改" }
         val saved = app.server.store.where("corrections", "uid", "S1").single { it["homeworkId"] == 1 }
         val keys = app.server.store.table("ossObjects").map { it["key"] as String }.filter { it.startsWith("comment/") }
         val voiceKey = keys.single { it.startsWith("comment/audio/${Store.SEED_SID}/") }

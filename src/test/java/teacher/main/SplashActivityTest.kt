@@ -53,6 +53,18 @@ class SplashActivityTest {
     }
 
     @Test
+    fun aLaterStartSkipsTheGuide() {
+        BaseTeacherApplication.appContext.user_2.firstLaunchStatus = false
+        val splash = Robolectric.buildActivity(SplashActivity::class.java)
+        assertTrue(splash.setup().get().isFinishing)
+        val started = shadowOf(RuntimeEnvironment.getApplication())
+        assertEquals("teacher.user.v2.login.LoginActivity", started.nextStartedActivity.component!!.className)
+        BaseTeacherApplication.appContext.user.userId = Store.SEED_SID
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        assertEquals("teacher.main.activities.MainActivity", started.nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun theSignedInTeacherIsOneStoreAndLogoutLoginClearsTheTask() {
         val context = RuntimeEnvironment.getApplication()
         TeacherPreferences(context).apply { userId = "T9"; uid = "U9"; bookIndex = 2 }

@@ -138,7 +138,7 @@ class TaskGradeActivity : BaseTeacherActivity<TaskGradeEntente.IView, TaskGradeP
                         bundle.putInt("isNewOrOldInterface", isNewOrOldInterface)
                         bundle.putString("moduleList", Gson().toJson(mData?.moduleList))
                         bundle.putInt("sectionId", sectionId)
-                        startActivityForResult(EachCorrectionActivity.createIntent(this@TaskGradeActivity, homeworkId,isNewOrOldInterface,sectionId,item), REQUEST_CHECK)
+                        this@TaskGradeActivity.startActivityForResult(EachCorrectionActivity.createIntent(this@TaskGradeActivity, homeworkId,isNewOrOldInterface,sectionId,item), REQUEST_CHECK)
                     }
                 }
             })

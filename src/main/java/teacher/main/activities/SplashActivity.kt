@@ -19,6 +19,10 @@ class SplashActivity : BaseTeacherActivity() {
     override fun getLayoutID(): Int = R.layout.tm_activity_splash
 
     override fun initialized() {
+        if (!BaseTeacherApplication.appContext.user_2.firstLaunchStatus) {
+            next()
+            return
+        }
         val data = ArrayList<SplashBean>()
         data.add(SplashBean(R.drawable.tm_splash_0))
         data.add(SplashBean(R.drawable.tm_splash_1))
