@@ -125,9 +125,9 @@ public class Store {
         insert("ossPaths", record("type", 3, "bucket", "teacher-feedback", "dir", "feedback/"));
         insert("ossPaths", record("type", 8, "bucket", "teacher-homework", "dir", "comment/audio/"));
         insert("ossPaths", record("type", 9, "bucket", "teacher-homework", "dir", "comment/image/"));
-        // grade part, issues 7 and 9: the lessons of book 1 (their modules and core knowledge points, by
-        // lesson for the old endpoints and by section for /teacher/v1/; the practices of their knowledge
-        // points) and its stage evaluations
+        // grade part, assigning homework and class results: the lessons of book 1 (their modules and
+        // core knowledge points, by lesson for the old endpoints and by section for /teacher/v1/; the
+        // practices of their knowledge points) and its stage evaluations
         lessonsOf(1, 1).add(record("lessonId", 11, "lessonTitle", "Unit 1", "lessonName", "Hello", "lessonImg", "", "sectionId", "111",
                 "practiceList", List.of(record("practiceId", 1101, "practice", "hello"),
                         record("practiceId", 1102, "practice", "Good morning@Good afternoon")),
@@ -162,7 +162,7 @@ public class Store {
                 "evaluationName", "期末测试"));
         insert("stageEvaluations", record("evaluationId", 3, "bookId", "1", "levelId", "2", "evaluationType", 0,
                 "evaluationName", "阶段测试"));
-        // grade part, issues 7, 8 and 9 (one model for assigning, checking and results): "homework"
+        // grade part (one model for assigning, checking and results): "homework"
         // holds one record per class as the assign flow writes it; a student's handed-in work is a
         // "homeworkWork" record (systemScore, the knowledge points got wrong), the answers per module
         // "homeworkParts" (question files of modules 17, 20, 21 and 22 by object key, recordings as
