@@ -22,8 +22,8 @@ import java.nio.ByteOrder;
 /**
  * Stand-in (see CoreService): records one answer at a time from the microphone through the
  * platform's AudioRecord (16 kHz, mono, 16 bit) into a WAV file, until stopped or until its
- * limit. A new recording ends one still running first, whose result is dropped. Its "score" is the share of 100 ms stretches in which sound was heard: NOT a speech
- * evaluation.
+ * limit. A new recording ends one still running first, whose result is dropped. Its "score" is
+ * the share of 100 ms stretches in which sound was heard: NOT a speech evaluation.
  */
 public class Engine {
     private static final int RATE = 16000;
