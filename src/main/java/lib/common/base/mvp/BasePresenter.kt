@@ -2,11 +2,14 @@ package lib.common.base.mvp
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import lib.common.net.ServiceData
 import lib.common.net.ServiceObserver
 
 abstract class BasePresenter {
+
+    private val compositeDisposable = CompositeDisposable()
 
     /**
      * Called before subclass property initializers and constructor assignments run, so those
@@ -17,7 +20,7 @@ abstract class BasePresenter {
     }
 
     fun onDestroy() {
-
+        compositeDisposable.clear()
     }
 
     /**
@@ -28,6 +31,7 @@ abstract class BasePresenter {
     protected fun <D : Any> addSubscribe(observable: Observable<ServiceData<D>>?, observer: ServiceObserver<D>) {
         // A null observable subscribes nothing. Work runs on the IO scheduler and results arrive
         // on the main thread.
-        observable?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())?.subscribe(observer)
+        observable?.subscribeOn(Schedulers.io())?.observeOn(AndroidSchedulers.mainThread())
+            ?.doOnSubscribe { compositeDisposable.add(it) }?.subscribe(observer)
     }
 }
