@@ -50,7 +50,7 @@ abstract class BaseFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // mContext is non-null only between onAttach and onDetach, so showToast passes null
+        // mContext is non-null only between onAttach and onDetach, so showToast does nothing
         // outside that window.
         mContext = context
     }
@@ -74,6 +74,7 @@ abstract class BaseFragment : Fragment() {
     abstract fun initView()
 
     fun showToast(text: String, length: Int = 0) {
-        Toast.makeText(mContext, text, length).show()
+        val context = mContext ?: return
+        Toast.makeText(context, text, length).show()
     }
 }
