@@ -39,7 +39,7 @@ class LogInterceptor : Interceptor {
         }
         method = request.method
         // URL decoding is applied to the log text only. The body that is sent stays encoded.
-        LL.d(javaClass.simpleName + String.format("发送请求->>>>>\nmethod：%s\ncontentType: %s\nurl：%s\nheaders: %s\nbody：%s", method, requestContentType, request.url, request.headers, if (!TextUtils.isEmpty(body)) URLDecoder.decode(body) else body))
+        LL.d(javaClass.simpleName + String.format("发送请求->>>>>\nmethod：%s\ncontentType: %s\nurl：%s\nheaders: %s\nbody：%s", method, requestContentType, request.url, request.headers, if (!TextUtils.isEmpty(body)) decodeForLog(body) else body))
 
             // response.
         var responseBody: String? = ""
@@ -64,8 +64,16 @@ class LogInterceptor : Interceptor {
                 responseBody = buffer.clone().readString(charset!!)
             }
         }
-        LL.d(javaClass.simpleName + String.format("响应请求->>>>> %s%s %ss\n请求url：%s\n请求body：%s\n响应headers: %s\n响应body：%s", response.code, response.message, timeSpendInMillis, response.request.url, if (!TextUtils.isEmpty(body)) URLDecoder.decode(body) else body, response.headers, responseBody))
+        LL.d(javaClass.simpleName + String.format("响应请求->>>>> %s%s %ss\n请求url：%s\n请求body：%s\n响应headers: %s\n响应body：%s", response.code, response.message, timeSpendInMillis, response.request.url, if (!TextUtils.isEmpty(body)) decodeForLog(body) else body, response.headers, responseBody))
         return response
+    }
+
+    private fun decodeForLog(text: String): String {
+        return try {
+            URLDecoder.decode(text)
+        } catch (e: IllegalArgumentException) {
+            text
+        }
     }
 
 }
