@@ -92,7 +92,7 @@ public class MJsonConverterFactory extends retrofit2.Converter.Factory {
             MediaType mediaType = value.contentType();
             // Uses the charset from Content-Type, falling back to UTF-8 when the header is absent.
             Charset charset = mediaType != null ? mediaType.charset(UTF_8) : UTF_8;
-            ByteArrayInputStream bais = new ByteArrayInputStream(resJson.getBytes());
+            ByteArrayInputStream bais = new ByteArrayInputStream(resJson.getBytes(charset));
             Reader reader = new InputStreamReader(bais, charset);
             JsonReader jsonReader = gson.newJsonReader(reader);
 
