@@ -59,7 +59,7 @@ class OssUtils {
             maxConcurrentRequest = 5 // 最大并发请求数
             maxErrorRetry = 2 // 失败后最大重试次数
         }
-        oss = OSSClient(context.applicationContext, ENDPOINT, credentialProvider)
+        oss = OSSClient(context.applicationContext, ENDPOINT, credentialProvider, conf)
     }
 
     fun uploadFile(
@@ -152,6 +152,7 @@ class OssUtils {
                     callback.onSuccess(byteArrayOutputStream.toString())
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    callback.onFailure("下载失败")
                 } finally {
                     // Runs whether or not reading failed, so the network stream is always
                     // released.
