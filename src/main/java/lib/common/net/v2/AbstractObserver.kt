@@ -6,6 +6,7 @@ import com.google.gson.JsonParseException
 
 import io.reactivex.observers.DisposableObserver
 
+import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
 
@@ -55,7 +56,7 @@ abstract class AbstractObserver<R>(private val view: BaseView?) : DisposableObse
             onFailed(ApiException(404, e.message()))
         } else if (e is JsonParseException || e is MJSONException) {
             onFailed(ApiException(1001, "解析异常"))
-        } else if (e is UnknownHostException || e is TimeoutException) {
+        } else if (e is UnknownHostException || e is TimeoutException || e is SocketTimeoutException) {
             onFailed(ApiException(408, "网络正在开小差"))
         } else {
             onFailed(ApiException(1002, "加载失败"))
