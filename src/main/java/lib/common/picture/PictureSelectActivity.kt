@@ -43,6 +43,7 @@ class PictureSelectActivity : BaseActivity(), View.OnClickListener {
     private var mPhotoList = ArrayList<PictureDir>()
     private var mSelectPhoto = ArrayList<String>()
     private lateinit var mAdapter: SelectedPictureAdapter
+    private var mLoadDisposable: Disposable? = null
 
     override fun getLayoutID(): Int = R.layout.lc_activity_picture_select
 
@@ -179,6 +180,7 @@ class PictureSelectActivity : BaseActivity(), View.OnClickListener {
             startActivityForResult(intent, 9)
         } else {
             PicturePick.callback?.onError("没有系统相机")
+            finish()
         }
     }
 
@@ -278,11 +280,12 @@ class PictureSelectActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadPictures() {
+        val dirs = ArrayList<PictureDir>()
         Observable.create(ObservableOnSubscribe<String> { emitter ->
             var nativeList = PicturePick.getNativeAllPhotos(this@PictureSelectActivity)
             // Entry 0 is always the "all pictures" album holding every path, and onNext shows it
             // first.
-            mPhotoList.add(PictureDir("全部图片").apply {
+            dirs.add(PictureDir("全部图片").apply {
                 files = nativeList
             })
             for (item in nativeList) {
@@ -292,12 +295,12 @@ class PictureSelectActivity : BaseActivity(), View.OnClickListener {
                 val pictureDir: PictureDir = PictureDir(dirName)
                 // contains and indexOf use PictureDir equality to find an album already made for
                 // this folder name.
-                if (mPhotoList.contains(pictureDir)) {
-                    val existed: PictureDir = mPhotoList.get(mPhotoList.indexOf(pictureDir))
+                if (dirs.contains(pictureDir)) {
+                    val existed: PictureDir = dirs.get(dirs.indexOf(pictureDir))
                     existed.addFile(item)
                 } else {
                     pictureDir.addFile(item)
-                    mPhotoList.add(pictureDir)
+                    dirs.add(pictureDir)
                 }
             }
             // A single emission only signals that loading is done; the payload is unused.
@@ -310,19 +313,26 @@ class PictureSelectActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     override fun onSubscribe(d: Disposable) {
-
+                        mLoadDisposable = d
                     }
 
                     override fun onNext(t: String) {
+                        mPhotoList = dirs
                         val currentPictureDir: PictureDir = mPhotoList.get(0)
                         findViewById<TextView>(R.id.tvFileDirList).text = currentPictureDir.dirName
                         mAdapter.setData(currentPictureDir.files)
                     }
 
                     override fun onError(e: Throwable) {
-
+                        PicturePick.callback?.onError("加载图片出错")
+                        finish()
                     }
 
                 })
+    }
+
+    override fun onDestroy() {
+        mLoadDisposable?.dispose()
+        super.onDestroy()
     }
 }
