@@ -14,7 +14,7 @@ object FileTool {
             val fileList = file.listFiles()
             for (aFileList in fileList) {
                 size += if (aFileList.isDirectory) {
-                    getFolderSize(aFileList)
+                    folderBytes(aFileList)
                 } else {
                     aFileList.length()
                 }
@@ -26,6 +26,9 @@ object FileTool {
         // e.g. 2048 bytes of files returns 2.
         return size / 1024
     }
+
+    private fun folderBytes(dir: File): Long =
+        dir.listFiles()?.fold(0L) { acc, f -> acc + if (f.isDirectory) folderBytes(f) else f.length() } ?: 0L
 
     //删除指定文件夹下所有文件
     fun deleteFolderFile(filePath: String) {
