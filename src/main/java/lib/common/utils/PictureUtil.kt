@@ -60,16 +60,21 @@ object PictureUtil {
         val formatter = SimpleDateFormat("yyyyMMddHHmmss")
         val date = Date(System.currentTimeMillis())
         val str = formatter.format(date)
-        val filePath = Environment.getExternalStorageDirectory().toString() + File.separator + str + ".png"
+        val filePath = Environment.getExternalStorageDirectory().toString() + File.separator + str + ".jpg"
         val file = File(filePath)
         try {
             val fos = FileOutputStream(file)
             try {
                 fos.write(baos.toByteArray())
                 fos.flush()
-                fos.close()
             } catch (e: IOException) {
                 e.printStackTrace()
+            } finally {
+                try {
+                    fos.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
             }
 
         } catch (e: FileNotFoundException) {
