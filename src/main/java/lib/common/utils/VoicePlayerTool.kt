@@ -53,8 +53,8 @@ class VoicePlayerTool {
                 }
             }
         } else if (msg.what == DURATION){
-            // While paused, queued DURATION ticks do nothing, so the loop ends without removing
-            // them.
+            // Pausing removes queued DURATION ticks; any that still arrive while paused do
+            // nothing.
             if (!mIsPause){
                 mIsPlaying = true
                 if (mMediaPlayer == null){
@@ -104,6 +104,8 @@ class VoicePlayerTool {
             return
         }
         mIsPlaying = true
+        mIsPause = false
+        mIsReadyPlay = false
 
         // The player and its listeners are created once and reused. reset() below clears the
         // previous source before the new one is set.
@@ -128,6 +130,8 @@ class VoicePlayerTool {
             mMediaPlayer?.setDataSource(netUrl)
         } catch (e: IOException) {
             ToastUtils.showToast(context, "资源加载失败")
+            mIsPlaying = false
+            return
         }
         // Playback begins from the prepared listener, not here.
         mMediaPlayer?.prepareAsync()
@@ -163,8 +167,10 @@ class VoicePlayerTool {
      * 停止播放
      */
     fun stop(){
-        if (mIsPlaying){
+        if (mIsPlaying || mIsPause){
             mIsPlaying = false
+            mIsPause = false
+            mIsReadyPlay = false
             if (mMediaPlayer!= null){
                 mMediaPlayer?.reset()
                 // Removes the pending DURATION tick so no progress arrives after onEnd.
@@ -183,6 +189,7 @@ class VoicePlayerTool {
         }
         val message = Message()
         message.what = PAUSE
+        mHandler.removeMessages(DURATION)
         mHandler.sendMessage(message)
     }
 
