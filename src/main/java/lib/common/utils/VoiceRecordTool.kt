@@ -16,7 +16,7 @@ class VoiceRecordTool {
     private val AUDIO_SOURCE = MediaRecorder.AudioSource.MIC
     private val AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT
     private val AUDIO_ENCODER = MediaRecorder.AudioEncoder.AAC
-    private val AUDIO_ENCODER_BIT_RATE = 128
+    private val AUDIO_ENCODER_BIT_RATE = 128000
     private val SAMPLE_RATE_IN_HZ = 16000
     private val CHANNEL_CONFIG = AudioFormat.CHANNEL_CONFIGURATION_MONO
     private val OUTPUT_FORMAT = MediaRecorder.OutputFormat.MPEG_4
@@ -48,10 +48,11 @@ class VoiceRecordTool {
             mRecord.startRecording()
             if (mRecord.recordingState == AudioRecord.RECORDSTATE_RECORDING){
                 mRecord.stop()
-                mRecord.release()
                 flag = true
             }
         } catch (e: Exception) {
+        } finally {
+            mRecord.release()
         }
         return flag
     }
@@ -87,6 +88,9 @@ class VoiceRecordTool {
             mRecord!!.start()
             mCallBack?.onStart()
         } catch (e: java.lang.Exception) {
+            mIsRecording = false
+            mRecord?.release()
+            mRecord = null
             mCallBack?.onErr(e.toString())
         }
     }
@@ -104,6 +108,9 @@ class VoiceRecordTool {
                 mCallBack?.onEnd(mRecordFile)
             }
         } catch (e: java.lang.Exception) {
+            mRecord?.release()
+            mIsRecording = false
+            mRecord = null
             mCallBack?.onErr(e.toString())
         }
     }
@@ -128,6 +135,8 @@ class VoiceRecordTool {
             mRecord?.setOnErrorListener(MediaRecorder.OnErrorListener { mr, what, extra ->
                 mCallBack?.onErr("")
                 mIsRecording = false
+                mr.release()
+                if (mRecord === mr) mRecord = null
             })
             // MediaRecorder needs the audio source first, then the output format, then the
             // encoder.
