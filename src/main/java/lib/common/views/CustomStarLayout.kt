@@ -48,9 +48,12 @@ class CustomStarLayout ( context: Context,attrs: AttributeSet): LinearLayout(con
             } else {
                 start1!!.isSelected = true
                 start2!!.isSelected = true
+                start3!!.isSelected = false
             }
         } else {
             start1!!.isSelected = true
+            start2!!.isSelected = false
+            start3!!.isSelected = false
         }
     }
 
