@@ -367,6 +367,7 @@ class WheelView : RelativeLayout, AbsListView.OnScrollListener {
             addView(downLineId)
             val downLucenceId = ImageView(context)
             downLucenceId.setImageResource(R.drawable.lc_lucency_up)
+            downLucenceId.scaleY = -1f
             downLucenceId.layoutParams = topParams
             downLucenceId.scaleType = ImageView.ScaleType.FIT_XY
             addView(downLucenceId)
