@@ -23,7 +23,7 @@ class LoadingDialog : DialogFragment() {
 
         fun show(manager: FragmentManager) {
             if (manager.isStateSaved || manager.findFragmentByTag(TAG) != null) return
-            LoadingDialog().show(manager, TAG)
+            LoadingDialog().showNow(manager, TAG)
         }
 
         fun dismiss(manager: FragmentManager) {
