@@ -36,14 +36,21 @@ class VoiceReadPlayerTool {
                     mCallBack?.onErr("")
                     false
                 }
+                mPlayer?.setOnCompletionListener {
+                    mAudioListener?.let { mAudioManager?.abandonAudioFocus(it) }
+                }
             }
             val assetManager = context.applicationContext.assets
             val afd = assetManager.openFd(fileName)
-            getAudioFocus(context)
-            // A reused player has to return to the idle state before setDataSource; otherwise it
-            // throws into the catch below.
-            mPlayer?.reset()
-            mPlayer?.setDataSource(afd!!.fileDescriptor, afd.startOffset, afd.length)
+            try {
+                getAudioFocus(context)
+                // A reused player has to return to the idle state before setDataSource; otherwise it
+                // throws into the catch below.
+                mPlayer?.reset()
+                mPlayer?.setDataSource(afd!!.fileDescriptor, afd.startOffset, afd.length)
+            } finally {
+                afd.close()
+            }
             // Playback and onStart happen in the prepared listener, not here.
             mPlayer?.prepareAsync()
         } catch (e: Exception) {
@@ -53,6 +60,7 @@ class VoiceReadPlayerTool {
     }
 
     fun release() {
+        mAudioListener?.let { mAudioManager?.abandonAudioFocus(it) }
         mPlayer?.stop()
         // Clearing the field means the next playRead builds a fresh player.
         mPlayer?.release()
