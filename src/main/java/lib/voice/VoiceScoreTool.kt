@@ -117,11 +117,12 @@ class VoiceScoreTool {
                 sb.append(m.group())
             }
             val recordText = sb.toString()
-            // Derived only while no duration is stored, and the result stays for later recordings.
-            if (mNowRecordDuration == 0L) {
-                mNowRecordDuration = getRecordTime(recordText)
+            // Derived only while no duration is stored, and only for this recording.
+            var recordDuration = mNowRecordDuration
+            if (recordDuration == 0L) {
+                recordDuration = getRecordTime(recordText)
             }
-            ChivoxTool.getInstance().setDuration(mNowRecordDuration)
+            ChivoxTool.getInstance().setDuration(recordDuration)
             ChivoxTool.getInstance().startRecord(skegnType, recordText, mNowRecordContext)
         } catch (e: Exception) {
             mCallBack?.onErr("打分出错")
