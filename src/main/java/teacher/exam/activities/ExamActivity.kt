@@ -177,7 +177,7 @@ class ExamActivity : BaseTeacherActivity<ExamCreateEntente.IView, ExamCreatePres
         iv_quit.setOnClickListener(this)
         // practiceList holds this same element array, so answers appended later in onClick are
         // part of result when it is sent.
-        result.put("userId", tBean!!.userId)
+        tBean?.let { result.put("userId", it.userId) }
         result.put("practiceList",element)
         // ticks the exam clock once per second
         val task = object : TimerTask() {
@@ -280,31 +280,31 @@ class ExamActivity : BaseTeacherActivity<ExamCreateEntente.IView, ExamCreatePres
         val fm = supportFragmentManager
         val ft = fm.beginTransaction()
         if (frag1 != null) {
-            ft.hide(frag1!!)
+            ft.remove(frag1!!)
             frag1 = null
         }
         if (frag2 != null) {
-            ft.hide(frag2!!)
+            ft.remove(frag2!!)
             frag2 = null
         }
         if (frag3 != null) {
-            ft.hide(frag3!!)
+            ft.remove(frag3!!)
             frag3 = null
         }
         if (frag4 != null) {
-            ft.hide(frag4!!)
+            ft.remove(frag4!!)
             frag4 = null
         }
         if (frag5 != null) {
-            ft.hide(frag5!!)
+            ft.remove(frag5!!)
             frag5 = null
         }
         if (frag6 != null) {
-            ft.hide(frag6!!)
+            ft.remove(frag6!!)
             frag6 = null
         }
         if (frag7 != null) {
-            ft.hide(frag7!!)
+            ft.remove(frag7!!)
             frag7 = null
         }
         ft.commitAllowingStateLoss()
