@@ -121,15 +121,14 @@ abstract class BaseLearnFragment<D> : BaseFragment() {
     protected fun list2String (list: ArrayList<String>): String {
         val builder = StringBuilder()
         for (str in list) {
-            // Empty entries are dropped. For example, results ["1","","0"] become "1,0", so
-            // positions may no longer match the practice-id string.
-            if (TextUtils.isEmpty(str)) continue
+            // Empty entries are kept. For example, results ["1","","0"] become "1,,0", so
+            // positions match the practice-id string.
             builder.append(str)
             builder.append(",")
         }
-        // Removes the trailing comma. A non-empty join is at least two chars ("x,"), and an empty
+        // Removes the trailing comma. A non-empty list always ends with a comma, and an empty
         // list gives "".
-        if (builder.length > 1) builder.deleteCharAt(builder.length -1)
+        if (builder.length > 0) builder.deleteCharAt(builder.length -1)
 
         return builder.toString()
     }
