@@ -70,10 +70,11 @@ public class Engine {
         }
         running = true;
         stopRequested = false;
+        // Announced before the recorder thread starts, so a stop that follows at once is seen
+        listener.onBeforeLaunch(limitMs);
         worker = new Thread(() -> {
             try {
                 recorder.startRecording();
-                listener.onBeforeLaunch(limitMs);
                 ByteArrayOutputStream pcm = new ByteArrayOutputStream();
                 long limitSamples = limitMs * RATE / 1000;
                 long samples = 0;

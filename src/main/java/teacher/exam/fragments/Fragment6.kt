@@ -117,12 +117,17 @@ class Fragment6 : BaseFragment(), View.OnClickListener,View.OnTouchListener{
             }
             MotionEvent.ACTION_UP -> {
                 newTime = System.currentTimeMillis()
-                // A press under 1000 ms only shows a toast and never calls stopRecord.
+                // A press under 1000 ms shows a toast and ends the recording without a score.
                 if (newTime - oldTime < 1000) {
                         toast ("录音时间过短")
+                        VoiceScoreTool.getInstance().pauseRecord()
                 } else {
                     VoiceScoreTool.getInstance().stopRecord()
                 }
+                dismissVoiceAnimation()
+            }
+            MotionEvent.ACTION_CANCEL -> {
+                VoiceScoreTool.getInstance().stopRecord()
                 dismissVoiceAnimation()
             }
             MotionEvent.ACTION_MOVE -> {
