@@ -87,6 +87,7 @@ class Fragment7 : BaseFragment(), View.OnClickListener ,FillBlankView.OnItemClic
         return list
     }
     private var currentScore = 0
+    private val blankScores = HashMap<Int, Int>()
 
     override fun onItemClick(answer: String?,position: Int) {
 
@@ -95,6 +96,7 @@ class Fragment7 : BaseFragment(), View.OnClickListener ,FillBlankView.OnItemClic
         var score = allScore/count
 
         val listAnswer = ArrayList<String>()
+        blankScores[position] = 0
          // The answer string is comma-separated per blank, and "@" separates alternative answer
          // sets; position indexes into that split.
          if(examSubject!!.subjectInfo.answer.contains("@")){
@@ -104,7 +106,7 @@ class Fragment7 : BaseFragment(), View.OnClickListener ,FillBlankView.OnItemClic
            listAnswer.add(it)
             val cc = it.split(",")
             if (answer!! == cc[position] ){
-                currentScore+= score
+                blankScores[position] = score
                 break
             }
         }
@@ -112,7 +114,7 @@ class Fragment7 : BaseFragment(), View.OnClickListener ,FillBlankView.OnItemClic
             listAnswer.add(examSubject!!.subjectInfo.answer)
          val answerX = examSubject!!.subjectInfo.answer.split(",")
          if (answer!! == answerX[position]){
-             currentScore+=score
+             blankScores[position] = score
          }
         }
 
@@ -120,7 +122,8 @@ class Fragment7 : BaseFragment(), View.OnClickListener ,FillBlankView.OnItemClic
         // becomes "cat,dog".
         answers.append("$answer,")
         // This absorbs rounding: 3 × 33 = 99, which is reported as 100.
-        if (currentScore>=98){
+        currentScore = blankScores.values.sum()
+        if (currentScore>=score*count){
 
             answerJson.put("score",100)
         }else{
