@@ -47,6 +47,7 @@ class LearnChooseTool {
             }
 
             val fileName = if (isTrue) "resultTrue.mp3" else "resultFalse.mp3"
+            mReadData?.close()
             mReadData = context.applicationContext.assets.openFd(fileName)
             // A reused player must go back to the idle state before setDataSource will accept a
             // new source.
