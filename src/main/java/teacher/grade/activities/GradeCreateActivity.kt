@@ -135,6 +135,8 @@ class GradeCreateActivity : BaseTeacherActivity<GradeCreateEntente.IView, GradeC
                     }
                     // Clearing the name runs the TextWatcher, which calls verifyButtonStatus. With
                     // an empty name it disables the button again, overriding the enable above.
+                    mGradeData.bookId = ""
+                    mGradeData.levelId = ""
                     findViewById<TextView>(R.id.btnBookSelect).text = "点击选择"
                     findViewById<EditText?>(R.id.et_create_grade_name).setText("")
                 })
