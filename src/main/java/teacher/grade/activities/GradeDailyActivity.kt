@@ -36,7 +36,7 @@ class GradeDailyActivity : BaseTeacherActivity<LessonListEntente.IView, LessonLi
     override fun setupViews() {
         findViewById<TextView>(R.id.tvTopTitle).text = "平时成绩"
         mServiceType = 1
-        mFragment = GradeDailyListFragment()
+        mFragment = supportFragmentManager.findFragmentById(R.id.flList) as? GradeDailyListFragment ?: GradeDailyListFragment()
         mFragment.setOnActionListener(object : GradeDailyListFragment.ListOnActionListener {
             override fun onLoadListData(fragment: BaseFragment) {
                 super.onLoadListData(fragment)
@@ -58,7 +58,7 @@ class GradeDailyActivity : BaseTeacherActivity<LessonListEntente.IView, LessonLi
         })
         // commitAllowingStateLoss does not throw if the activity state was already saved.
         supportFragmentManager.beginTransaction().apply {
-            add(R.id.flList, mFragment)
+            if (!mFragment.isAdded) add(R.id.flList, mFragment)
             commitAllowingStateLoss()
         }
     }
