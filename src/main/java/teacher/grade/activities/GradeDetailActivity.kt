@@ -165,6 +165,11 @@ class GradeDetailActivity : BaseTeacherActivity<ExamGradeEntente.IView, ExamGrad
 
     override fun updateFailed(msg: String) {
         findViewById<ImageView>(R.id.iv_grade_code).isEnabled= true
+        if (mGradeQRCode?.isShowing != true) {
+            timeTask?.cancel()
+            timeTask = null
+            currentTime = 0
+        }
     }
 
 
@@ -237,7 +242,7 @@ class GradeDetailActivity : BaseTeacherActivity<ExamGradeEntente.IView, ExamGrad
                 // A cancelled Timer rejects any new schedule call, so a fresh Timer is created for
                 // the next tap.
                 timer.cancel()
-                timeTask!!.cancel()
+                timeTask?.cancel()
                 timer = Timer()
                 timeTask = null
                 // Drops TIMER_CODE messages still queued so no refresh request follows the dialog
