@@ -254,8 +254,8 @@ class GradeEditActivity : BaseTeacherActivity<GradeEditEntente.IView, GradeEditP
             return
         if (mBookPop == null) {
             mBookPop = BookSelectPopup(this)
-            // Assumes the popup holds a selection on both sides whenever it is dismissed. bookName
-            // receives the combined "book level" button text, which is what setResultData returns.
+            // Assumes the popup holds a selection on both sides whenever it is dismissed. mData
+            // receives the picked book's and level's ids and names, which setResultData returns.
             mBookPop!!.setOnDismissListener(object : PopupWindow.OnDismissListener {
                 override fun onDismiss() {
                     val book = mBookPop?.leftSelectData
@@ -264,7 +264,10 @@ class GradeEditActivity : BaseTeacherActivity<GradeEditEntente.IView, GradeEditP
                     mBookId = book.id
                     mLevelId = level.id
                     mData?.let {
-                        it.bookName = findViewById<Button>(R.id.btnGradeBook).text.toString()
+                        it.bookId = book.id
+                        it.bookName = book.name
+                        it.levelName = level.name
+                        it.levelId = level.id
                     }
                     findViewById<Button>(R.id.btnGradeBook).isSelected = false
                 }
