@@ -148,12 +148,13 @@ class GradeManageActivity : BaseTeacherActivity<IView, GradeManagePresenter>(), 
                                 setResult(RESULT_OK, Intent().putExtras(bundle))
                             }
                             REQUEST_BOOK -> {
-                                findViewById<TextView>(R.id.tvGradeBook).text = mData.bookName
+                                findViewById<TextView>(R.id.tvGradeBook).text = "${mData.bookName} ${mData.levelName}"
                             }
                             REQUEST_TRANSFER->{
                                 // A transfer ends this screen the same way dissolving does:
                                 // RESULT_OK is set and the activity finishes.
-                                deleteWin()
+                                setResult(RESULT_OK)
+                                finish()
                             }
                             REQUEST_CLASS_MEMBER->{
                                 bundle.putBoolean("isUpdateName",true)
@@ -167,7 +168,7 @@ class GradeManageActivity : BaseTeacherActivity<IView, GradeManagePresenter>(), 
     }
 
     /**
-     * Runs after a confirmed dissolve and after a successful transfer return. The result carries
+     * Runs after a confirmed dissolve. The result carries
      * no data.
      */
     override fun deleteWin() {
