@@ -109,6 +109,7 @@ class PreviewUploadPhotoActivity : BaseTeacherActivity() {
         // Setting the adapter again makes the ViewPager rebuild its pages after a removal.
         findViewById<ViewPager>(R.id.viewPager).adapter = mAdapter
         mAdapter?.notifyDataSetChanged()
+        findViewById<ViewPager>(R.id.viewPager).currentItem = minOf(currentPosition, pathList.size - 1)
     }
 
     companion object {
