@@ -61,7 +61,7 @@ class ReadExerciseActivity : BaseTeacherActivity<TaskPartDetailEntente.IView, Ta
         // Takes the text after the first "com/" up to and including "json", so the URL must
         // contain "com/" before the file path and end its path in "json". For a path "d/q.json"
         // after "com/", filName is "d/q.json".
-        val filName = url.substring(url.indexOf("com") + 4, url.indexOf("json") + 4)
+        val filName = url.substring(url.indexOf("com/") + 4, url.indexOf("json") + 4)
         // pName is the text between "//" and ".oss", so the host must start with the bucket name
         // followed by ".oss".
         val pName = url.substring(url.indexOf("//") + 2, url.indexOf(".oss"))
@@ -199,7 +199,7 @@ class ReadExerciseActivity : BaseTeacherActivity<TaskPartDetailEntente.IView, Ta
         if (part17Type21Frag != null) beginTransaction.hide(part17Type21Frag!!)
         //置空，下次显示时重新创建
         if (partReadContentFrag != null) {
-            beginTransaction.hide(partReadContentFrag!!)
+            beginTransaction.remove(partReadContentFrag!!)
             partReadContentFrag = null
         }
         beginTransaction.commitAllowingStateLoss()
