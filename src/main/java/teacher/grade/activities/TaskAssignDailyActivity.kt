@@ -146,7 +146,7 @@ class TaskAssignDailyActivity : BaseTeacherActivity<TaskDailyEntente.IView, Task
 
         // -1 means nothing was saved. When both indices are saved, the previous book and level are
         // restored: ids, button label and lesson list.
-        if (bookIndex != -1 && levelIndex != -1) {
+        if (bookIndex != -1 && levelIndex != -1 && bookIndex < data.size && levelIndex < data[bookIndex].levelList.size) {
             mBookId = data[bookIndex].bookId.toString()
             mLevelId = data[bookIndex].levelList[levelIndex].levelId.toString()
             btnSelectLevel.text = data[bookIndex].bookName + " " + data[bookIndex].levelList[levelIndex].levelName
@@ -212,6 +212,7 @@ class TaskAssignDailyActivity : BaseTeacherActivity<TaskDailyEntente.IView, Task
                 // Assigned after the comparison above, which needs the previous book id.
                 mBookId = leftSelectData.id
                 BaseTeacherApplication.getAppContext().user!!.bookIndex = bookIndex
+                BaseTeacherApplication.getAppContext().user!!.levelIndex = levelIndex
                 updateArrow(0)
                 vBottom.visibility = View.GONE
             })
