@@ -103,7 +103,7 @@ class TaskAssignTestActivity : BaseTeacherActivity<TaskDailyEntente.IView, TaskA
                 override fun onDismiss() {
                     val leftSelectData = mTypePopup?.leftSelectData
                     findViewById<Button>(R.id.btnSelectTestType).text = leftSelectData!!.name
-                    findViewById<Button>(R.id.btnSelectTestType).setTextColor(R.color.TGText03)
+                    findViewById<Button>(R.id.btnSelectTestType).setTextColor(resources.getColor(R.color.TGText03))
                     mTypeId = leftSelectData!!.id
                     updateArrow(0)
                     findViewById<View>(R.id.v_bottom).visibility = View.GONE
@@ -139,7 +139,7 @@ class TaskAssignTestActivity : BaseTeacherActivity<TaskDailyEntente.IView, TaskA
                     val rightSelectData = mBookPop?.rightSelectData
                     findViewById<Button>(R.id.btnSelectTestBook).text = "${leftSelectData!!.name} ${rightSelectData!!.name}"
                     mTestName = "${rightSelectData!!.name}"
-                    findViewById<Button>(R.id.btnSelectTestBook).setTextColor(R.color.TGText03)
+                    findViewById<Button>(R.id.btnSelectTestBook).setTextColor(resources.getColor(R.color.TGText03))
                     mBookId = leftSelectData!!.id
                     if (mLevelId != rightSelectData.id) {
                         mLevelId = rightSelectData.id
