@@ -38,7 +38,8 @@ class TaskCheckActivity : BaseTeacherActivity<TaskCheckEntente.IView, TaskCheckP
         findViewById<Button>(R.id.btnGrade).setOnClickListener(this)
         findViewById<Button>(R.id.btnState).setOnClickListener(this)
 
-        mFragment = TaskCheckListFragment()
+        mFragment = supportFragmentManager.findFragmentById(R.id.flTaskCheck) as? TaskCheckListFragment
+                ?: TaskCheckListFragment()
         mFragment.setOnActionListener(object : TaskCheckListFragment.TaskOnActionListener {
             override fun onItemClick(data: TaskCheckHomeWorkBean) {
                 val bundle = Bundle()
@@ -55,9 +56,11 @@ class TaskCheckActivity : BaseTeacherActivity<TaskCheckEntente.IView, TaskCheckP
         })
         // commitAllowingStateLoss lets the add go through even after the state is saved. The add
         // is then not kept across a restore.
-        supportFragmentManager.beginTransaction()
-                .add(R.id.flTaskCheck, mFragment)
-                .commitAllowingStateLoss()
+        if (!mFragment.isAdded) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.flTaskCheck, mFragment)
+                    .commitAllowingStateLoss()
+        }
     }
 
     override fun initialized() {
