@@ -67,7 +67,7 @@ class TaskCommentEditActivity : BaseTeacherActivity<TaskCommentEntente.IView,
                 commentEdit = it.getSerializable("ENTER_DATA") as CommentEdit
                 etContent.setText(commentEdit?.content)
                 etContent.setSelection(commentEdit!!.content!!.length)
-                tvContentNum.text = "${commentEdit!!.content!!.length}/100"
+                tvContentNum.text = "${commentEdit!!.content!!.length}/120"
                 voicePath = commentEdit?.voicePath
                 // Only a positive duration shows the saved voice row. Zero keeps the add-voice
                 // button.
@@ -112,7 +112,7 @@ class TaskCommentEditActivity : BaseTeacherActivity<TaskCommentEntente.IView,
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                tvContentNum.text = "${s.toString().length}/100"
+                tvContentNum.text = "${s.toString().length}/120"
             }
         })
         // 录音回调
@@ -474,8 +474,10 @@ class TaskCommentEditActivity : BaseTeacherActivity<TaskCommentEntente.IView,
         val voiceTime = tvVoiceTime.text
         if (voiceTime.isNotEmpty()) {
             // The label holds text such as "12s", and the part before the last "s" is parsed,
-            // giving 12. An empty label, as after deleting the voice, leaves voiceTime unchanged.
+            // giving 12. An empty label, as after deleting the voice, sets voiceTime to 0.
             commentEdit?.let { it.voiceTime = voiceTime.subSequence(0, voiceTime.lastIndexOf("s")).toString().toInt() }
+        } else {
+            commentEdit?.let { it.voiceTime = 0 }
         }
         val bundle = Bundle()
         bundle.putSerializable("ENTER_DATA", commentEdit)
@@ -497,7 +499,6 @@ class TaskCommentEditActivity : BaseTeacherActivity<TaskCommentEntente.IView,
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         cancelDialog()
     }
 
