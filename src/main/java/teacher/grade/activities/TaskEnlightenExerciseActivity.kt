@@ -44,6 +44,7 @@ class TaskEnlightenExerciseActivity : BaseTeacherActivity<TaskPartDetailEntente.
     private var mAdapterSentence: TaskSentenceExerciseAdapter? = null
     private var voiceAnimation: AnimationDrawable? = null
     private var playVoice: ImageView? = null//播放音频
+    private var playUrl: String? = null
     private var isPlayVoice: Boolean = true //true 播放  false 暂停
 
     override fun getLayoutID() = R.layout.tg_activity_task_enlighten_exercise
@@ -236,14 +237,17 @@ class TaskEnlightenExerciseActivity : BaseTeacherActivity<TaskPartDetailEntente.
       if(playVoice==null){
           isPlayVoice=true
           playVoice=imageView
+          playUrl=audioUrl
           startVoiceAnimation(drawable)
           VoicePlayerTool.getInstance().playNetVoice(audioUrl,this)
-      }else if(playVoice!=imageView){
+      }else if(playVoice!=imageView || playUrl!=audioUrl){
           // isPlayVoice describes only the button held in playVoice, so it is reset whenever a new
           // button takes over.
+          stopVoiceAnimation()
+          VoicePlayerTool.getInstance().stop()
           isPlayVoice=true
           playVoice=imageView
-          VoicePlayerTool.getInstance().stop()
+          playUrl=audioUrl
           startVoiceAnimation(drawable)
           VoicePlayerTool.getInstance().playNetVoice(audioUrl,this)
       }else{
@@ -300,6 +304,7 @@ class TaskEnlightenExerciseActivity : BaseTeacherActivity<TaskPartDetailEntente.
     }
 
     override fun onEnd() {
+        isPlayVoice=false
         stopVoiceAnimation()
     }
 
