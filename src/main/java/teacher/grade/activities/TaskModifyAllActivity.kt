@@ -114,6 +114,7 @@ class TaskModifyAllActivity : BaseTeacherActivity<IView, TaskModifyAllPresenter>
 
     override fun getNoAuditStudentSuc(data: TaskStudentListBean) {
         mAdapter.setData(data.studentList);
+        if (data.studentList.isEmpty()) return
         val view = mAdapter.getView(0, null, gvStudentList)
         // Measures the first cell with unspecified width and height to get its natural height.
         view?.measure(0, 0)
@@ -121,7 +122,7 @@ class TaskModifyAllActivity : BaseTeacherActivity<IView, TaskModifyAllPresenter>
         val mParams: ViewGroup.LayoutParams = gvStudentList.layoutParams
 
         // five items per row: height of one item times the row count
-        mParams.height = view!!.measuredHeight * (data.studentList.size + 4) / 5
+        mParams.height = view!!.measuredHeight * ((data.studentList.size + 4) / 5)
     }
 
     /**
