@@ -115,7 +115,7 @@ class TaskReadExerciseActivity : BaseTeacherActivity<TaskPartDetailEntente.IView
     fun updateSubInfo(url: String) {
         // Takes the text from just past "com/" to the end of the first "json", and the text
         // between "//" and ".oss". Only the first occurrence of each marker is used.
-        val fileName = url.substring(url.indexOf("com") + 4, url.indexOf("json") + 4)
+        val fileName = url.substring(url.indexOf("com/") + 4, url.indexOf("json") + 4)
         val pName = url.substring(url.indexOf("//") + 2, url.indexOf(".oss"))
         LL.e("url:$url+fileName:+$fileName+pName:$pName")
         MyOSSUtils.getInstance(pName, fileName)
@@ -268,9 +268,9 @@ class TaskReadExerciseActivity : BaseTeacherActivity<TaskPartDetailEntente.IView
             transaction.hide(part17Type21Frag!!)
         }
         if (partReadContentFrag != null) {
-            transaction.hide(partReadContentFrag!!)
+            transaction.remove(partReadContentFrag!!)
             // Clearing the reference makes every -2 create and add a new PartReadContentFrag; the
-            // previous one stays in the manager, hidden.
+            // previous one is removed from the manager.
             partReadContentFrag = null
         }
         transaction.commitAllowingStateLoss()
