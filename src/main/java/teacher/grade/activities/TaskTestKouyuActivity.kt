@@ -6,6 +6,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import com.google.gson.Gson
 
@@ -92,7 +93,7 @@ class TaskTestKouyuActivity : BaseTeacherActivity<TaskPartDetailEntente.IView, T
 
     fun updateSubInfo(url: String) {
 
-        val fileName = url.substring(url.indexOf("com")+4, url.indexOf("json") + 4)
+        val fileName = url.substring(url.indexOf("com/")+4, url.indexOf("json") + 4)
         val pName = url.substring(url.indexOf("//") + 2, url.indexOf(".oss"))
         LL.e("url:"+url +"+fileName:"+"+"+fileName + "+pName:" + pName)
 
@@ -132,7 +133,9 @@ class TaskTestKouyuActivity : BaseTeacherActivity<TaskPartDetailEntente.IView, T
             }
 
             override fun FailedFile(msg: String) {
-
+                runOnUiThread {
+                    Toast.makeText(this@TaskTestKouyuActivity, msg, Toast.LENGTH_SHORT).show()
+                }
             }
         })
     }
@@ -232,9 +235,9 @@ class TaskTestKouyuActivity : BaseTeacherActivity<TaskPartDetailEntente.IView, T
         val ft = supportFragmentManager.beginTransaction()
         part106TypeFrag?.let { ft.hide(it) }
         part109TypeFrag?.let { ft.hide(it) }
-        // The 108 reference is cleared after hiding, so the next 108 or -2 request adds a new
-        // instance. The previous one stays in the container, hidden.
-        part108TypeFrag?.let { ft.hide(it)
+        // The 108 fragment is removed and its reference cleared, so the next 108 or -2 request
+        // adds a new instance.
+        part108TypeFrag?.let { ft.remove(it)
             part108TypeFrag = null}
         ft.commitAllowingStateLoss()
 
