@@ -110,8 +110,8 @@ class TaskTextReadActivity : BaseTeacherActivity<TaskPartDetailEntente.IView, Ta
         val transaction = supportFragmentManager.beginTransaction()
         if (questionBean.userAnswerTwoModule > 0){
             rg_tab_read.visibility = View.VISIBLE
-            rb_text_read.isSelected = false
-            rb_sentence_read.isSelected = true
+            rb_text_read.isSelected = true
+            rb_sentence_read.isSelected = false
             // Both fragments go into the same container in one transaction. The second
             // showFragment call then hides both and shows the text fragment.
             addSentenceReadFragment(questionBean, transaction)
