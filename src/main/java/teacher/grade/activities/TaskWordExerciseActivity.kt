@@ -48,12 +48,12 @@ class TaskWordExerciseActivity : BaseTeacherActivity<TaskPartDetailEntente.IView
     }
 
     override fun setupViews() {
-        // Only module ids 2, 4, 10 and 16 assign mAdapter; any other id leaves it unset when it is
-        // attached below.
+        // Module id 4 uses the grammar adapter type; every other id uses type 1.
         when (if (mParamsData != null) mParamsData!!.moduleId else 0) {
             2, 16 -> mAdapter = ListDataAdapter(this, 1)
             4 -> mAdapter = ListDataAdapter(this, 4)
             10 -> mAdapter = ListDataAdapter(this, 1)
+            else -> mAdapter = ListDataAdapter(this, 1)
         }
         findViewById<TextView>(R.id.tvTopTitle).text = mParamsData?.moduleName
         findViewById<ListView>(R.id.lvWord).adapter = mAdapter
