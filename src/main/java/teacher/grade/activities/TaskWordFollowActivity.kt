@@ -45,6 +45,7 @@ class TaskWordFollowActivity : BaseTeacherActivity<TaskPartDetailEntente.IView, 
      * row is tapped again.
      */
     private var isPlayVoice: Boolean = true
+    private var playData: TaskPartDetailBean? = null
     private var mSectionId: Int = 0
 
     override fun getLayoutID(): Int = R.layout.tg_activity_task_word_follow
@@ -107,12 +108,14 @@ class TaskWordFollowActivity : BaseTeacherActivity<TaskPartDetailEntente.IView, 
         if (playVoice == null) {
             isPlayVoice = true
             playVoice = imPlayVoice
+            playData = readingList
             startVoiceAnimation()
             VoicePlayerTool.getInstance().playNetVoice(readingList.audioUrl, this)
-        } else if (playVoice != imPlayVoice) {
+        } else if (playVoice != imPlayVoice || playData !== readingList) {
+            VoicePlayerTool.getInstance().stop()
             isPlayVoice = true
             playVoice = imPlayVoice
-            VoicePlayerTool.getInstance().stop()
+            playData = readingList
             startVoiceAnimation()
             VoicePlayerTool.getInstance().playNetVoice(readingList.audioUrl, this)
         } else {
@@ -184,12 +187,14 @@ class TaskWordFollowActivity : BaseTeacherActivity<TaskPartDetailEntente.IView, 
     override fun onErr(hint: String) {
         super.onErr(hint)
         // A playback error also ends the animation, so the icon does not keep moving.
+        isPlayVoice = false
         stopVoiceAnimation()
     }
 
     override fun onStart(duration4NS: Int) {}
 
     override fun onEnd() {
+        isPlayVoice = false
         stopVoiceAnimation()
     }
 
