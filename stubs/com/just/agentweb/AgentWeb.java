@@ -13,13 +13,39 @@ import java.util.Map;
 /**
  * Replacement for the AgentWeb library (not served): a platform WebView placed in the given
  * parent, JavaScript on, the given JS interfaces and chrome client registered, pages opened in
- * place.
+ * place, paused, resumed and destroyed with its screen.
  */
 public class AgentWeb {
     private final WebView webView;
 
     private AgentWeb(WebView webView) {
         this.webView = webView;
+    }
+
+    public WebLifeCycle getWebLifeCycle() {
+        return new WebLifeCycle(webView);
+    }
+
+    /** Pauses, resumes and destroys the page's WebView with its screen. */
+    public static class WebLifeCycle {
+        private final WebView webView;
+
+        WebLifeCycle(WebView webView) {
+            this.webView = webView;
+        }
+
+        public void onPause() {
+            webView.onPause();
+        }
+
+        public void onResume() {
+            webView.onResume();
+        }
+
+        public void onDestroy() {
+            if (webView.getParent() instanceof ViewGroup) ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
+        }
     }
 
     public static AgentBuilder with(Activity activity) {
