@@ -35,6 +35,8 @@ class GradeStudentShiftActivity : BaseTeacherActivity<GradeStudentShiftEntente.I
     private var name = ""
     private var text = ""
     private var studentUid = ""
+    private var queryClassId = ""
+    private var targetClassId = ""
 
 
     override fun getLayoutID() = R.layout.activity_student_shit
@@ -84,6 +86,7 @@ class GradeStudentShiftActivity : BaseTeacherActivity<GradeStudentShiftEntente.I
             // The confirmation text is only set after a successful lookup. Before that, the dialog
             // opens with an empty message.
             text = "确定将「$name」转移到\n《${data.className}》班级吗？"
+            targetClassId = queryClassId
         }
     }
     override fun XDFclassInfoWin(data: EmptyData) {
@@ -96,7 +99,8 @@ class GradeStudentShiftActivity : BaseTeacherActivity<GradeStudentShiftEntente.I
     override fun onClick(v: View) {
         when (v.id) {
             R.id.btn_teacher_shit -> {
-                mPresenter.getClassInfo(findViewById<EditText>(R.id.edit_teacher_shift).text.toString())
+                queryClassId = findViewById<EditText>(R.id.edit_teacher_shift).text.toString()
+                mPresenter.getClassInfo(queryClassId)
             }
             R.id.button_student_shift -> {
                 showQuitDialog(text)
@@ -111,11 +115,11 @@ class GradeStudentShiftActivity : BaseTeacherActivity<GradeStudentShiftEntente.I
             WarnDialog?.setOnActionListener(object : GradeDeletStudentDialog.OnActionListener {
                 override fun onSureCLick() {
                     if (TeacherGlobal.organizationType == 1) {
-                        // The target class id is read from the input when confirmed, not taken
-                        // from the looked-up data.
-                        mPresenter.XDFtransfer(classId, findViewById<EditText>(R.id.edit_teacher_shift).text.toString(),StudentNo)
+                        // The target class id is the one from the last successful lookup, not the
+                        // current input.
+                        mPresenter.XDFtransfer(classId, targetClassId,StudentNo)
                     } else {
-                        mPresenter.Transfer(classId, findViewById<EditText>(R.id.edit_teacher_shift).text.toString(),studentUid)
+                        mPresenter.Transfer(classId, targetClassId,studentUid)
                     }
                 }
                 override fun onCloseClick() {
