@@ -57,9 +57,9 @@ class ChooseBookAdapter(
 
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
         viewHolder.tvBookName.text = lists[position].bookName
-        // The check-all box is cleared on every bind. Only updateChildSelectStatus checks it
-        // again, after a child click completes the set.
-        viewHolder.cbCheckAll.isChecked = false
+        // The check-all box is checked on bind only when every class of this book is selected.
+        viewHolder.cbCheckAll.isChecked = lists[position].classList.isNotEmpty() &&
+            lists[position].classList.all { it.selectIndex == 1 }
         viewHolder.rlvChooseGrade.layoutManager = GridLayoutManager(context, 2)
         val adapter = ChooseGradeAdapter(lists[position].classList, context)
         viewHolder.rlvChooseGrade.adapter = adapter
@@ -128,9 +128,10 @@ class ChooseBookAdapter(
         val childView = view as CheckBox
         if (childView.isChecked) {
             if (lists[index].status == 0) {
+                lists[index].classList[position].selectIndex = 0
                 childView.isChecked = false
                 childView.setTextColor(ContextCompat.getColor(context, R.color.TGText00))
-                notifyItemChanged(position)
+                notifyItemChanged(index)
                 ToastUtils.showToast(context, "该班级下的教材还没有开放阶段检测哟~")
                 return
             } else {
