@@ -61,6 +61,7 @@ class MidReadChoose21Adapter(
                     viewHolder.tvChooseTitle21.setOnItemClickLitener(null)
                     viewHolder.llAnswerItem.visibility = View.VISIBLE
                     viewHolder.tvItemAnswer.visibility=View.GONE
+                    viewHolder.tvIteamResult.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
                 }
             }
         }
