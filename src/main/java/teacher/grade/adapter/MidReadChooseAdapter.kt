@@ -54,6 +54,10 @@ class MidReadChooseAdapter(val lists: MutableList<dataArrBean>, val context: Con
 
         var rgReadChoose: RadioGroup = itemView.findViewById(R.id.rg_read_choose)
 
+        val defaultBackgrounds = listOf(btnChoose01, btnChoose02, btnChoose03, btnChoose04).map { it.background }
+        val defaultTextColors = listOf(btnChoose01, btnChoose02, btnChoose03, btnChoose04).map { it.textColors }
+        val defaultDrawables = listOf(btnChoose01, btnChoose02, btnChoose03, btnChoose04).map { it.compoundDrawables }
+
         var tag: String = ""
     }
 
@@ -87,6 +91,9 @@ class MidReadChooseAdapter(val lists: MutableList<dataArrBean>, val context: Con
         // tagLists must be set before the first bind and hold one entry per position. A tag of "1"
         // to "4" marks that option's button as the earlier choice, and any other value marks
         // nothing.
+        holder.rgReadChoose.setOnCheckedChangeListener(null)
+        holder.rgReadChoose.clearCheck()
+        resetButtons(holder)
         holder.tag = tagLists!![position]
         when (holder.tag) {
             "1" -> {
@@ -155,6 +162,15 @@ class MidReadChooseAdapter(val lists: MutableList<dataArrBean>, val context: Con
             holder.btnChoose02.isClickable = false
             holder.btnChoose03.isClickable = false
             holder.btnChoose04.isClickable = false
+        }
+    }
+
+    private fun resetButtons(holder: ViewHolder) {
+        listOf(holder.btnChoose01, holder.btnChoose02, holder.btnChoose03, holder.btnChoose04).forEachIndexed { i, btn ->
+            val d = holder.defaultDrawables[i]
+            btn.setCompoundDrawables(d[0], d[1], d[2], d[3])
+            btn.background = holder.defaultBackgrounds[i]
+            btn.setTextColor(holder.defaultTextColors[i])
         }
     }
 
