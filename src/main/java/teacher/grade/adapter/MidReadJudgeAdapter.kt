@@ -80,6 +80,8 @@ class MidReadJudgeAdapter(val lists: List<dataArrBean>, val context: Context)
         // value, including an empty one, gives "F". The chosen button gets the correct icon when
         // colorList marks the row true. Otherwise it gets the wrong icon and the other button gets
         // the correct icon.
+        holder.btnJudge01.setTextColor(ContextCompat.getColor(context, R.color.text_black_48))
+        holder.btnJudge02.setTextColor(ContextCompat.getColor(context, R.color.text_black_48))
         if ("T" == holder.tag) {
             // When colorList is set, it must also cover this position.
             if (colorList != null && colorList!![position]) {
@@ -87,6 +89,7 @@ class MidReadJudgeAdapter(val lists: List<dataArrBean>, val context: Context)
                         ContextCompat.getDrawable(context, R.drawable.ico_correct), null)
                 holder.btnJudge01.setBackgroundResource(R.drawable.te_circle_00_10)
                 holder.btnJudge02.setBackgroundResource(R.drawable.te_circle_00_10)
+                holder.btnJudge02.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             } else {
                 holder.btnJudge01.setCompoundDrawablesWithIntrinsicBounds(null, null,
                         ContextCompat.getDrawable(context, R.drawable.ico_wrong), null)
@@ -102,6 +105,7 @@ class MidReadJudgeAdapter(val lists: List<dataArrBean>, val context: Context)
                         ContextCompat.getDrawable(context, R.drawable.ico_correct), null)
                 holder.btnJudge02.setBackgroundResource(R.drawable.te_circle_00_10)
                 holder.btnJudge01.setBackgroundResource(R.drawable.te_circle_00_10)
+                holder.btnJudge01.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             }else{
                 holder.btnJudge02.setTextColor(ContextCompat.getColor(context, R.color.TGBackground00))
                 holder.btnJudge02.setCompoundDrawablesWithIntrinsicBounds(null, null,
