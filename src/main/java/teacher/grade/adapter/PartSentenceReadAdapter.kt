@@ -16,10 +16,11 @@ class PartSentenceReadAdapter(data: ArrayList<DialogReadingList>?) :
         helper.setText(R.id.tvText, item?.sentence)
         val star_layout: CustomStarLayout = helper.getView(R.id.star_layout)
         star_layout.visibility = View.VISIBLE
-        // With no userAnswerScore, setScore is not called, so the stars keep the score they
-        // already had.
+        // With no userAnswerScore, the stars are reset to a score of zero.
         if (item?.userAnswerScore != null) {
             star_layout.setScore(item.userAnswerScore.overall)
+        } else {
+            star_layout.setScore(0)
         }
     }
 }
