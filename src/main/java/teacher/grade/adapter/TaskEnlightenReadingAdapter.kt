@@ -24,15 +24,13 @@ class TaskEnlightenReadingAdapter(data: ArrayList<TaskPartDetailBean>?, val mTyp
         when (mModuleId) {
             26 -> {
                 helper.setText(R.id.tvText, item?.word)
-                // The play button is hidden when there is no recorded answer. This block never
-                // makes it visible again.
-                if (item?.userAnswer.isNullOrEmpty())
-                    helper.setGone(R.id.btnPlay, false)
+                // The play button is hidden when there is no recorded answer and shown when
+                // there is one.
+                helper.setGone(R.id.btnPlay, !item?.userAnswer.isNullOrEmpty())
             } // 我爱记单词
             27 -> {
                 helper.setText(R.id.tvText, item?.stems)
-                if (item?.userAnswer.isNullOrEmpty())
-                    helper.setGone(R.id.btnPlay, false)
+                helper.setGone(R.id.btnPlay, !item?.userAnswer.isNullOrEmpty())
             } // 句段过
         }
         // Type 1 hides both the play button and the stars. Otherwise organization type 1 shows
