@@ -24,6 +24,8 @@ class TaskWordFollowAdapter(data: ArrayList<TaskPartDetailBean>?) : BaseQuickAda
         // Hides the play button when the item has no audio URL.
         if (item?.audioUrl.isNullOrEmpty()) {
             btnPlay.visibility = View.GONE
+        } else {
+            btnPlay.visibility = View.VISIBLE
         }
         // Organization type 1 shows the score as stars. Every other type shows it as text, e.g. a
         // score of 85 shows "85分".
