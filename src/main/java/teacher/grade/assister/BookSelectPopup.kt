@@ -78,7 +78,7 @@ class BookSelectPopup(mContext: Activity, private val isSingle: Boolean = false)
     fun setData(data: ArrayList<CommonItemData>, lessonId: Int = 0) {
         mLeftAdapter.setData(data)
         // A saved index of -1 means no book was saved, so the first book is selected.
-        val bookIndex = BaseTeacherApplication.appContext.user_2.bookIndex
+        val bookIndex = BaseTeacherApplication.appContext.user_2.bookIndex.let { if (it in data.indices) it else -1 }
         val levelIndex = BaseTeacherApplication.appContext.user_2.levelIndex
         if (bookIndex != -1) {
             mLeftAdapter.setSelectIndex(bookIndex)
