@@ -39,16 +39,21 @@ class TaskAssignDatePopup(mContext: Activity,callBack:ConfirmListener?=null) : P
         width = ViewGroup.LayoutParams.MATCH_PARENT
         height = ViewGroup.LayoutParams.MATCH_PARENT
         wlDay=inflate.findViewById(R.id.wlDay)
+        wlTime=inflate.findViewById(R.id.wlTime)
         wlDay.setOnScrollEndListener(object : WheelView.OnWheelScrollEndListener {
             override fun onScrollEnd() {
                 var presentIndex = wlDay.getPresentIndex()
                 // The tag keeps the settled index; getDayDataIndex falls back to 0 while the wheel
                 // is unscrolled.
                 wlDay.tag=presentIndex
+                // Back on today, an hour that has already passed snaps to the earliest allowed one
+                if (getDayDataForIndex(presentIndex) == "今天" && getTimeDataIndex() < hourIndex) {
+                    wlTime.setFirstSelectedIndex(hourIndex-1)
+                    wlTime.tag=hourIndex-1
+                }
 
             }
         })
-        wlTime=inflate.findViewById(R.id.wlTime)
         wlTime.setOnScrollEndListener(object : WheelView.OnWheelScrollEndListener {
             override fun onScrollEnd() {
                 var presentIndex = wlTime.getPresentIndex()
@@ -121,6 +126,7 @@ class TaskAssignDatePopup(mContext: Activity,callBack:ConfirmListener?=null) : P
         wlDay.setData(dayData)
         wlTime.setData(timeData)
         wlTime.setFirstSelectedIndex(hourIndex)
+        wlTime.tag=hourIndex
     }
 
     fun setSize(width:Int,height:Int){
