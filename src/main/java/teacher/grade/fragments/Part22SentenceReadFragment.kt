@@ -17,6 +17,7 @@ import teacher.grade.bean.TaskQuestionBean
 
 class Part22SentenceReadFragment : BaseTeacherFragment(), VoicePlayerTool.OnPlayCallBack {
     private var playVoice: ImageView? = null
+    private var playData: DialogReadingList? = null
     private var voiceAnimation: AnimationDrawable? = null
 
     companion object {
@@ -100,15 +101,17 @@ class Part22SentenceReadFragment : BaseTeacherFragment(), VoicePlayerTool.OnPlay
             // 第一个条目播放
             isPlayVoice = true
             playVoice = btnPlay
+            playData = readingList
             startVoiceAnimation()
             VoicePlayerTool.getInstance().playNetVoice(readingList.userAnswerAudio, mContext)
             return
         }
-        if (playVoice != btnPlay) {
+        if (playVoice != btnPlay || playData !== readingList) {
             // 切换条目
+            VoicePlayerTool.getInstance().stop()
             isPlayVoice = true
             playVoice = btnPlay
-            VoicePlayerTool.getInstance().stop()
+            playData = readingList
             startVoiceAnimation()
             VoicePlayerTool.getInstance().playNetVoice(readingList.userAnswerAudio, mContext)
         } else if (isPlayVoice) {
@@ -139,10 +142,12 @@ class Part22SentenceReadFragment : BaseTeacherFragment(), VoicePlayerTool.OnPlay
 
     override fun onErr(hint: String) {
         super.onErr(hint)
+        isPlayVoice = false
         stopVoiceAnimation()
     }
 
     override fun onEnd() {
+        isPlayVoice = false
         stopVoiceAnimation()
     }
 
