@@ -132,10 +132,12 @@ class Part22TextReadFragment : BaseFragment(), VoicePlayerTool.OnPlayCallBack {
 
     override fun onErr(hint: String) {
         super<VoicePlayerTool.OnPlayCallBack>.onErr(hint)
+        isPlayVoice = true
         stopVoiceAnimation()
     }
 
     override fun onEnd() {
+        isPlayVoice = true
         stopVoiceAnimation()
     }
 
