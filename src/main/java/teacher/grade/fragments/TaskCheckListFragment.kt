@@ -58,7 +58,7 @@ class TaskCheckListFragment : BaseListDataFragment<TaskCheckHomeWorkBean>(null) 
     private inner class ListDataAdapter(mContext: Context) : BaseRecyclerAdapter<TaskCheckHomeWorkBean>(mContext) {
 
         public override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val view = LayoutInflater.from(getMContext()).inflate(R.layout.tg_item_task_check, null)
+            val view = LayoutInflater.from(getMContext()).inflate(R.layout.tg_item_task_check, parent, false)
             return MViewHolder(view)
         }
 
