@@ -116,11 +116,12 @@ class TaskAssignPresenter(iView: TaskAssignEntente.IView) :
                     mUI?.submitFailed()
                 }
 
-                // Unlike the audio branch, this only hides progress and reports neither success
-                // nor failure.
+                // As in the audio branch, onError4CodeWin is reported to the view as a successful
+                // submission.
                 override fun onError4CodeWin() {
                     super.onError4CodeWin()
                     mUI?.hideProgress()
+                    mUI?.generateTalkHomeWorkSuc()
                 }
             })
 
