@@ -95,11 +95,13 @@ class TaskGradePresenter(ui: TaskGradeEntente.IView) : BaseTeacherPresenter<Task
                     mUI.withdrawResult(true)
                 }
 
-                // Replaces the base error handling, since super is not called. Only code 100004
-                // reports a failed withdrawal; any other error leaves the view without a result.
+                // Only code 100004 reports a failed withdrawal; any other error goes through the
+                // base error handling.
                 override fun onError(errText: String, errCode: Int) {
                     if (100004 == errCode) {
                         mUI.withdrawResult(false)
+                    } else {
+                        super.onError(errText, errCode)
                     }
                 }
 
