@@ -10,6 +10,7 @@ import android.text.Editable
 import android.text.InputFilter
 import android.text.Spanned
 import android.text.TextUtils
+import android.text.TextWatcher
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -133,6 +134,18 @@ class EachCorrectionActivity : AbstractCorrectActivity(), Contract.EachView, Vie
                 return null
             }
         }, InputFilter.LengthFilter(120))
+
+        edt_teacher_comment.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+                isTeacherWriteComment = true
+            }
+        })
 
         recycler_view_module.addOnItemTouchListener(object : OnItemClickListener() {
             override fun onSimpleItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
@@ -336,6 +349,7 @@ class EachCorrectionActivity : AbstractCorrectActivity(), Contract.EachView, Vie
                         if (!isTeacherWriteComment && !TextUtils.isEmpty(commentStr)) {
                             val text = Editable.Factory.getInstance().newEditable(commentStr)
                             edt_teacher_comment.setText(text.toString())
+                            isTeacherWriteComment = false
                         }
                     }
                 })
@@ -496,6 +510,7 @@ class EachCorrectionActivity : AbstractCorrectActivity(), Contract.EachView, Vie
     }
 
     override fun loadHomeworkInfoFailed(ex: ApiException) {
+        showToast("获取批改内容失败")
     }
 
     private fun submitCorrection() {
