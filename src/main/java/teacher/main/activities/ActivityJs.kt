@@ -39,7 +39,7 @@ class ActivityJs(var mContext: Activity) {
     @JavascriptInterface
     fun SaveSuccessful(msg:String) {
        Log.e("tag","--------------调用成功"+ msg)
-        ToastUtils.showToast(mContext, msg)
+        mContext.runOnUiThread { ToastUtils.showToast(mContext, msg) }
        mContext.finish()
     }
 
@@ -56,7 +56,7 @@ class ActivityJs(var mContext: Activity) {
         }
         val shareData = Gson().fromJson<ShareData>(jsonStr, ShareData::class.java)
         when (shareData.type) {
-            0 -> {
+            0 -> mContext.runOnUiThread {
                 val shareDialog = ShareDialog(mContext)
                 shareDialog.setData(shareData.url, shareData.title, shareData.detail, shareData.imageUrl)
                 shareDialog.show()
