@@ -66,7 +66,9 @@ class PublicWebActivity : BaseTeacherActivity(), View.OnClickListener {
 
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean = if (!mAgentWeb!!.back()) {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean = if (keyCode != KeyEvent.KEYCODE_BACK) {
+        super.onKeyDown(keyCode, event)
+    } else if (!mAgentWeb!!.back()) {
         finish()
         true
     } else {
@@ -80,5 +82,20 @@ class PublicWebActivity : BaseTeacherActivity(), View.OnClickListener {
             }
             R.id.tvTopRight -> finish()
         }
+    }
+
+    override fun onPause() {
+        mAgentWeb?.webLifeCycle?.onPause()
+        super.onPause()
+    }
+
+    override fun onResume() {
+        mAgentWeb?.webLifeCycle?.onResume()
+        super.onResume()
+    }
+
+    override fun onDestroy() {
+        mAgentWeb?.webLifeCycle?.onDestroy()
+        super.onDestroy()
     }
 }
