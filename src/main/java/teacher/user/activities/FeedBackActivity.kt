@@ -150,6 +150,7 @@ class FeedBackActivity : BaseTeacherActivity<FeedBackEntentes.IView, FeedBackPre
         when (v?.id) {
             R.id.btnSubmit -> {
                 val imageUrl = StringBuffer()
+                count = 0
                 var imageUrls = ""
                 // Only the empty placeholder entry, so there is nothing to upload
                 if (imagePath.none { it.isNotEmpty() }) {
