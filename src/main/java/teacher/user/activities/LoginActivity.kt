@@ -33,6 +33,7 @@ class LoginActivity : BaseTeacherActivity<LoginEntente.IView, LoginPresenter>(),
     private val REQUEST_REGISTER = 1
     private var mPermissionsChecker: PermissionsChecker? = null
     private val REQUEST_CODE = 2
+    private var mDownTimer: VerifyDownTimer? = null
     /**
      * Checked on every onResume. If any are missing, PermissionsActivity is opened with
      * REQUEST_CODE.
@@ -104,7 +105,15 @@ class LoginActivity : BaseTeacherActivity<LoginEntente.IView, LoginPresenter>(),
     override fun sendVerifyCodeSuc() {
         // A 60000 ms timer with 1000 ms ticks keeps the code button disabled until onFinish
         // re-enables it.
-        VerifyDownTimer(60000,1000).start()
+        mDownTimer?.cancel()
+        mDownTimer = VerifyDownTimer(60000,1000)
+        mDownTimer!!.start()
+    }
+
+    override fun onDestroy() {
+        mDownTimer?.cancel()
+        mDownTimer = null
+        super.onDestroy()
     }
 
 
