@@ -54,6 +54,9 @@ class UserSexDialog(mContext: Activity) : Dialog(mContext), View.OnClickListener
             R.id.rbWoMan -> {
                 mAction?.onConfirmClick(false)
             }
+            R.id.ivClose -> {
+                mAction?.onCloseClick()
+            }
         }
         // Every registered view, ivClose included, dismisses the dialog after the callback. With
         // no listener set, a choice just closes it.
