@@ -35,9 +35,11 @@ class UpdatePhoneActivity : BaseActivity() {
 
     override fun initView() {
         // Only the first step is added here. The second step replaces it on successful validation.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.container, UpdatePhoneFirstFragment())
-            .commit()
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.container, UpdatePhoneFirstFragment())
+                .commit()
+        }
     }
 
     override fun initListener() {
