@@ -25,6 +25,7 @@ class UpdatePhoneSecondFragment : BaseViewFragment(), View.OnClickListener,
 
     private var presenter: UpdatePhonePresenter? = null
     private var countDownTimer: CountDownTimer? = null
+    private var pendingPhone = ""
 
     override fun getLayoutId(): Int {
         return R.layout.tu_fragment_update_phone_second
@@ -86,6 +87,7 @@ class UpdatePhoneSecondFragment : BaseViewFragment(), View.OnClickListener,
             R.id.btn_done -> {
                 val phone = edt_new_phone.text.toString()
                 val verificationCode = edt_sms_verification_code.text.toString()
+                pendingPhone = phone
                 // Loading stays up through both requests, validation and then the update. It is
                 // dismissed only on validation failure or on the update result.
                 showLoading()
@@ -138,8 +140,8 @@ class UpdatePhoneSecondFragment : BaseViewFragment(), View.OnClickListener,
 
     override fun validateSuccess() {
         val sid = BaseTeacherApplication.appContext.user_2.userId
-        // The number is read from the field again when validation succeeds.
-        val phone = edt_new_phone.text.toString()
+        // The number that was sent for validation is used, not the field's current text.
+        val phone = pendingPhone
         presenter?.updateUserPhone(sid, phone)
     }
 
