@@ -24,8 +24,10 @@ class AddPasswordActivity : BaseActivity() {
         val fm = supportFragmentManager
         val transaction = fm.beginTransaction()
         // First step; the second step later replaces it inside R.id.container.
-        transaction.add(R.id.container, AddPasswordFirstFragment())
-        transaction.commit()
+        if (fm.findFragmentById(R.id.container) == null) {
+            transaction.add(R.id.container, AddPasswordFirstFragment())
+            transaction.commit()
+        }
     }
 
     override fun initData() {}
