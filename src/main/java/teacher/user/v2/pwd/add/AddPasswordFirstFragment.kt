@@ -103,7 +103,7 @@ class AddPasswordFirstFragment : BaseViewFragment(), VerificationCodeView, View.
         dismissLoading()
         // Second step opens in add mode (false) with the same phone; replace destroys this view,
         // so onDestroyView stops the timer and requests.
-        parentFragmentManager.beginTransaction().replace(R.id.container, AddPasswordSecondFragment.createInstance(false, userPhone)).commit()
+        parentFragmentManager.beginTransaction().replace(R.id.container, AddPasswordSecondFragment.createInstance(false, userPhone)).commitAllowingStateLoss()
     }
 
     override fun validateFailed(ex: ApiException) {
