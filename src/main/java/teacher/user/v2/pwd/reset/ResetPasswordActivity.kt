@@ -26,9 +26,11 @@ class ResetPasswordActivity : BaseActivity() {
 
         // The phone-entry step goes into the generic container first. On a verified code it
         // replaces itself in that same container with the password step.
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.container, ResetPasswordFirstFragment())
-        transaction.commit()
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.container, ResetPasswordFirstFragment())
+            transaction.commit()
+        }
     }
 
     override fun initData() {
