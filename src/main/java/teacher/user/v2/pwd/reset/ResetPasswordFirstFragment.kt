@@ -26,6 +26,7 @@ class ResetPasswordFirstFragment : BaseViewFragment(), View.OnClickListener, Res
     private var presenter: ResetPresenter? = null
 
     private var countDownTimer: CountDownTimer? = null
+    private var pendingPhone = ""
 
     override fun getLayoutId(): Int {
         return R.layout.tu_fragment_reset_password_first
@@ -82,6 +83,7 @@ class ResetPasswordFirstFragment : BaseViewFragment(), View.OnClickListener, Res
             R.id.btn_next -> {
                 val phone = requireView().findViewById<EditText>(R.id.edt_user_phone).text.toString()
                 val verificationCode = requireView().findViewById<EditText>(R.id.edt_sms_verification_code).text.toString()
+                pendingPhone = phone
                 // This request uses LoadingDialog while the code request uses showLoading(). Each
                 // result callback dismisses the matching one.
                 LoadingDialog.show(childFragmentManager)
@@ -113,10 +115,12 @@ class ResetPasswordFirstFragment : BaseViewFragment(), View.OnClickListener, Res
         // Built once and restarted on later successes. onDestroyView cancels it and clears the
         // field so a new view gets a fresh timer.
         if (countDownTimer == null) {
+            val originalText = requireView().findViewById<Button>(R.id.btn_get_verification_code).text
             // Runs 60 000 ms with 1 000 ms ticks. The label shows whole seconds left, e.g. 45 000
             // ms becomes "45s重新获取".
             countDownTimer = object : CountDownTimer(60 * 1000, 1000) {
                 override fun onFinish() {
+                    requireView().findViewById<Button>(R.id.btn_get_verification_code).text = originalText
                     requireView().findViewById<Button>(R.id.btn_get_verification_code).isEnabled = true
                 }
 
@@ -138,12 +142,12 @@ class ResetPasswordFirstFragment : BaseViewFragment(), View.OnClickListener, Res
 
     override fun validateSuccess() {
         LoadingDialog.dismiss(childFragmentManager)
-        // The phone is read again from the field and handed to the password step.
-        val phone = requireView().findViewById<EditText>(R.id.edt_user_phone).text.toString()
+        // The number that was sent for validation is handed to the password step.
+        val phone = pendingPhone
         val transaction = parentFragmentManager.beginTransaction()
         transaction.replace(R.id.container,
                 AddPasswordSecondFragment.createInstance(true, phone))
-        transaction.commit()
+        transaction.commitAllowingStateLoss()
     }
 
     override fun validateFailed(ex: ApiException) {
