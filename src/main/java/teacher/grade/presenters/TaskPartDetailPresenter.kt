@@ -78,7 +78,7 @@ class TaskPartDetailPresenter(ui: TaskPartDetailEntente.IView) :
             mUI.onFailure(Throwable(""))
             return
         }
-        val fileName = url.substring(url.indexOf("com") + 4,url.indexOf("json") + 4)
+        val fileName = url.substring(url.indexOf("com/") + 4,url.indexOf("json") + 4)
         val pName = url.substring(url.indexOf("//") + 2,url.indexOf(".oss"))
         LL.e("url:${url}+fileName:+${fileName}+pName:${pName}")
         MyOSSUtils.getInstance(pName,fileName).downloadFile(BaseTeacherApplication.appContext, object :
