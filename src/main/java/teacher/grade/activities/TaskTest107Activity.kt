@@ -62,7 +62,7 @@ class TaskTest107Activity : BaseTeacherActivity<TaskPartDetailEntente.IView, Tas
 
         // 从数据字段中获取的地址
         //fileName 字段表示 OSS中存储的文件名，文件名。
-        val fileName = url.substring(url.indexOf("com") + 4, url.indexOf("json") + 4)
+        val fileName = url.substring(url.indexOf("com/") + 4, url.indexOf("json") + 4)
         // 主机名中 ".oss" 之前的部分作为 bucket 名
         val pName = url.substring(url.indexOf("//") + 2, url.indexOf(".oss"))
 
