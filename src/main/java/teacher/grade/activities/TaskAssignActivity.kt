@@ -232,14 +232,14 @@ class TaskAssignActivity
         when (v?.id) {
             R.id.ivVoiceRecord -> {
                 // Recording starts only on ACTION_DOWN, when not already recording and with
-                // permission held. ACTION_UP stops it only if it was started.
+                // permission held. ACTION_UP or ACTION_CANCEL stops it only if it was started.
                 if (event != null && event.action == MotionEvent.ACTION_DOWN && !mIsRecording && VoiceRecordTool.getInstance().isHasPermission) {
                     //开始录音
                     VoiceRecordTool.getInstance().startRecord(this)
                     mIsRecording = true
                     mRecordStartTime = Date().time
                 }
-                if (event != null && event.action == MotionEvent.ACTION_UP && mIsRecording) {
+                if (event != null && (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) && mIsRecording) {
                     //结束录音
                     VoiceRecordTool.getInstance().stopRecord()
                     mIsRecording = false
