@@ -41,8 +41,7 @@ public class Part17_19_Adapter extends RecyclerView.Adapter<Part17_19_Adapter.Le
 
     @Override
     public LeftGradeHodler onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // Inflated with no parent, so the item root's layout params are not applied.
-        View v = LayoutInflater.from(context).inflate(R.layout.activity_item_17_19, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.activity_item_17_19, viewGroup, false);
         LeftGradeHodler hodler = new LeftGradeHodler(v);
         return hodler;
     }
