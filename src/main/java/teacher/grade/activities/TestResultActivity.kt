@@ -85,4 +85,18 @@ class TestResultActivity: BaseTeacherActivity<TestResultEntente.IView, TestResul
 
     }
 
+    override fun onPause() {
+        if (::mAgentWeb.isInitialized) mAgentWeb.webLifeCycle.onPause()
+        super.onPause()
+    }
+
+    override fun onResume() {
+        if (::mAgentWeb.isInitialized) mAgentWeb.webLifeCycle.onResume()
+        super.onResume()
+    }
+
+    override fun onDestroy() {
+        if (::mAgentWeb.isInitialized) mAgentWeb.webLifeCycle.onDestroy()
+        super.onDestroy()
+    }
 }
