@@ -37,7 +37,7 @@ class GradeHomeworkActivity : BaseTeacherActivity<GradeHomeworkEntente.IView, Gr
         mServiceType = 1
         log("服务器:$mServiceType")
 
-        mFragment = GradeHomeworkListFragment()
+        mFragment = supportFragmentManager.findFragmentById(R.id.flList) as? GradeHomeworkListFragment ?: GradeHomeworkListFragment()
         mFragment.setOnActionListener(object : GradeHomeworkListFragment.ListOnActionListener {
             override fun onItemClick(data: GradeHomeworkBean) {
 
@@ -58,7 +58,7 @@ class GradeHomeworkActivity : BaseTeacherActivity<GradeHomeworkEntente.IView, Gr
 
             }
         })
-        supportFragmentManager.beginTransaction().add(R.id.flList, mFragment).commitAllowingStateLoss()
+        if (!mFragment.isAdded) supportFragmentManager.beginTransaction().add(R.id.flList, mFragment).commitAllowingStateLoss()
 
     }
 
