@@ -28,7 +28,7 @@ class UserMessageActivity : BaseTeacherActivity<UserMessageEntentes.IView, UserM
 
     override fun setupViews() {
         findViewById<TextView>(R.id.tvTopTitle).text = "消息"
-        mFragment = MessageBeanListFragment()
+        mFragment = supportFragmentManager.findFragmentById(R.id.flMessage) as? MessageBeanListFragment ?: MessageBeanListFragment()
         mFragment.setOnActionListener(object :MessageBeanListFragment.ListOnActionListener{
             override fun onItemClick(data: MessageBean) {
 
@@ -36,9 +36,11 @@ class UserMessageActivity : BaseTeacherActivity<UserMessageEntentes.IView, UserM
         })
         // commitAllowingStateLoss avoids an exception if state was already saved, but this add may
         // then be lost when the screen is restored.
-        supportFragmentManager.beginTransaction()
-                .add(R.id.flMessage, mFragment)
-                .commitAllowingStateLoss()
+        if (!mFragment.isAdded) {
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.flMessage, mFragment)
+                    .commitAllowingStateLoss()
+        }
     }
 
     override fun initialized() {
