@@ -112,7 +112,7 @@ class UpdatePhoneFirstFragment : BaseViewFragment(), VerificationCodeView, View.
         // the presenter.
         parentFragmentManager.beginTransaction()
             .replace(R.id.container, UpdatePhoneSecondFragment())
-            .commit()
+            .commitAllowingStateLoss()
     }
 
     override fun validateFailed(ex: ApiException) {
