@@ -36,6 +36,7 @@ import teacher.main.startMain
 import testsupport.AppRule
 import testsupport.AppRule.Companion.waitUntil
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
@@ -256,9 +257,11 @@ class AssignHomeworkTest {
         assertEquals("作业要求不能都为空", ShadowToast.getTextOfLatestToast())
         assertTrue(work.findViewById<View>(R.id.btn_assign_work).isEnabled)
         assertTrue(created().isEmpty())
-        // the deadline picker: today is its first day
+        // the deadline picker: today is its first day, and the hour it shows first is the one confirmed
+        val hour = Calendar.getInstance()[Calendar.HOUR_OF_DAY]
         work.findViewById<View>(R.id.tv_work_date).performClick()
         started.latestPopupWindow.contentView.findViewById<View>(R.id.tvConfirm).performClick()
-        assertTrue(work.findViewById<TextView>(R.id.tv_work_date).text.startsWith(SimpleDateFormat("yyyy-MM-dd").format(Date())))
+        val shown = if (hour == 23) "00:00" else "%02d:00".format(hour + 1)
+        assertEquals("${SimpleDateFormat("yyyy-MM-dd").format(Date())} $shown", work.findViewById<TextView>(R.id.tv_work_date).text.toString())
     }
 }

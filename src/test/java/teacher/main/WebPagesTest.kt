@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import teacher.main.activities.ActivityArgeeJs
 import teacher.main.activities.ActivityJs
@@ -34,6 +35,12 @@ class WebPagesTest {
 
     private fun WebViewActivity.js() = shadowOf(findViewById<WebView>(R.id.wvWeb)).getJavascriptInterface("ActivityJs") as ActivityJs
 
+    /** Calls the bridge the way the page does: from a thread of its own, not the main one. */
+    private fun fromPage(call: () -> Unit) {
+        Thread(call).apply { start(); join() }
+        ShadowLooper.idleMainLooper()
+    }
+
     @Test
     fun webPageLoadsAndItsBridgeSharesSavesAndCloses() {
         val web = page("活动中心")
@@ -44,11 +51,11 @@ class WebPagesTest {
         val wechat = shadowOf(web).nextStartedActivity
         assertEquals(listOf(Intent.ACTION_SEND, "com.tencent.mm"), listOf(wechat.action, wechat.`package`))
         assertTrue(wechat.getStringExtra(Intent.EXTRA_TEXT)!!.contains("http://a/1"))
-        web.js().NMActivityShare("""{"url":"http://a/1","title":"阅读活动","detail":"快来","imageUrl":"","type":0}""")
+        fromPage { web.js().NMActivityShare("""{"url":"http://a/1","title":"阅读活动","detail":"快来","imageUrl":"","type":0}""") }
         ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_share_qq).performClick()
         assertEquals("com.tencent.mobileqq", shadowOf(web).nextStartedActivity.`package`)
 
-        web.js().SaveSuccessful("保存成功")
+        fromPage { web.js().SaveSuccessful("保存成功") }
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
         assertTrue(web.isFinishing)
     }

@@ -52,7 +52,9 @@ class PasswordTest {
 
         type(reset, R.id.edt_user_phone, Store.SEED_PHONE)
         type(reset, R.id.edt_sms_verification_code, requestCode(reset, app, Store.SEED_PHONE))
-        click(reset, R.id.btn_next)
+        // the number checked with the code is the one reset, though the field changes meanwhile
+        reset.findViewById<android.view.View>(R.id.btn_next).performClick()
+        type(reset, R.id.edt_user_phone, "13800000099")
         AppRule.waitUntil { reset.findViewById<TextView>(R.id.edt_new_password) != null }
         // the reset offers no skip
         assertFalse(reset.findViewById<TextView>(R.id.btn_skip).isShown)

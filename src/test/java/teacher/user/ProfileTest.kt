@@ -116,7 +116,9 @@ class ProfileTest {
         UserScreens.logInSeedTeacher()
         val context = RuntimeEnvironment.getApplication()
         val cache = File(context.cacheDir, "image_manager_disk_cache").apply { mkdirs() }
-        File(cache, "picture").writeBytes(ByteArray(1536 * 1024))
+        File(cache, "picture").writeBytes(ByteArray(1024 * 1024))
+        // a folder's files count in full too
+        File(cache, "sub").apply { mkdirs() }.resolve("more").writeBytes(ByteArray(512 * 1024))
         val settings = UserScreens.start(Intent(context, UserSettingActivity::class.java))
         assertEquals("1.50MB", text(settings, R.id.txt_cache_size))
         click(settings, R.id.layout_clear_cache)
