@@ -4,6 +4,7 @@ import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
 import lib.common.base.mvp.BaseView
+import lib.common.control.APPConfig
 
 /*
     在Observer 的基础上, 对结果进行统一处理code , 并返回D
@@ -18,10 +19,10 @@ abstract class ServiceObserver<D>(private val mView: BaseView) : Observer<Servic
      * default message when error is empty.
      */
     override fun onNext(tData: ServiceData<out D>) {
-        if (tData.code == 200) {
+        if (tData.code == APPConfig.NET_WIN_CODE) {
             onComplete(tData.result)
         } else {
-            if (tData.code != 200) {
+            if (tData.code != APPConfig.NET_WIN_CODE) {
                 var errStr = tData.error
                 if (errStr.isEmpty()) errStr = "加载失败"
                 onError(errStr, tData.code)
@@ -34,10 +35,10 @@ abstract class ServiceObserver<D>(private val mView: BaseView) : Observer<Servic
         // errors show a generic message with code -1.
         if (e is MJSONException) {
             when (e.code) {
-                200 -> {
+                APPConfig.NET_WIN_CODE -> {
                     onError4CodeWin()
                 }
-                100004 -> {
+                APPConfig.WITHDRAW_ERR_CODE -> {
                     onError(e.data, e.code)
                 }
                 else -> {

@@ -71,8 +71,8 @@ class PictureSelectActivity : BaseActivity(), View.OnClickListener {
     override fun verifyExtras(): Boolean {
         val bundle: Bundle? = intent.extras
         // Returning false when no config was passed means mConfig is never read uninitialised.
-        if (bundle != null && bundle.containsKey("PICTURE_CONFIG")) {
-            mConfig = bundle.getSerializable("PICTURE_CONFIG") as PictureConfig
+        if (bundle != null && bundle.containsKey(PicturePick.CONFIG)) {
+            mConfig = bundle.getSerializable(PicturePick.CONFIG) as PictureConfig
             return true
         }
         return false
@@ -135,7 +135,7 @@ class PictureSelectActivity : BaseActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Request code 9 is the camera launched by toCamera. The temp-file check ignores a result
         // when this instance did not create the output file.
-        if (requestCode == 9 && mCameraTempFile != null) {
+        if (requestCode == PicturePick.REQUEST_CAMERA && mCameraTempFile != null) {
             if (resultCode == Activity.RESULT_OK) {
                 PicturePick.registerPicture(this, mCameraTempFile ?: return)
                 val picPath: String = mCameraTempFile.toString()
@@ -150,11 +150,11 @@ class PictureSelectActivity : BaseActivity(), View.OnClickListener {
                 // A cancelled or failed capture closes the screen without calling the callback.
                 finish()
             }
-        } else if (requestCode == 8) {
+        } else if (requestCode == PicturePick.REQUEST_CROP) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 val bundle = data.extras
                 mSelectPhoto.clear()
-                mSelectPhoto.add(bundle.getString("PICTURE_PATH"))
+                mSelectPhoto.add(bundle.getString(PicturePick.PICTURE_PATH))
                 exit()
             } else if (mConfig.isCamera) {
                 PicturePick.callback?.onError("裁剪出错")
@@ -177,7 +177,7 @@ class PictureSelectActivity : BaseActivity(), View.OnClickListener {
             // The camera writes the full-size image to this file, which is why onActivityResult
             // reads mCameraTempFile instead of the returned intent.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraTempFile))
-            startActivityForResult(intent, 9)
+            startActivityForResult(intent, PicturePick.REQUEST_CAMERA)
         } else {
             PicturePick.callback?.onError("没有系统相机")
             finish()
@@ -186,9 +186,9 @@ class PictureSelectActivity : BaseActivity(), View.OnClickListener {
 
     private fun toCrop(picPath: String) {
         val bundle = Bundle()
-        bundle.putSerializable("PICTURE_CONFIG", mConfig)
-        bundle.putString("PICTURE_PATH", picPath)
-        toActivity(PictureCropActivity::class.java, bundle, 8)
+        bundle.putSerializable(PicturePick.CONFIG, mConfig)
+        bundle.putString(PicturePick.PICTURE_PATH, picPath)
+        toActivity(PictureCropActivity::class.java, bundle, PicturePick.REQUEST_CROP)
     }
 
     private var mItemHeight: Int = -1

@@ -74,7 +74,7 @@ public class MyOSSUtils {
 
         void successVideo(String video_url);
 
-        void inProgress(long progress, long zong);
+        void inProgress(long progress, long total);
     }
 
     public interface OssDownCallback {

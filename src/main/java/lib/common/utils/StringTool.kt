@@ -15,8 +15,7 @@ object StringTool {
 
     fun date4UnixTime(time: Long, fmt: String = "MM-dd HH:mm"): String {
         // time is in milliseconds.
-        val date = SimpleDateFormat(fmt, Locale.CHINA).format(java.sql.Date(time))
-        return date
+        return SimpleDateFormat(fmt, Locale.CHINA).format(java.sql.Date(time))
     }
 
     //获取unix距现在大多时间

@@ -199,16 +199,16 @@ class LoadingStatusView @JvmOverloads constructor(context: Context, attrs: Attri
         // 401, 403, 404, 408, 500 and 502–504 show the network error. 506 shows no data. 505
         // leaves the view unchanged. 1001 and every other code show the parse error.
         when(ex.code) {
-            401,403,404,408,500 -> setStatusType(NETWORK_ERROR)
-            505 -> {
+            ApiException.UNAUTHORIZED,ApiException.FORBIDDEN,ApiException.NOT_FOUND,ApiException.REQUEST_TIMEOUT,ApiException.INTERNAL_SERVER_ERROR -> setStatusType(NETWORK_ERROR)
+            ApiException.USER_CODE_ERROR -> {
                 //操作异常，暂时不做处理
             }
-            506 -> setStatusType(NO_DATA)
-            502,503,504 -> {
+            ApiException.VERSION_UPGRADE -> setStatusType(NO_DATA)
+            ApiException.BAD_GATEWAY,ApiException.SERVICE_UNAVAILABLE,ApiException.GATEWAY_TIMEOUT -> {
                 //服务器维护或者停用，也用网络状态来显示
                 setStatusType(NETWORK_ERROR)
             }
-            1001 -> setStatusType(UN_KNOW_PARSE_ERROR)
+            ApiException.PARSE_JSON_EXCEPTION -> setStatusType(UN_KNOW_PARSE_ERROR)
             else -> {
                 setStatusType(UN_KNOW_PARSE_ERROR)
             }

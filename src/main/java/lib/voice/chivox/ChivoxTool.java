@@ -272,7 +272,7 @@ public class ChivoxTool {
          * Called right after onEnd with the audioUrl from the result and the whole parsed result
          * JSON.
          */
-        public void onEnd2(String score,JSONObject object);
+        public void onEnd2(String audioUrl,JSONObject object);
 
         public void onErr(String err);
 

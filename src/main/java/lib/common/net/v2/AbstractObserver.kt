@@ -29,11 +29,11 @@ abstract class AbstractObserver<R>(private val view: BaseView?) : DisposableObse
             }
 
             // 505 calls neither onSuccess nor onFailed, so subclasses get no callback.
-            505 -> {
+            ApiException.USER_CODE_ERROR -> {
                 view?.remoteLogin(t.error)
             }
 
-            506 -> {
+            ApiException.VERSION_UPGRADE -> {
                 // Null or empty text is replaced, which keeps errMsg non-null for the !! below.
                 val errMsg = if (TextUtils.isEmpty(t.error)) "版本过低，请升级到最新版本" else t.error
                 onFailed(ApiException(t.code, errMsg!!))
@@ -53,13 +53,13 @@ abstract class AbstractObserver<R>(private val view: BaseView?) : DisposableObse
      */
     override fun onError(e: Throwable) {
         if (e is HttpException) {
-            onFailed(ApiException(404, e.message()))
+            onFailed(ApiException(ApiException.NOT_FOUND, e.message()))
         } else if (e is JsonParseException || e is MJSONException) {
-            onFailed(ApiException(1001, "解析异常"))
+            onFailed(ApiException(ApiException.PARSE_JSON_EXCEPTION, "解析异常"))
         } else if (e is UnknownHostException || e is TimeoutException || e is SocketTimeoutException) {
-            onFailed(ApiException(408, "网络正在开小差"))
+            onFailed(ApiException(ApiException.REQUEST_TIMEOUT, "网络正在开小差"))
         } else {
-            onFailed(ApiException(1002, "加载失败"))
+            onFailed(ApiException(ApiException.UN_KNOW, "加载失败"))
         }
     }
 

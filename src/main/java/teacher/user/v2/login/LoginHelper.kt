@@ -61,7 +61,7 @@ object LoginHelper {
             // Keeps the first 3 and last 4 characters, e.g. "12345678901" becomes "123****8901";
             // anything not 11 long returns null.
             val start = phone.substring(0, 3)
-            val end = phone.substring(7, 11)
+            val end = phone.substring(7, PHONE_LENGTH)
             "$start****$end"
         } else {
             null
