@@ -16,6 +16,7 @@ import java.io.Serializable
 
 import kotlinx.android.synthetic.main.activity_testing.*
 
+import lib.common.control.APPConfig
 import lib.teacher.base.BaseTeacherActivity
 
 import teacher.exam.R
@@ -156,7 +157,7 @@ class TestingActivity : BaseTeacherActivity(), View.OnClickListener, ITestingCon
 
     override fun showSubmissionData(t: SubmissionBean) {
         // Only code 200 leaves the form. Any other code keeps the page open as it is.
-        if (t.code == 200){
+        if (t.code == APPConfig.NET_WIN_CODE){
 
             val bundle = Bundle()
             bundle.putSerializable("key", t.getResult() as Serializable)

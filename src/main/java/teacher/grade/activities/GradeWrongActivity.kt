@@ -67,9 +67,9 @@ class GradeWrongActivity : BaseTeacherActivity<GradeWrongEntente.IView, GradeWro
     override fun initialized() {
         mPresenter = GradeWrongPresenter(this)
         // mData was set in verifyExtras, which must pass before this runs. A value of 1 selects
-        // the setData1 loader; any other value uses setData.
+        // the setNewData loader; any other value uses setData.
         if (mData!!.isNewOrOldInterface == 1) {
-            mPresenter.setData1(mData!!.classId, mData!!.bookId, mData!!.levelId)
+            mPresenter.setNewData(mData!!.classId, mData!!.bookId, mData!!.levelId)
         } else {
             mPresenter.setData(mData!!.classId, mData!!.bookId, mData!!.levelId)
         }

@@ -11,7 +11,7 @@ interface GradeWrongEntente {
         /**
          * Same parameters as setData.
          */
-        fun setData1(gradeId: String, bookId: String, levelId: String)
+        fun setNewData(gradeId: String, bookId: String, levelId: String)
 
         /**
          * 请求更新错题列表接口

@@ -202,7 +202,7 @@ interface GradeApi {
     @POST("/teacher/getClassHomeworkList")
     @Headers("Content-Type:application/x-www-form-urlencoded; charset=utf-8")
     @FormUrlEncoded
-    fun getHomeworkList4Grade(@Field("appid") useType: String,
+    fun getHomeworkList4Grade(@Field("appid") appId: String,
                               @Field("classId") classId: String):Observable<ServiceData<GradeHomeworkListData>>
 
     /**
@@ -211,7 +211,7 @@ interface GradeApi {
     @POST("/teacher/v1/getBaoWeiClassHomeworkList")
     @Headers("Content-Type:application/x-www-form-urlencoded; charset=utf-8")
     @FormUrlEncoded
-    fun getNewHomeworkList4Grade(@Field("appid") useType: String,
+    fun getNewHomeworkList4Grade(@Field("appid") appId: String,
                               @Field("classId") classId: String):Observable<ServiceData<GradeHomeworkListData>>
 
     /**
@@ -424,7 +424,7 @@ interface GradeApi {
      */
     @POST("/teacher/updateTalkClass")
     @FormUrlEncoded
-    fun updateGrade(@Field("appid") useType: String,
+    fun updateGrade(@Field("appid") appId: String,
                     @Field("sid") userId: String,
                     @Field("className") className: String = "",
                     @Field("classId") classId: String,
@@ -437,7 +437,7 @@ interface GradeApi {
      */
     @POST("/teacher/createTalkClass")
     @FormUrlEncoded
-    fun createGrade(@Field("appid") useType: String,
+    fun createGrade(@Field("appid") appId: String,
                     @Field("sid") userId: String,
                     @Field("className") className: String,
                     @Field("bookId") bookId: String,
@@ -451,7 +451,7 @@ interface GradeApi {
     @POST("/teacher/deleteTalkClass")
     @Headers("Content-Type:application/x-www-form-urlencoded; charset=utf-8")
     @FormUrlEncoded
-    fun deleteGrade(@Field("appid") useType: String,
+    fun deleteGrade(@Field("appid") appId: String,
                     @Field("sid") userId: String,
                     @Field("classId") classId: String): Observable<ServiceData<EmptyData>>
 
@@ -461,7 +461,7 @@ interface GradeApi {
     @POST("/teacher/class/v1/addStudent")
     @Headers("Content-Type:application/x-www-form-urlencoded; charset=utf-8")
     @FormUrlEncoded
-    fun addStudent(@Field("appid") useType: String,
+    fun addStudent(@Field("appid") appId: String,
                    @Field("sid") userId: String,
                    @Field("phone") anotherUserPhone: String,
                    @Field("classId") classId: String,
@@ -513,7 +513,7 @@ interface GradeApi {
     @POST("/teacher/transferTalkClass")
     @Headers("Content-Type:application/x-www-form-urlencoded; charset=utf-8")
     @FormUrlEncoded
-    fun transferGrade(@Field("appid") useType: String,
+    fun transferGrade(@Field("appid") appId: String,
                       @Field("sid") userId: String,
                       @Field("teacherPhone") anotherUserPhone: String,
                       @Field("classId") classId: String): Observable<ServiceData<EmptyData>>

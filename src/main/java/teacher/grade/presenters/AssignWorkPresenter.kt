@@ -3,6 +3,7 @@ package teacher.grade.presenters
 import android.text.TextUtils
 import android.util.Log
 
+import lib.common.control.APPConfig
 import lib.common.net.EmptyData
 import lib.common.net.MJSONException
 import lib.common.net.ServiceObserver
@@ -41,9 +42,9 @@ class AssignWorkPresenter constructor(ui: AssignWorkkEntente.IView) : BaseTeache
             mUI.updataFailed("")
             return
         }
-        // Every field goes as a multipart/form-data text part. The type and dataType values are
+        // Every field goes as a multipart/form-data text part. The appId and audioTime values are
         // fixed here and are not taken from the bean.
-        val fType = "1005".toRequestBody("multipart/form-data".toMediaTypeOrNull())
+        val fAppId = appId.toRequestBody("multipart/form-data".toMediaTypeOrNull())
         val fUserId = userId.toRequestBody("multipart/form-data".toMediaTypeOrNull())
         val fBookId = bean.bookId.toRequestBody("multipart/form-data".toMediaTypeOrNull())
         val fLevelId = bean.levelId.toRequestBody("multipart/form-data".toMediaTypeOrNull())
@@ -51,7 +52,7 @@ class AssignWorkPresenter constructor(ui: AssignWorkkEntente.IView) : BaseTeache
         val fModuleId = bean.moduleIds.toRequestBody("multipart/form-data".toMediaTypeOrNull())
         val fTitle = bean.title.toRequestBody("multipart/form-data".toMediaTypeOrNull())
         val fRequestment = bean.requirement.toRequestBody("multipart/form-data".toMediaTypeOrNull())
-        val fDataType = "0".toRequestBody("multipart/form-data".toMediaTypeOrNull())
+        val fAudioTime = "0".toRequestBody("multipart/form-data".toMediaTypeOrNull())
         val fStartTime = bean.startTime.toRequestBody("multipart/form-data".toMediaTypeOrNull())
         val fEndTime = bean.endTime.toRequestBody("multipart/form-data".toMediaTypeOrNull())
         val fClazzIds = bean.classIds.toRequestBody("multipart/form-data".toMediaTypeOrNull())
@@ -59,8 +60,8 @@ class AssignWorkPresenter constructor(ui: AssignWorkkEntente.IView) : BaseTeache
         val fTypeAssign = "${bean.type}".toRequestBody("multipart/form-data".toMediaTypeOrNull())
         val fEvaluationType = "${bean.evaluationType}".toRequestBody("multipart/form-data".toMediaTypeOrNull())
         addSubscribe(
-            mGrade.generateTalkHomeworkNullAudio(fType, fUserId, fBookId, fLevelId, fLessonId, fModuleId,
-                fTitle, fRequestment, fDataType, fStartTime, fEndTime, fClazzIds, fTypeAssign, fEvaluationType
+            mGrade.generateTalkHomeworkNullAudio(fAppId, fUserId, fBookId, fLevelId, fLessonId, fModuleId,
+                fTitle, fRequestment, fAudioTime, fStartTime, fEndTime, fClazzIds, fTypeAssign, fEvaluationType
             )
             , object : ServiceObserver<EmptyData>(mUI) {
                 override fun onComplete(data: EmptyData) {
@@ -80,7 +81,7 @@ class AssignWorkPresenter constructor(ui: AssignWorkkEntente.IView) : BaseTeache
                     super.onError(e)
                     // An MJSONException with code 200 counts as a successful submit. Any other
                     // error passes its message to updataFailed.
-                    if (e is MJSONException && e.code == 200) {
+                    if (e is MJSONException && e.code == APPConfig.NET_WIN_CODE) {
                         mUI.submitSuccess()
                     } else {
                         mUI.updataFailed(e.message.toString())
@@ -97,7 +98,7 @@ class AssignWorkPresenter constructor(ui: AssignWorkkEntente.IView) : BaseTeache
             mUI.updataFailed("")
             return
         }
-        val fType = "1005".toRequestBody("multipart/form-data".toMediaTypeOrNull())
+        val fAppId = appId.toRequestBody("multipart/form-data".toMediaTypeOrNull())
         val fUserId = userId.toRequestBody("multipart/form-data".toMediaTypeOrNull())
         val fBookId = bean.bookId.toRequestBody("multipart/form-data".toMediaTypeOrNull())
         val fLevelId = bean.levelId.toRequestBody("multipart/form-data".toMediaTypeOrNull())
@@ -105,7 +106,7 @@ class AssignWorkPresenter constructor(ui: AssignWorkkEntente.IView) : BaseTeache
         val fModuleId = bean.moduleIds.toRequestBody("multipart/form-data".toMediaTypeOrNull())
         val fTitle = bean.title.toRequestBody("multipart/form-data".toMediaTypeOrNull())
         val fRequestment = bean.requirement.toRequestBody("multipart/form-data".toMediaTypeOrNull())
-        val fDataType = "0".toRequestBody("multipart/form-data".toMediaTypeOrNull())
+        val fAudioTime = "0".toRequestBody("multipart/form-data".toMediaTypeOrNull())
         val fStartTime = bean.startTime.toRequestBody("multipart/form-data".toMediaTypeOrNull())
         val fEndTime = bean.endTime.toRequestBody("multipart/form-data".toMediaTypeOrNull())
         val fClazzIds = bean.classIds.toRequestBody("multipart/form-data".toMediaTypeOrNull())
@@ -114,8 +115,8 @@ class AssignWorkPresenter constructor(ui: AssignWorkkEntente.IView) : BaseTeache
         // Sends the same fields as submitWorkData. The only addition is sectionId, passed as a
         // plain Int instead of a request body part.
         addSubscribe(
-            mGrade.generateTalkNewHomeworkNullAudio(fType, fUserId, fBookId, fLevelId, fLessonId, fModuleId,
-                fTitle, fRequestment, fDataType, fStartTime, fEndTime, fClazzIds, fTypeAssign, fEvaluationType,sectionId
+            mGrade.generateTalkNewHomeworkNullAudio(fAppId, fUserId, fBookId, fLevelId, fLessonId, fModuleId,
+                fTitle, fRequestment, fAudioTime, fStartTime, fEndTime, fClazzIds, fTypeAssign, fEvaluationType,sectionId
             )
             , object : ServiceObserver<EmptyData>(mUI) {
                 override fun onComplete(data: EmptyData) {
@@ -132,7 +133,7 @@ class AssignWorkPresenter constructor(ui: AssignWorkkEntente.IView) : BaseTeache
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    if (e is MJSONException && e.code == 200) {
+                    if (e is MJSONException && e.code == APPConfig.NET_WIN_CODE) {
                         mUI.submitSuccess()
                     } else {
                         mUI.updataFailed(e.message.toString())

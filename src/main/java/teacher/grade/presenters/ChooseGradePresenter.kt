@@ -26,11 +26,10 @@ class ChooseGradePresenter constructor(ui: ChooseGradeEntente.IView) : BaseTeach
      * 获取班级作业年级版本
      * **/
     override fun LoadGradeData(type: Int, classType: String) {
-        // This is the same fixed value AssignWorkPresenter sends as fType; here it fills the
-        // classId argument.
-        val classId = "1005"
+        // The inherited appId is the same fixed value AssignWorkPresenter sends as fAppId; here it
+        // fills the appid field.
         addSubscribe(
-            mGrade.getBookGradeList(userId,type,classId,classType), object: ServiceObserver<BookGradeBean>(mUI){
+            mGrade.getBookGradeList(userId,type,appId,classType), object: ServiceObserver<BookGradeBean>(mUI){
                 override fun onComplete(data: BookGradeBean) {
                     mUI.hideProgress()
                     mUI.updataGrade(data)

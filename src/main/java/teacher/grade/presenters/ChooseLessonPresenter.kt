@@ -27,11 +27,10 @@ class ChooseLessonPresenter constructor(ui: ChooseLessonEntente.IView) : BaseTea
      * 获取课本课程列表
      * **/
     override fun LoadLessonData(classIds: String,bookId:String,levelId:String) {
-        // The fixed "1005" fills the classId argument; the caller's classIds are passed
+        // The inherited fixed appId fills the appid field; the caller's classIds are passed
         // separately.
-        val classId = "1005"
         addSubscribe(
-            mGrade.getBookLessonList(userId,classId,classIds,bookId,levelId), object: ServiceObserver<LessonWorkBean>(mUI){
+            mGrade.getBookLessonList(userId,appId,classIds,bookId,levelId), object: ServiceObserver<LessonWorkBean>(mUI){
                 override fun onComplete(data: LessonWorkBean) {
                     mUI.hideProgress()
                     mUI.updataLesson(data)
@@ -52,9 +51,8 @@ class ChooseLessonPresenter constructor(ui: ChooseLessonEntente.IView) : BaseTea
     override fun getLessonData(classIds: String,bookId:String,levelId:String) {
         // Takes the same arguments as LoadLessonData but calls the newer endpoint. Its ResultBean
         // goes to getLessonData instead of updataLesson.
-        val classId = "1005"
         addSubscribe(
-            mGrade.getNewBookLessonList(userId,classId,classIds,bookId,levelId), object: ServiceObserver<ResultBean>(mUI){
+            mGrade.getNewBookLessonList(userId,appId,classIds,bookId,levelId), object: ServiceObserver<ResultBean>(mUI){
                 override fun onComplete(data: ResultBean) {
                     mUI.hideProgress()
                     mUI.getLessonData(data)

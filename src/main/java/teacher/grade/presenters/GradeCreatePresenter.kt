@@ -57,7 +57,7 @@ class GradeCreatePresenter(ui: GradeCreateEntente.IView) : BaseTeacherPresenter<
         // The request is sent only when verification passes. A failure also calls updateFailed, on
         // top of the field hint.
         if (verifyData(data)) addSubscribe(mGrade.createGrade(
-                useType = "1005",
+                appId = appId,
                 userId = userId,
                 className = data.className,
                 bookId = data.bookId,

@@ -40,7 +40,7 @@ class GradeEditPresenter(ui: GradeEditEntente.IView) : BaseTeacherPresenter<Grad
      */
     override fun updateGradeName(name: String) {
         addSubscribe(mGrade.updateGrade(
-                useType = "1005",
+                appId = appId,
                 userId = userId,
                 className = name,
                 classId = gradeId,
@@ -66,7 +66,7 @@ class GradeEditPresenter(ui: GradeEditEntente.IView) : BaseTeacherPresenter<Grad
      */
     override fun updateGradeBook(bookId: String, levelId: String) {
         addSubscribe(mGrade.updateGrade(
-                useType = "1005",
+                appId = appId,
                 userId = userId,
                 classId = gradeId,
                 bookId = bookId,
@@ -89,7 +89,7 @@ class GradeEditPresenter(ui: GradeEditEntente.IView) : BaseTeacherPresenter<Grad
      * phone identifies the student's account; the view hears only of success via addWin.
      */
     override fun addStudent(phone: String) {
-        addSubscribe(mGrade.addStudent(useType = "1005", userId = userId, classId = gradeId, anotherUserPhone = phone, os = os, version = version), object : ServiceObserver<EmptyData>(mUI) {
+        addSubscribe(mGrade.addStudent(appId = appId, userId = userId, classId = gradeId, anotherUserPhone = phone, os = os, version = version), object : ServiceObserver<EmptyData>(mUI) {
 
             override fun onComplete(data: EmptyData) {
                 mUI.hideProgress()
@@ -103,7 +103,7 @@ class GradeEditPresenter(ui: GradeEditEntente.IView) : BaseTeacherPresenter<Grad
     }
 
     override fun submitTransfer(phone: String) {
-        addSubscribe(mGrade.transferGrade(useType = "1005", userId = userId, anotherUserPhone = phone, classId = gradeId), object : ServiceObserver<EmptyData>(mUI) {
+        addSubscribe(mGrade.transferGrade(appId = appId, userId = userId, anotherUserPhone = phone, classId = gradeId), object : ServiceObserver<EmptyData>(mUI) {
             override fun onComplete(data: EmptyData) {
                 mUI.hideProgress()
                 mUI.transferWin()

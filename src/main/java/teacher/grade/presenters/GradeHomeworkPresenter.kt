@@ -28,7 +28,7 @@ class GradeHomeworkPresenter(ui: GradeHomeworkEntente.IView) : BaseTeacherPresen
      * Whichever response arrives last replaces the other.
      */
     override fun updateHomeworkList(classId: String) {
-        addSubscribe(mGrade.getHomeworkList4Grade(useType = "1005", classId = classId), object : ServiceObserver<GradeHomeworkListData>(mUI) {
+        addSubscribe(mGrade.getHomeworkList4Grade(appId = appId, classId = classId), object : ServiceObserver<GradeHomeworkListData>(mUI) {
 
             override fun onComplete(data: GradeHomeworkListData) {
                 mUI.updateHomeworkList(data.homeworkList)
@@ -40,7 +40,7 @@ class GradeHomeworkPresenter(ui: GradeHomeworkEntente.IView) : BaseTeacherPresen
 
 
     override fun updateNewHomeworkList(classId: String) {
-        addSubscribe(mGrade.getNewHomeworkList4Grade(useType = "1005", classId = classId), object : ServiceObserver<GradeHomeworkListData>(mUI) {
+        addSubscribe(mGrade.getNewHomeworkList4Grade(appId = appId, classId = classId), object : ServiceObserver<GradeHomeworkListData>(mUI) {
 
             override fun onComplete(data: GradeHomeworkListData) {
                 mUI.updateHomeworkList(data.homeworkList)

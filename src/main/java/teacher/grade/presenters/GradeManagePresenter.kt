@@ -26,7 +26,7 @@ class GradeManagePresenter(ui: GradeManageEntente.IView) : BaseTeacherPresenter<
      * The class id comes from the caller on each call; this presenter keeps no current class.
      */
     override fun submitDelete(gId: String) {
-        addSubscribe(mGrade.deleteGrade(useType = "1005", userId = userId, classId = gId), object : ServiceObserver<EmptyData>(mUI) {
+        addSubscribe(mGrade.deleteGrade(appId = appId, userId = userId, classId = gId), object : ServiceObserver<EmptyData>(mUI) {
             override fun onComplete(data: EmptyData) {
                 mUI.hideProgress()
                 mUI.deleteWin()
@@ -44,7 +44,7 @@ class GradeManagePresenter(ui: GradeManageEntente.IView) : BaseTeacherPresenter<
      */
     override fun updateGradeEndTime(gradeId: String, endTime: String) {
         addSubscribe(mGrade.updateGrade(
-                useType = "1005",
+                appId = appId,
                 userId = userId,
                 classId = gradeId,
                 version = version,

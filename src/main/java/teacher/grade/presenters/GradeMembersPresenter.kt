@@ -36,7 +36,7 @@ class GradeMembersPresenter(
 
     override fun updateMembersList() {
         addSubscribe(
-            mGrade.getStudentList("1005", userId, gradeId),
+            mGrade.getStudentList(appId, userId, gradeId),
             object : ServiceObserver<GradeMembersListData>(mUI) {
                 override fun onComplete(data: GradeMembersListData) {
                     mUI.hideProgress()
@@ -52,7 +52,7 @@ class GradeMembersPresenter(
      */
     override fun updateXDFMembersList() {
         addSubscribe(
-            mGrade.getXDFStudentList("1005", userId, gradeId),
+            mGrade.getXDFStudentList(appId, userId, gradeId),
             object : ServiceObserver<GradeXDFMembersListData>(mUI) {
                 override fun onComplete(data: GradeXDFMembersListData) {
                     mUI.hideProgress()

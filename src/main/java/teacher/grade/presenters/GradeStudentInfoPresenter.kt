@@ -26,7 +26,7 @@ class GradeStudentInfoPresenter(
 
     override fun deleteXDFMembers(studentNo: String, classId: String) {
         addSubscribe(
-            mGrade.deleteXDFStudent("1005", userId, studentNo, classId),
+            mGrade.deleteXDFStudent(appId, userId, studentNo, classId),
             object : ServiceObserver<EmptyData>(mUI) {
                 override fun onComplete(data: EmptyData) {
                     mUI.hideProgress()
@@ -46,7 +46,7 @@ class GradeStudentInfoPresenter(
 
     override fun deleteMembers(studentId: String, classId: String) {
         addSubscribe(
-            mGrade.deleteStudent("1005", userId, studentId, classId),
+            mGrade.deleteStudent(appId, userId, studentId, classId),
             object : ServiceObserver<EmptyData>(mUI) {
                 override fun onComplete(data: EmptyData) {
                     mUI.hideProgress()

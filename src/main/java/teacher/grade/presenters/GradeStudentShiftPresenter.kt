@@ -28,7 +28,7 @@ class GradeStudentShiftPresenter(
 
     override fun getClassInfo(classId: String) {
         addSubscribe(
-            mGrade.classInfo("1005", userId, classId),
+            mGrade.classInfo(appId, userId, classId),
             object : ServiceObserver<ClassInfoData>(mUI) {
                 override fun onComplete(data: ClassInfoData) {
                     mUI.hideProgress()
@@ -48,7 +48,7 @@ class GradeStudentShiftPresenter(
             // The API takes newClassId and the student first and the current classId last, which
             // differs from this method's parameter order.
             addSubscribe(
-                mGrade.XDFtransferGrade("1005", userId, newClassId, StudentNo, classId),
+                mGrade.XDFtransferGrade(appId, userId, newClassId, StudentNo, classId),
                 object : ServiceObserver<EmptyData>(mUI) {
                     override fun onComplete(data: EmptyData) {
                         mUI.hideProgress()
@@ -68,7 +68,7 @@ class GradeStudentShiftPresenter(
      */
     override fun Transfer(classId: String, newClassId: String, studentUid: String) {
         addSubscribe(
-            mGrade.transferGrade("1005", userId, newClassId, studentUid, classId),
+            mGrade.transferGrade(appId, userId, newClassId, studentUid, classId),
             object : ServiceObserver<EmptyData>(mUI) {
                 override fun onComplete(data: EmptyData) {
                     mUI.hideProgress()

@@ -30,7 +30,7 @@ class GradeWrongPresenter(
 
     /**
      * The ids are stored before the lesson fetch because updateWrongList reads them later. Call
-     * this or setData1 before any wrong-list request.
+     * this or setNewData before any wrong-list request.
      */
     override fun setData(gradeId: String, bookId: String, levelId: String) {
         mGradeId = gradeId
@@ -42,7 +42,7 @@ class GradeWrongPresenter(
     /**
      * Same as setData, but lessons load through getNewLessonList.
      */
-    override fun setData1(gradeId: String, bookId: String, levelId: String) {
+    override fun setNewData(gradeId: String, bookId: String, levelId: String) {
         mGradeId = gradeId
         mBookId = bookId
         mLevelId = levelId
@@ -60,7 +60,7 @@ class GradeWrongPresenter(
 
     override fun updateWrongList(lessonId: String) {
         addSubscribe(
-            mGrade.getWrongList4Grade("1005", userId, mBookId, mLevelId, lessonId, mGradeId),
+            mGrade.getWrongList4Grade(appId, userId, mBookId, mLevelId, lessonId, mGradeId),
             object : ServiceObserver<GradeWrongListData>(mUI) {
                 override fun onComplete(data: GradeWrongListData) {
                     mUI.updateWrongList(data)
@@ -82,7 +82,7 @@ class GradeWrongPresenter(
         // stored grade id.
         addSubscribe(
             mGrade.getNewWrongList4Grade(
-                "1005",
+                appId,
                 userId,
                 mBookId,
                 mLevelId,

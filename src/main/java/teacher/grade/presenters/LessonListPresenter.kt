@@ -28,7 +28,7 @@ class LessonListPresenter(
 
     override fun getLessonList(bookId: String, levelId: String) {
         addSubscribe(
-            mGrade.getLessonList("1005", userId, bookId, levelId),
+            mGrade.getLessonList(appId, userId, bookId, levelId),
             object : ServiceObserver<ArrayList<LessonBean>>(mUI) {
                 // The server's list is passed to the view as received, with no filtering or
                 // sorting.
@@ -46,7 +46,7 @@ class LessonListPresenter(
         // The response is a LuJiaoRankResponse rather than a lesson list, so it goes to the
         // separate updateNewLessonListData callback.
         addSubscribe(
-            mGrade.getNewLessonList("1005", userId, bookId, levelId),
+            mGrade.getNewLessonList(appId, userId, bookId, levelId),
             object : ServiceObserver<LuJiaoRankResponse>(mUI) {
                 override fun onComplete(data: LuJiaoRankResponse) {
                     mUI.updateNewLessonListData(data)

@@ -27,7 +27,7 @@ class LevelListPresenter(iView: LevelListEntente.IView) : BaseTeacherPresenter<L
     }
 
     override fun getLevelListData(classType: Int) {
-        addSubscribe(mGrade.getBookListAndLessonList("1005", userId, classType, vsersion), object : ServiceObserver<ArrayList<LevelListBean>>(mUI) {
+        addSubscribe(mGrade.getBookListAndLessonList(appId, userId, classType, vsersion), object : ServiceObserver<ArrayList<LevelListBean>>(mUI) {
             override fun onComplete(data: ArrayList<LevelListBean>) {
                 mUI?.hideProgress()
                 mUI?.updateLevelListData(data)

@@ -60,7 +60,7 @@ class TaskAssignPresenter(iView: TaskAssignEntente.IView) :
                     .addFormDataPart("homeworkTitle", bean.title)
                     .addFormDataPart("homeworkRequirement", bean.requirement).build()
 
-            addSubscribe(mGrade.generateTalkHomework("1005", userId, bean.bookId, bean.levelId, bean.lessonId, bean.moduleIds
+            addSubscribe(mGrade.generateTalkHomework(appId, userId, bean.bookId, bean.levelId, bean.lessonId, bean.moduleIds
                     , filePart, bean.audioTime, bean.startTime, bean.endTime, bean.classIds, bean.type,bean.evaluationType), object : ServiceObserver<EmptyData>(mUI) {
                 override fun onComplete(data: EmptyData) {
 
@@ -85,25 +85,25 @@ class TaskAssignPresenter(iView: TaskAssignEntente.IView) :
 
         } else {
 
-            val body1s = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), "1005");
-            val body2s = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), userId);
-            val body3s = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), bean.bookId);
-            val body4s = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), bean.levelId);
-            val body5s = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), bean.lessonId);
-            val body6s = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), bean.moduleIds);
-            val body7s = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), bean.title);
-            val body8s = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), bean.requirement);
+            val appIdPart = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), appId);
+            val sidPart = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), userId);
+            val bookIdPart = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), bean.bookId);
+            val levelIdPart = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), bean.levelId);
+            val lessonIdPart = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), bean.lessonId);
+            val moduleIdsPart = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), bean.moduleIds);
+            val homeworkTitlePart = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), bean.title);
+            val homeworkRequirementPart = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), bean.requirement);
             // "0" fills the position that bean.audioTime takes in the audio request, because there
             // is no recording.
-            val body9s = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), "0");
-            val body10s = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), bean.startTime);
-            val body11s = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), bean.endTime);
-            val body12s = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), bean.classIds);
-            val body13s = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), bean.type.toString() + "");
-            val body14s = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), bean.evaluationType.toString() + "");
+            val audioTimePart = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), "0");
+            val startTimePart = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), bean.startTime);
+            val endTimePart = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), bean.endTime);
+            val classIdsPart = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), bean.classIds);
+            val homeworkTypePart = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), bean.type.toString());
+            val evaluationTypePart = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), bean.evaluationType.toString());
 
-            addSubscribe(mGrade.generateTalkHomeworkNullAudio(body1s, body2s, body3s, body4s, body5s, body6s, body7s,
-                    body8s, body9s, body10s, body11s, body12s, body13s,body14s), object : ServiceObserver<EmptyData>(mUI) {
+            addSubscribe(mGrade.generateTalkHomeworkNullAudio(appIdPart, sidPart, bookIdPart, levelIdPart, lessonIdPart, moduleIdsPart, homeworkTitlePart,
+                    homeworkRequirementPart, audioTimePart, startTimePart, endTimePart, classIdsPart, homeworkTypePart,evaluationTypePart), object : ServiceObserver<EmptyData>(mUI) {
 
                 override fun onComplete(data: EmptyData) {
                     Log.e("tag","-------------t:" + data);

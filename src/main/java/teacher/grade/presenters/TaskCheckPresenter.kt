@@ -50,7 +50,7 @@ class TaskCheckPresenter(iView: TaskCheckEntente.IView) : BaseTeacherPresenter<T
      * the view.
      */
     private fun getTaskList(classId: Int, finishedStatus: Int, isFirstLoad: Boolean) {
-        addSubscribe(mGrade.getHomeworkList("1005", userId, classId, finishedStatus), object : ServiceObserver<TaskCheckBean>(mUI) {
+        addSubscribe(mGrade.getHomeworkList(appId, userId, classId, finishedStatus), object : ServiceObserver<TaskCheckBean>(mUI) {
             override fun onComplete(data: TaskCheckBean) {
                 val homeWorkList = ArrayList<TaskCheckHomeWorkBean>()
 

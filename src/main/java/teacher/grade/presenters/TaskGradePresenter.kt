@@ -1,5 +1,6 @@
 package teacher.grade.presenters
 
+import lib.common.control.APPConfig
 import lib.common.net.EmptyData
 import lib.common.net.ServiceObserver
 import lib.common.utils.LL
@@ -32,7 +33,7 @@ class TaskGradePresenter(ui: TaskGradeEntente.IView) : BaseTeacherPresenter<Task
         // Both detail requests report through the same updateTaskDetail callback. The new variant
         // differs only in also sending sectionId.
         addSubscribe(
-            mGrade.getHomeworkInfo("1005", userId, classId, homeworkId, lessonName),
+            mGrade.getHomeworkInfo(appId, userId, classId, homeworkId, lessonName),
             object : ServiceObserver<TaskDetailBean>(mUI) {
                 override fun onComplete(data: TaskDetailBean) {
                     mUI.updateTaskDetail(data)
@@ -48,7 +49,7 @@ class TaskGradePresenter(ui: TaskGradeEntente.IView) : BaseTeacherPresenter<Task
         sectionId: Int
     ) {
         addSubscribe(
-            mGrade.getNewHomeworkInfo("1005", userId, classId, homeworkId, sectionId, lessonName),
+            mGrade.getNewHomeworkInfo(appId, userId, classId, homeworkId, sectionId, lessonName),
             object : ServiceObserver<TaskDetailBean>(mUI) {
                 override fun onComplete(data: TaskDetailBean) {
                     mUI.updateTaskDetail(data)
@@ -70,7 +71,7 @@ class TaskGradePresenter(ui: TaskGradeEntente.IView) : BaseTeacherPresenter<Task
 
     override fun remindStudentToHomework(uids: String) {
         addSubscribe(
-            mGrade.remindStudentToHomework("1005", userId, uids),
+            mGrade.remindStudentToHomework(appId, userId, uids),
             object : ServiceObserver<EmptyData>(mUI) {
                 override fun onComplete(data: EmptyData) {
                     mUI.supervisionSuc()
@@ -89,7 +90,7 @@ class TaskGradePresenter(ui: TaskGradeEntente.IView) : BaseTeacherPresenter<Task
 
     override fun withdrawHomework(homeworkId: Int) {
         addSubscribe(
-            mGrade.withdrawHomework("1005", userId, version, homeworkId, os),
+            mGrade.withdrawHomework(appId, userId, version, homeworkId, os),
             object : ServiceObserver<EmptyData>(mUI) {
                 override fun onComplete(`data`: EmptyData) {
                     mUI.withdrawResult(true)
@@ -98,7 +99,7 @@ class TaskGradePresenter(ui: TaskGradeEntente.IView) : BaseTeacherPresenter<Task
                 // Only code 100004 reports a failed withdrawal; any other error goes through the
                 // base error handling.
                 override fun onError(errText: String, errCode: Int) {
-                    if (100004 == errCode) {
+                    if (APPConfig.WITHDRAW_ERR_CODE == errCode) {
                         mUI.withdrawResult(false)
                     } else {
                         super.onError(errText, errCode)

@@ -35,7 +35,7 @@ class TaskPartDetailPresenter(ui: TaskPartDetailEntente.IView) :
      * @param data TaskPartDetailParamsBean
      */
     override fun getHomeworkPartInfo(data: TaskPartDetailParamsBean) {
-        addSubscribe(mGrade.getHomeworkPartInfo("1005", userId
+        addSubscribe(mGrade.getHomeworkPartInfo(appId, userId
                 ,data.homeworkId,data.moduleId,data.studentUid,
             data.bookId,data.levelId,data.lessonId)
             , object :ServiceObserver<TaskPartBean>(mUI) {
@@ -57,7 +57,7 @@ class TaskPartDetailPresenter(ui: TaskPartDetailEntente.IView) :
      */
     override fun getNewHomeworkPartInfo(data: TaskPartDetailParamsBean,sectionId:Int) {
         // Same as the old version, except sectionId is sent between levelId and lessonId.
-        addSubscribe(mGrade.getNewHomeworkPartInfo("1005", userId
+        addSubscribe(mGrade.getNewHomeworkPartInfo(appId, userId
             ,data.homeworkId,data.moduleId,data.studentUid,
             data.bookId,data.levelId,sectionId,data.lessonId)
             , object :ServiceObserver<TaskPartBean>(mUI) {

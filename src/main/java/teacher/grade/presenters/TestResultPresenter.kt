@@ -29,7 +29,7 @@ class TestResultPresenter(ui: TestResultEntente.IView):
         Log.e("tag","我自己的id：----------"+userId)
         // Only success hides the progress indicator here. Errors are left to ServiceObserver's own
         // handling.
-        addSubscribe(mGrade.getTestResultInfo( sid,homeworkId,"1005"), object :ServiceObserver<TestResultBean>(mUI){
+        addSubscribe(mGrade.getTestResultInfo( sid,homeworkId,appId), object :ServiceObserver<TestResultBean>(mUI){
             override fun onComplete(data: TestResultBean) {
                 mUI.hideProgress()
                 mUI.getTestResult(data)

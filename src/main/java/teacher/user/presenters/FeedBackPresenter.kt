@@ -30,11 +30,11 @@ class FeedBackPresenter(ui: FeedBackEntentes.IView) : BaseTeacherPresenter<FeedB
      */
     override fun addFeedback(content: String, imgFileStr: String) {
         mUI.showProgress("数据校验中", 1)
-        addSubscribe(mUser.addFeedback("1005",userId,content,imgFileStr, os,version),AddFeedbackObservable())
+        addSubscribe(mUser.addFeedback(appId,userId,content,imgFileStr, os,version),AddFeedbackObservable())
     }
 
     override fun updatePath(type: Int) {
-        addSubscribe(mUser.getUpdatePath("1005",userId,type,2, os,version),object :ServiceObserver<OssPathBean>(mUI){
+        addSubscribe(mUser.getUpdatePath(appId,userId,type,2, os,version),object :ServiceObserver<OssPathBean>(mUI){
             override fun onComplete(data: OssPathBean) {
                 mUI.hideProgress()
                 mUI.getOssPath(data)

@@ -25,7 +25,7 @@ class UserMessagePresenter(ui: UserMessageEntentes.IView) : BaseTeacherPresenter
             return
         }
         mUI.showProgress("数据加载中...")
-        addSubscribe(mUser.getMessageList("1005",userId),object :ServiceObserver<UserMessageListBean>(mUI){
+        addSubscribe(mUser.getMessageList(appId,userId),object :ServiceObserver<UserMessageListBean>(mUI){
             override fun onComplete(data: UserMessageListBean) {
                 mUI.hideProgress()
                 // Flatten the per-date groups, tagging each message with its group's date

@@ -24,7 +24,7 @@ class UserPerfectPresenter(ui: UserPerfectEntente.IView) : BaseTeacherPresenter<
         }
 
         mUI.showProgress("数据校验中")
-        addSubscribe(mUser.perfectUser("1005",data.phone,data.name,data.sex,data.teacherNum),
+        addSubscribe(mUser.perfectUser(appId,data.phone,data.name,data.sex,data.teacherNum),
                 object :ServiceObserver<LoginBean>(mUI){
                     override fun onComplete(data: LoginBean) {
                         mUI.hideProgress()

@@ -6,7 +6,7 @@ import lib.teacher.base.BaseTeacherApplication
 abstract class BaseTeacherPresenter<V : BaseTeacherView>(ui: V) : BasePresenter() {
     protected var mUI: V
     protected var os = 1
-    protected var appId = "1005"
+    protected val appId = "1005"
     protected var version: String
 
     init {
