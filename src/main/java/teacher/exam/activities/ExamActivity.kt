@@ -101,9 +101,9 @@ class ExamActivity : BaseTeacherActivity<ExamCreateEntente.IView, ExamCreatePres
         updateLearnDetail(page)
     }
 
-    override fun finishActivity(daa: String) {
+    override fun finishActivity(action: String) {
         // Only the exact value "finish" closes the screen.
-        if (daa.equals("finish")) finish()
+        if (action.equals("finish")) finish()
 
     }
 

@@ -22,7 +22,7 @@ interface ExamCreateEntente {
          */
         fun getExamResult(sendExam: SendExam)
 
-        fun finishActivity(daa:String)
+        fun finishActivity(action:String)
         fun getExamTypeList(data:ExamResult)
 
         /**

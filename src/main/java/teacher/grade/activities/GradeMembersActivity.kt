@@ -137,7 +137,7 @@ class GradeMembersActivity : BaseTeacherActivity<GradeMembersEntente.IView, Grad
             findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
             findViewById<LoadingStatusView>(R.id.loading_view).apply {
                 visibility = View.VISIBLE
-                setStatusType(3)
+                setStatusType(LoadingStatusView.NO_DATA)
             }
         }else{
             findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE

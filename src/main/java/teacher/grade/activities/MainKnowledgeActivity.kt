@@ -83,7 +83,7 @@ class MainKnowledgeActivity : BaseTeacherActivity<WorkKnowledgeEntente.IView, Wo
         } else {
             findViewById<RecyclerView>(R.id.rlv_work_knowledge).visibility = View.GONE
             findViewById<LoadingStatusView>(R.id.loading_view).visibility = View.VISIBLE
-            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(3)
+            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NO_DATA)
         }
     }
 

@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import kotlinx.android.synthetic.main.tg_activity_task_text_read.*
 
 import lib.common.utils.LL
+import lib.common.views.LoadingStatusView
 import lib.teacher.base.mvp.BaseTeacherActivity
 
 import teacher.grade.R
@@ -63,7 +64,7 @@ class TaskTextReadActivity : BaseTeacherActivity<TaskPartDetailEntente.IView, Ta
     override fun initialized() {
         mPresenter = TaskPartDetailPresenter(this)
         loading_view.visibility = View.VISIBLE
-        loading_view.setStatusType(2)
+        loading_view.setStatusType(LoadingStatusView.NETWORK_LOADING)
         mPresenter.getHomeworkPartInfo(mParamsData)
         rg_tab_read.setOnCheckedChangeListener { _, checkId ->
             when(checkId) {
@@ -94,11 +95,11 @@ class TaskTextReadActivity : BaseTeacherActivity<TaskPartDetailEntente.IView, Ta
         runOnUiThread {
             // A null or empty result adds no fragment, so textReadFragment stays null.
             if (result.isNullOrEmpty()) {
-                loading_view.setStatusType(3)
+                loading_view.setStatusType(LoadingStatusView.NO_DATA)
                 // Nothing to parse for an empty result
                 return@runOnUiThread
             } else {
-                loading_view.setStatusType(4)
+                loading_view.setStatusType(LoadingStatusView.HIDE_LAYOUT)
             }
             questionBean = Gson().fromJson(result, TaskQuestionBean::class.java)
             LL.e("onSuccessOssData--->" + questionBean.dialogReadingList.size + "--->" + questionBean.bookId)
@@ -127,7 +128,7 @@ class TaskTextReadActivity : BaseTeacherActivity<TaskPartDetailEntente.IView, Ta
     }
 
     override fun onFailure(e: Throwable) {
-        loading_view.setStatusType(7)
+        loading_view.setStatusType(LoadingStatusView.UN_KNOW_PARSE_ERROR)
     }
 
     /**

@@ -83,7 +83,7 @@ class TaskWordExerciseActivity : BaseTeacherActivity<TaskPartDetailEntente.IView
             findViewById<ListView>(R.id.lvWord).visibility = View.VISIBLE
             mAdapter!!.setData(data.practiceList)
         } else {//没有题目的情况下
-            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(3)
+            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NO_DATA)
             findViewById<LoadingStatusView>(R.id.loading_view).visibility = View.VISIBLE
             findViewById<ListView>(R.id.lvWord).visibility = View.GONE
         }

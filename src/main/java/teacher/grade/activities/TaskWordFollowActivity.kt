@@ -17,6 +17,7 @@ import kotlinx.android.synthetic.main.tg_activity_task_word_follow.*
 
 import lib.common.control.TeacherGlobal
 import lib.common.utils.VoicePlayerTool
+import lib.common.views.LoadingStatusView
 import lib.teacher.base.mvp.BaseTeacherActivity
 
 import teacher.grade.R
@@ -155,7 +156,7 @@ class TaskWordFollowActivity : BaseTeacherActivity<TaskPartDetailEntente.IView, 
             recycler_view_list.visibility = View.VISIBLE
             mAdapter.setNewData(data.practiceList)
         } else {
-            loading_view.setStatusType(3)
+            loading_view.setStatusType(LoadingStatusView.NO_DATA)
             loading_view.visibility = View.VISIBLE
             recycler_view_list.visibility = View.GONE
         }

@@ -163,7 +163,7 @@ abstract class AbstractCorrectActivity : BaseActivity(), HomeworkCorrectContract
             bucket?:"demo-data",
             SPUtils.getInstance().getOssObjectKey(8), object : Callback {
 
-                override fun onProgress(p0: Long, p1: Long) { }
+                override fun onProgress(currentSize: Long, totalSize: Long) { }
 
                 override fun onFailure(msg: String?) {
                     runOnUiThread{
@@ -203,20 +203,20 @@ abstract class AbstractCorrectActivity : BaseActivity(), HomeworkCorrectContract
             bucket?:"demo-data",
             ossObjectKey, object : Callback {
 
-                override fun onProgress(p0: Long, p1: Long) { }
+                override fun onProgress(currentSize: Long, totalSize: Long) { }
 
                 override fun onFailure(msg: String?) {
                     runOnUiThread{
                         showToast("录音上传失败，请重新录音")
                         // status 0 marks a failed upload and 1 marks an uploaded picture.
-                        picBean.status = 0
+                        picBean.status = CorrectPicture.STATUS_UPLOAD_FAILED
                     }
                 }
 
                 override fun onSuccess(result: String?) {
                     // netUrl holds the generated object name, not the callback result.
                     picBean.netUrl = uploadImageFileName
-                    picBean.status = 1
+                    picBean.status = CorrectPicture.STATUS_UPLOAD_SUCCESS
                 }
 
             }, uploadImageFileName,picBean.localPath)

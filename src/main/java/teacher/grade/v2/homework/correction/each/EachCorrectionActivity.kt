@@ -98,7 +98,7 @@ class EachCorrectionActivity : AbstractCorrectActivity(), Contract.EachView, Vie
         val txt_title: TextView = findViewById(R.id.txt_title)
         txt_title.text = "批改作业"
         window.setBackgroundDrawable(ColorDrawable(Color.parseColor("#FDFAFE")))
-        val homeworkBean: TaskDetailStudentBean? = homeworkInfo as TaskDetailStudentBean?
+        val homeworkBean: TaskDetailStudentBean? = homeworkInfo
         if (null != homeworkBean) {
             // 设置学生基本信息
             ImageLoader.loadCircleImage(this, img_student_avatar, homeworkBean.uImg)
@@ -166,12 +166,12 @@ class EachCorrectionActivity : AbstractCorrectActivity(), Contract.EachView, Vie
                     // The list always ends with one add tile, so size - 1 is the number of real
                     // pictures and the cap is four. Example: two pictures plus the tile gives size
                     // 3, so maxCount = 4 - 2 = 2.
-                    val maxCount = 4 - (adapter.data.size - 1)
+                    val maxCount = AbstractCorrectActivity.MAX_PIC - (adapter.data.size - 1)
                     PicturePick.showCameraOrAlbumView(this@EachCorrectionActivity, root_layout, maxCount, callBack = object : PicturePick.IPictureCallBack {
                         override fun onSuccess(result: ArrayList<String>) {
                             result.forEach { path ->
                                 if (adapter.data.size < 5) {
-                                    val correctPicture = CorrectPicture(path, null, 2) // 上传中的状态
+                                    val correctPicture = CorrectPicture(path, null, CorrectPicture.STATUS_UPLOADING) // 上传中的状态
                                     adapter.data.add(adapter.data.size - 1, correctPicture)
 
                                     uploadPicture(correctPicture, homeworkInfo?.uid, homeWorkId)

@@ -11,6 +11,7 @@ import lib.common.picture.PicturePick
 
 import teacher.grade.R
 import teacher.grade.activities.PreviewUploadPhotoActivity
+import teacher.grade.v2.homework.correction.AbstractCorrectActivity
 import teacher.grade.v2.homework.correction.CorrectPictureAdapter
 
 /**
@@ -34,7 +35,7 @@ class PictureItemClickListener(private val activity: FastCorrectionActivity) : O
 
             // The data holds the pictures plus the add button, so the picture count is size - 1.
             // With 2 pictures this gives 4 - 2 = 2 more.
-            val maxSelectNum = 4 - (adapter.data.size - 1)
+            val maxSelectNum = AbstractCorrectActivity.MAX_PIC - (adapter.data.size - 1)
             val rootView = activity.findViewById<LinearLayout>(R.id.root_layout)
             PicturePick.showCameraOrAlbumView(activity, rootView, maxSelectNum,
                     callBack = PictureSelectCallBack(activity = activity, adapter = adapter))

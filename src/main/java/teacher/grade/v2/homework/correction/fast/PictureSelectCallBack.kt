@@ -16,7 +16,7 @@ class PictureSelectCallBack(private val activity: FastCorrectionActivity,
             // At most 4 pictures plus the add button. Each new picture goes before the last item,
             // and at 5 items the add button is removed so no more can be picked.
             if (ds.size < 5) {
-                val item = CorrectPicture(it, null, 2)
+                val item = CorrectPicture(it, null, CorrectPicture.STATUS_UPLOADING)
                 ds.add(ds.size - 1, item)
                 activity.uploadPicture(item, activity.uids, activity.homeWorkId)
                 if (ds.size == 5) {
