@@ -12,7 +12,6 @@ import lib.teacher.utils.SpaceItemDecoration
 import teacher.exam.R
 import teacher.exam.adapter.ExamListAdapter
 import teacher.exam.beans.ExamGradeMembersListData
-import teacher.exam.beans.GradeStudentsBean
 import teacher.exam.entente.ExamListEntente
 import teacher.exam.presenter.ExamListPresenter
 
@@ -90,10 +89,9 @@ class ExamListActivity : BaseTeacherActivity<ExamListEntente.IView, ExamListPres
 
     override fun onItemClick(view: View, position: Int) {
         var bundle = Bundle()
-        // position indexes the same userList the adapter was built from. Each element is cast to
-        // GradeStudentsBean, and the cast throws on any other type.
-        bundle.putInt("grade",(mDatas!!.userList[position] as GradeStudentsBean).grade)
-        bundle.putString("userUniqueId",(mDatas!!.userList[position] as GradeStudentsBean).userUniqueId)
+        // position indexes the same userList the adapter was built from.
+        bundle.putInt("grade",mDatas!!.userList[position].grade)
+        bundle.putString("userUniqueId",mDatas!!.userList[position].userUniqueId)
         ARouter.getInstance().build("/grade/web/a").with(bundle).navigation()
     }
 

@@ -165,11 +165,9 @@ class Fragment1 : BaseFragment(), RadioGroup.OnCheckedChangeListener, View.OnCli
 
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
 
-        val btn_1 = requireView().findViewById<Button>(R.id.btn_1)
         // Any option choice restyles and enables the button.
-        btn_1!!.background = ContextCompat.getDrawable(activity!!, R.drawable.shape_btn_bg)
-        val btn_1that = requireView().findViewById<Button>(R.id.btn_1)
-        btn_1that!!.isEnabled = true
+        btn!!.background = ContextCompat.getDrawable(activity!!, R.drawable.shape_btn_bg)
+        btn!!.isEnabled = true
         // Option ids map to the answer strings "1", "2" and "3".
         if (checkedId == R.id.rb_exam_item_l) {
             verifyScore("1")

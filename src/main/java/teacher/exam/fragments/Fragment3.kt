@@ -14,7 +14,6 @@ import org.json.JSONObject
 
 import teacher.exam.R
 import teacher.exam.beans.ExamSubjectList
-import teacher.grade.bean.Options
 
 /**
  * 题型三：根据题干从两张图片中选择
@@ -63,13 +62,13 @@ class Fragment3 : BaseFragment(), View.OnClickListener {
         // matching the "1"/"2" values stored on tap.
         LoadTool.loadCirclePicture(
             requireActivity(),
-            (examSubject!!.subjectInfo.options[0] as Options).option,
+            examSubject!!.subjectInfo.options[0].option,
             requireView().findViewById(R.id.ib_exam_pic1),
             15f
         )
         LoadTool.loadCirclePicture(
             requireActivity(),
-            (examSubject!!.subjectInfo.options[1] as Options).option,
+            examSubject!!.subjectInfo.options[1].option,
             requireView().findViewById(R.id.ib_exam_pic2),
             15f
         )

@@ -17,7 +17,6 @@ import org.json.JSONObject
 
 import teacher.exam.R
 import teacher.exam.beans.ExamSubjectList
-import teacher.grade.bean.Options
 
 /**
  * 支持 1004 和 1010 两种题型
@@ -39,7 +38,7 @@ class Fragment5 : BaseFragment(), View.OnClickListener,
     }
 
     override fun setupViews(view: View?) {
-        btn = view!!.findViewById<View>(R.id.btn_5) as Button
+        btn = view!!.findViewById<Button>(R.id.btn_5)
         // Playback is paused before release, and the current answerJson goes to onButtonClick,
         // which must be set before the button is tapped.
         btn!!.setOnClickListener {
@@ -152,7 +151,7 @@ class Fragment5 : BaseFragment(), View.OnClickListener,
         requireView().findViewById<Button>(R.id.btn_5).isEnabled = true
         if (checkedId == R.id.rb_exam_true) {
             // With options ["T", "F"], true gives "1"; with ["F", "T"], true gives "2".
-            if ("T" == (examSubject!!.subjectInfo.options[0] as Options).option) {
+            if ("T" == examSubject!!.subjectInfo.options[0].option) {
                 verifyScore("1")
             } else {
                 verifyScore("2")
@@ -161,7 +160,7 @@ class Fragment5 : BaseFragment(), View.OnClickListener,
         }
         if (checkedId == R.id.rb_exam_false) {
             // With options ["T", "F"], false gives "2"; with ["F", "T"], false gives "1".
-            if ("F" == (examSubject!!.subjectInfo.options[1] as Options).option) {
+            if ("F" == examSubject!!.subjectInfo.options[1].option) {
                 verifyScore("2")
                 return
             }

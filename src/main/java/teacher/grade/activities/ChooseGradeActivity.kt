@@ -112,8 +112,8 @@ class ChooseGradeActivity : BaseTeacherActivity<ChooseGradeEntente.IView, Choose
                 }
 
                 mAssignData!!.classType = classType
-                mAssignData!!.bookId = gradeWork[mIndexGrade].bookId.toString() + ""
-                mAssignData!!.levelId = gradeWork[mIndexGrade].levelId.toString() + ""
+                mAssignData!!.bookId = gradeWork[mIndexGrade].bookId.toString()
+                mAssignData!!.levelId = gradeWork[mIndexGrade].levelId.toString()
                 mAssignData!!.type = isExit
                 mClassIds!!.forEach {
                     mAssignData!!.className = mAssignData!!.className + it.className + ","
@@ -122,7 +122,7 @@ class ChooseGradeActivity : BaseTeacherActivity<ChooseGradeEntente.IView, Choose
                 // drop the trailing comma
                 mAssignData!!.className = mAssignData!!.className.substring(0, mAssignData!!.className.length - 1)
                 mAssignData!!.classIds = mAssignData!!.classIds.substring(0, mAssignData!!.classIds.length - 1)
-                mAssignData!!.levelId = gradeWork[mIndexGrade].levelId.toString() + ""
+                mAssignData!!.levelId = gradeWork[mIndexGrade].levelId.toString()
                 val params = Bundle()
                 params.putSerializable("ENTER_DATA", mAssignData)
                 params.putInt("isNewOrOldInterface", gradeWork[mIndexGrade].isNewOrOldInterface)

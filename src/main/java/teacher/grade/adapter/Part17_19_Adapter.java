@@ -42,8 +42,7 @@ public class Part17_19_Adapter extends RecyclerView.Adapter<Part17_19_Adapter.Le
     @Override
     public LeftGradeHodler onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(context).inflate(R.layout.activity_item_17_19, viewGroup, false);
-        LeftGradeHodler hodler = new LeftGradeHodler(v);
-        return hodler;
+        return new LeftGradeHodler(v);
     }
 
     @Override
@@ -72,8 +71,8 @@ public class Part17_19_Adapter extends RecyclerView.Adapter<Part17_19_Adapter.Le
 
         public LeftGradeHodler(View itemView) {
             super(itemView);
-            mText = (ImageView) itemView.findViewById(R.id.item_left_title);
-            mItemLl = (LinearLayout) itemView.findViewById(R.id.mLinear_itemClick);
+            mText = itemView.findViewById(R.id.item_left_title);
+            mItemLl = itemView.findViewById(R.id.mLinear_itemClick);
 
             // This public field hides RecyclerView.ViewHolder.itemView and holds the same view.
             this.itemView = itemView;

@@ -45,8 +45,7 @@ public class Part17_22RecyclerViewAdapter extends RecyclerView.Adapter<Part17_22
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_17_22, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -114,13 +113,13 @@ public class Part17_22RecyclerViewAdapter extends RecyclerView.Adapter<Part17_22
 
         ViewHolder(View view) {
             super(view);
-            mText_Score = (TextView) view.findViewById(R.id.mText_Score);
-            mTextAnswer3 = (TextView) view.findViewById(R.id.mTextAnswer3);
-            mText_cnacle = (TextView) view.findViewById(R.id.mText_cnacle);
-            lin_data = (LinearLayout) view.findViewById(R.id.lin_data);
+            mText_Score = view.findViewById(R.id.mText_Score);
+            mTextAnswer3 = view.findViewById(R.id.mTextAnswer3);
+            mText_cnacle = view.findViewById(R.id.mText_cnacle);
+            lin_data = view.findViewById(R.id.lin_data);
             // 播放语音按键
-            mImage_Luyin = (ImageView) view.findViewById(R.id.mImage_Luyin);
-            mImage_Three = (ImageView) view.findViewById(R.id.mImage_Three);
+            mImage_Luyin = view.findViewById(R.id.mImage_Luyin);
+            mImage_Three = view.findViewById(R.id.mImage_Three);
 
         }
     }

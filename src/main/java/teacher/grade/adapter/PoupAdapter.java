@@ -50,8 +50,8 @@ public abstract class PoupAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = LayoutInflater.from(context).inflate(R.layout.pop_window_item, null);
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_item);
-            holder.linitem = (LinearLayout) convertView.findViewById(R.id.lin_item);
+            holder.tvTitle = convertView.findViewById(R.id.tv_item);
+            holder.linitem = convertView.findViewById(R.id.lin_item);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

@@ -48,8 +48,7 @@ public class TaskRecyclerView107Adapter extends RecyclerView.Adapter<TaskRecycle
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_baowei, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -64,9 +63,9 @@ public class TaskRecyclerView107Adapter extends RecyclerView.Adapter<TaskRecycle
             // Final copy of i for the click handler, because i changes on every pass.
             final int spostion = i;
             LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.two_child, holder.lin_answer, false);
-            ImageView mImage = (ImageView) layout.findViewById(R.id.mImage);
-            TextView name = (TextView) layout.findViewById(R.id.name);
-            TextView proportion = (TextView) layout.findViewById(R.id.proportion);
+            ImageView mImage = layout.findViewById(R.id.mImage);
+            TextView name = layout.findViewById(R.id.name);
+            TextView proportion = layout.findViewById(R.id.proportion);
             // 赋值
             Task107TestBean.TestarrBean.DialogContentArrBean mBean = bean.getDialogContentArr().get(i);
             name.setText(mBean.getSentence());
@@ -99,8 +98,8 @@ public class TaskRecyclerView107Adapter extends RecyclerView.Adapter<TaskRecycle
 
         ViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.title);
-            lin_answer = (LinearLayout) view.findViewById(R.id.lin_answer);
+            title = view.findViewById(R.id.title);
+            lin_answer = view.findViewById(R.id.lin_answer);
 
         }
     }

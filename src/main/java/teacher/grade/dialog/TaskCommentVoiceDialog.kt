@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
-import android.view.View
 import android.view.Window
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -53,7 +52,7 @@ class TaskCommentVoiceDialog(mContext: Activity) : Dialog(mContext) {
             dismiss()
         }
 
-        val recording = inflate.findViewById<View>(R.id.ivRecording) as ImageView
+        val recording = inflate.findViewById<ImageView>(R.id.ivRecording)
         // 录音中的GIF
         LoadTool.loadGif(mContext, R.drawable.ic_comment_recording, recording)
 

@@ -42,10 +42,10 @@ public class Allpoupwindow {
     public void initBottom(GradeWrongBean bstarttime) {
 
         view = mInflater.inflate(R.layout.bottom_pop_window, null);
-        TextView cancel = (TextView) view.findViewById(R.id.text_cancle);
-        TextView knolige = (TextView) view.findViewById(R.id.mText_knolige);
-        TextView errorNum = (TextView) view.findViewById(R.id.mText_errorNum);
-        RecyclerView recycler_view_list = (RecyclerView) view.findViewById(R.id.recycler_view_list);
+        TextView cancel = view.findViewById(R.id.text_cancle);
+        TextView knolige = view.findViewById(R.id.mText_knolige);
+        TextView errorNum = view.findViewById(R.id.mText_errorNum);
+        RecyclerView recycler_view_list = view.findViewById(R.id.recycler_view_list);
 
         knolige.setText(bstarttime.getPractice());
         errorNum.setText(bstarttime.getErrorNum()+"位");

@@ -169,10 +169,10 @@ public class ChooseBlankView extends RelativeLayout {
             // A new popup is built on every tap.
             final View SpinnerView = LayoutInflater.from(context).
                     inflate(R.layout.layout_middle_read_popu_1, null, false);
-            Button btn_read_popu_01 = (Button) SpinnerView.findViewById(R.id.btn_read_popu_01);
-            Button btn_read_popu_02 = (Button) SpinnerView.findViewById(R.id.btn_read_popu_02);
-            Button btn_read_popu_03 = (Button) SpinnerView.findViewById(R.id.btn_read_popu_03);
-            Button btn_read_popu_04 = (Button) SpinnerView.findViewById(R.id.btn_read_popu_04);
+            Button btn_read_popu_01 = SpinnerView.findViewById(R.id.btn_read_popu_01);
+            Button btn_read_popu_02 = SpinnerView.findViewById(R.id.btn_read_popu_02);
+            Button btn_read_popu_03 = SpinnerView.findViewById(R.id.btn_read_popu_03);
+            Button btn_read_popu_04 = SpinnerView.findViewById(R.id.btn_read_popu_04);
 
             // Options 0 to 2 are read without a size check, so every entry needs at least three
             // options.

@@ -37,7 +37,7 @@ class SplashActivity : BaseTeacherActivity() {
         spSplash.bindViewData(data,object :ScrollPageView.BindItem<SplashBean>{
             override fun bindItem(t: SplashBean): View {
                 val itemView = LayoutInflater.from(this@SplashActivity).inflate(R.layout.tm_item_splash,null)
-                val ivSplash = itemView.findViewById<View>(R.id.ivSplash) as ImageView
+                val ivSplash = itemView.findViewById<ImageView>(R.id.ivSplash)
                 ivSplash.setImageResource(t.iconR)
                 if (t.isEnd){
                     ivSplash.setOnClickListener(object :View.OnClickListener{

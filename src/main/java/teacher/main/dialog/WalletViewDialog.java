@@ -65,10 +65,10 @@ public class WalletViewDialog extends Dialog {
     }
 
     private void initView() {
-        btn_left = (Button) this.findViewById(R.id.view_dialog_button_cancel);
-        btn_right = (Button) this.findViewById(R.id.view_dialog_button_ok);
-        mTitleTv = (TextView) this.findViewById(R.id.view_dialog_tv_title);
-        mContentTv = (TextView) this.findViewById(R.id.view_dialog_tv_content);
+        btn_left = this.findViewById(R.id.view_dialog_button_cancel);
+        btn_right = this.findViewById(R.id.view_dialog_button_ok);
+        mTitleTv = this.findViewById(R.id.view_dialog_tv_title);
+        mContentTv = this.findViewById(R.id.view_dialog_tv_content);
         if (mTitleMsg != null) {
             mTitleTv.setVisibility(View.VISIBLE);
         }

@@ -155,13 +155,13 @@ public class AppUpdateAct extends AppCompatActivity implements DownloadCallback 
 
     private void setupViews() {
         setContentView(R.layout.app_update_act);
-        TextView tvContent = (TextView) findViewById(R.id.app_update_tv_content);
+        TextView tvContent = findViewById(R.id.app_update_tv_content);
         tvContent.setText(getIntent().getStringExtra("content"));
-        mQbProgress = (ProgressBar) findViewById(R.id.app_update_pb_progress);
-        mTvProgress = (TextView) findViewById(R.id.app_update_tv_progress);
-        mTvSize = (TextView) findViewById(R.id.app_update_tv_file_size);
-        mBtnCancel = (Button) findViewById(R.id.app_update_btn_cancel);
-        mBtnUpdate = (Button) findViewById(R.id.app_update_btn_update);
+        mQbProgress = findViewById(R.id.app_update_pb_progress);
+        mTvProgress = findViewById(R.id.app_update_tv_progress);
+        mTvSize = findViewById(R.id.app_update_tv_file_size);
+        mBtnCancel = findViewById(R.id.app_update_btn_cancel);
+        mBtnUpdate = findViewById(R.id.app_update_btn_update);
         if (getIntent().getStringExtra("update_type").equals("2")) {
             mBtnCancel.setText("退出");
         }

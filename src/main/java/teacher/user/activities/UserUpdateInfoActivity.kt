@@ -29,7 +29,7 @@ class UserUpdateInfoActivity : BaseTeacherActivity<UserInfoEntentes.IView, UserI
         val tvNext = findViewById<TextView>(R.id.tvTopRight)
         tvNext.text = resources.getText(R.string.submit_txt)
         tvNext.visibility = View.VISIBLE
-        val etName = findViewById<EditText>(R.id.etName) as EditText
+        val etName = findViewById<EditText>(R.id.etName)
         // mData must already be non-null here. Only verifyExtras assigns it, from the "ENTER_DATA"
         // extra.
         etName.setText(mData!!.userName)
@@ -61,14 +61,14 @@ class UserUpdateInfoActivity : BaseTeacherActivity<UserInfoEntentes.IView, UserI
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tvTopRight -> {
-                val etName = findViewById<EditText>(R.id.etName) as EditText
+                val etName = findViewById<EditText>(R.id.etName)
                 // The edited name is written into the same bean taken from the intent before it is
                 // submitted. An empty name is sent as is.
                 mData!!.userName = etName.text.toString()
                 mPresenter.updateUserInfo(mData!!)
             }
             R.id.ivClearName -> {
-                val ename = findViewById<EditText>(R.id.etName) as EditText
+                val ename = findViewById<EditText>(R.id.etName)
                 ename.text = SpannableStringBuilder("")
             }
         }
