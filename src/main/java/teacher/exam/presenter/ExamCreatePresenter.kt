@@ -28,7 +28,7 @@ class ExamCreatePresenter(ui: ExamCreateEntente.IView) :
     override fun getExamType(userId: Int,grade:Int) {
 
         addSubscribe(mService.getExamList(
-            appId = "1005",
+            appId = appId,
             version = version,
             os = 1,
             grade = grade,
@@ -56,7 +56,7 @@ class ExamCreatePresenter(ui: ExamCreateEntente.IView) :
      */
     override fun sendExamResult(finishResultJSONString: JSONObject, classId: Int) {
         addSubscribe(mService.sendExamResult(
-            appId = "1005",
+            appId = appId,
             version = version,
             os = 1,
             finishResultJSONString = finishResultJSONString,

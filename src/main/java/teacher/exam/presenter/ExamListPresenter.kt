@@ -26,7 +26,7 @@ class ExamListPresenter(ui: ExamListEntente.IView) : BaseTeacherPresenter<ExamLi
      */
     override fun loadExamList(classId: Int) {
         addSubscribe(mService.getExamStudentInfo(
-                appId = "1005",
+                appId = appId,
                 version = version,
                 os = 1,
                 sId = userId, // 老师的ID

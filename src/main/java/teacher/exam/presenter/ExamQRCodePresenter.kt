@@ -23,7 +23,7 @@ class ExamQRCodePresenter(ui: ExamQRCodeEntente.IView) : BaseTeacherPresenter<Ex
 
     override fun loadExamQRCode(classId: Int) {
         addSubscribe(mService.getExamQRCode(
-                appId = "1005",
+                appId = appId,
                 version = version,
                 os = 1,
                 sId = userId, // 老师的ID
