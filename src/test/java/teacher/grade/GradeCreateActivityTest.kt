@@ -97,6 +97,18 @@ class GradeCreateActivityTest {
     }
 
     @Test
+    fun theCycleListComesBackWhenTheScreenIsRecreated() {
+        val controller = Robolectric.buildActivity(GradeCreateActivity::class.java).setup()
+        waitUntil { controller.get().findViewById<View>(R.id.rbGradeExperience).visibility == View.VISIBLE }
+        controller.get().findViewById<RadioButton>(R.id.rbGradeExperience).isChecked = true
+        controller.get().findViewById<View>(R.id.btn_time_select).performClick()
+        waitUntil { controller.get().supportFragmentManager.findFragmentByTag("open_class_cycle") != null }
+        controller.recreate()
+        val cycle = controller.get().supportFragmentManager.findFragmentByTag("open_class_cycle") as DialogFragment
+        assertTrue(cycle.requireView().findViewById<ListView>(R.id.lvRight).adapter.count > 1)
+    }
+
+    @Test
     fun singleTestClassFromTheRoute() {
         ARouter.getInstance().build("/grade/create/a").withBoolean("ENTER_BOOLEAN", true).navigation()
         var intent: Intent? = null

@@ -184,6 +184,18 @@ class GradeResultsTest {
     }
 
     @Test
+    fun wrongBankOfALevelWithoutLessonsShowsThePlaceholder() {
+        val record = app.server.store.find("classes", "classId", "101")
+        record["levelId"] = "9"
+        for (newInterface in listOf(0, 1)) {
+            record["isNewOrOldInterface"] = newInterface
+            val screen = open<GradeWrongActivity>(R.id.btnGradeWrong)
+            waitUntil { screen.findViewById<View>(R.id.mRela_Image).visibility == View.VISIBLE }
+            assertEquals(View.GONE, screen.findViewById<View>(R.id.flGradeWrong).visibility)
+        }
+    }
+
+    @Test
     fun anAssignedHomeworkOnceCorrectedShowsInTheClassResults() {
         // assigned to class 101 (Unit 2's word follow-up); 张三 hands it in with "red" wrong
         val bean = TaskAssignBean("上册-Colours").apply { classIds = "101"; bookId = "1"; levelId = "1"; lessonId = "12"; moduleIds = "1"; type = 0 }

@@ -1,11 +1,13 @@
 package teacher.grade
 
 import android.content.Intent
+import android.os.Parcel
 import android.view.View
 import android.widget.ListView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import teacher.grade.activities.ReadExerciseActivity
+import teacher.grade.adapter.MidReadChoose21Adapter
 import teacher.grade.activities.TaskEnlightenExerciseActivity
 import teacher.grade.activities.TaskReadExerciseActivity
 import teacher.grade.activities.TaskTest107Activity
@@ -23,6 +26,8 @@ import teacher.grade.activities.TaskTextReadActivity
 import teacher.grade.activities.TaskWordExerciseActivity
 import teacher.grade.activities.TaskWordFollowActivity
 import teacher.grade.bean.TaskPartDetailParamsBean
+import teacher.grade.fragments.Part22SentenceReadFragment
+import teacher.grade.utils.ChooseBlankView
 import testsupport.AppRule
 
 /** A student's answers, module by module, opened from the correction screen. */
@@ -87,9 +92,49 @@ class HomeworkModulesTest {
         AppRule.waitUntil { text.findViewById<TextView>(R.id.text_data)?.text?.toString() == "Hello! I'm Tom.\nNice to meet you." }
         text.findViewById<RadioButton>(R.id.rb_sentence_read).performClick()
         AppRule.waitUntil { text.count(R.id.recycler_view_list) == 1 }
+        // the question, scores included, goes into the saved state when the app is left
+        Parcel.obtain().writeBundle(text.supportFragmentManager.fragments.first { it is Part22SentenceReadFragment }.requireArguments())
 
         val enlighten = open(TaskEnlightenExerciseActivity::class.java, screens[6])
         AppRule.waitUntil { enlighten.count(R.id.recycle_view_read) == 1 && enlighten.count(R.id.recycler_view_exercise) == 1 }
         assertEquals(View.VISIBLE, enlighten.findViewById<View>(R.id.tv_wrong_word).visibility)
+    }
+
+    /** Zhang San's reading module with one exercise, the given question of the given type, shown directly. */
+    private fun reading(type: Int, question: Map<String, Any>): Fragment {
+        val part = app.server.store.table("homeworkParts").first { it["uid"] == "S1" && it["moduleId"] == 17 }
+        part["practiceList"] = listOf(mapOf("pracrice" to "Tom's cat", "subjectType" to type,
+            "audioUrl" to "http://teacher-homework.oss.example.com/answer/1/S1/17-9.json"))
+        part["questions"] = mapOf("answer/1/S1/17-9.json" to question)
+        val screen = open(TaskReadExerciseActivity::class.java, moduleScreens()[2])
+        AppRule.waitUntil { screen.supportFragmentManager.fragments.firstOrNull()?.view != null }
+        return screen.supportFragmentManager.fragments[0]
+    }
+
+    private fun options(vararg texts: String) = texts.mapIndexed { i, text -> mapOf("id" to "${i + 1}", "option" to text) }
+
+    @Test
+    fun blanksShowEachItemsAnswerInItsOwnPlace() {
+        // the first item answered wrong with the option before the right one, the second skipped
+        val view = reading(19, mapOf("content" to "The sky is [ ]. The cat is [ ].", "dataArr" to listOf(
+            mapOf("options" to options("A. red", "B. blue"), "answer" to "2", "userAnswer" to "1"),
+            mapOf("options" to options("A. big", "B. small"), "answer" to "2", "userAnswer" to "")))).requireView()
+        assertEquals("1. blue  2. small  ", view.findViewById<TextView>(R.id.tv_read_answer_01).text.toString())
+        assertEquals(listOf("1.red", ""), view.findViewById<ChooseBlankView>(R.id.tv_fll_read_1).answerList)
+    }
+
+    @Test
+    fun choicesShowTheAnswerOnlyUnderTheirOwnRows() {
+        val list = reading(21, mapOf("content" to "I have a [ ]. It is [ ].", "answer" to "1,2", "userAnswer" to "2,2",
+            "options" to options("A. cat", "B. dog"))).requireView().findViewById<RecyclerView>(R.id.rlv_read_choose)
+        val adapter = list.adapter as MidReadChoose21Adapter
+        // one row view bound in turn to the right row, the wrong row and the closing text, as scrolling reuses it
+        val row = adapter.createViewHolder(list, 0)
+        adapter.bindViewHolder(row, 1)
+        adapter.bindViewHolder(row, 0)
+        assertEquals(View.VISIBLE, row.tvItemAnswer.visibility)
+        assertEquals("A. cat", row.tvItemAnswer.text.toString())
+        adapter.bindViewHolder(row, 2)
+        assertEquals(View.GONE, row.llAnswerItem.visibility)
     }
 }

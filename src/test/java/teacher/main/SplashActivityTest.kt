@@ -3,6 +3,7 @@ package teacher.main
 import android.content.Intent
 import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
+import lib.common.views.ScrollPageView
 import lib.teacher.arouter.ARouterLaunch
 import lib.teacher.base.BaseTeacherApplication
 import lib.teacher.control.TeacherPreferences
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import server.Store
+import java.util.concurrent.TimeUnit
 import teacher.main.activities.SplashActivity
 import testsupport.AppRule
 
@@ -50,6 +52,16 @@ class SplashActivityTest {
     fun withAStoredUserTheGuideLeadsToTheMainScreen() {
         BaseTeacherApplication.appContext.user.userId = Store.SEED_SID
         assertEquals("teacher.main.activities.MainActivity", tapLastGuidePage().component!!.className)
+    }
+
+    @Test
+    fun autoScrollGoesOnFromTheSwipedPage() {
+        val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val pager = activity.findViewById<ViewPager>(R.id.viewPager)
+        activity.findViewById<ScrollPageView>(R.id.spSplash).startAutoScroll(1000L)
+        pager.currentItem = 2
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(3, pager.currentItem)
     }
 
     @Test

@@ -209,7 +209,7 @@ object LoadTool {
     }
 
     //加载指定尺寸bitmap
-    fun loadPicture2Bitmap(path: String, w: Int, h: Int): Bitmap {
+    fun loadPicture2Bitmap(path: String, w: Int, h: Int): Bitmap? {
         // Precondition: w and h are positive. The sample size comes from the longer side, e.g.
         // 4000x3000 with w 1000 gives 4. The decoder rounds other values down to a power of 2, so
         // 3 becomes 2.
@@ -229,7 +229,7 @@ object LoadTool {
         // swapped.
         val degree = getBitmapDegree(path)
         val bitmap = if (degree != 0) {
-            rotateBitmapByDegree(BitmapFactory.decodeFile(path, options), degree)
+            BitmapFactory.decodeFile(path, options)?.let { rotateBitmapByDegree(it, degree) }
         } else {
             BitmapFactory.decodeFile(path, options)
         }

@@ -17,9 +17,9 @@ object PictureUtil {
 
     /**
      * The longer side sets the sample size, e.g. 1920x1080 with target width 480 gives 4. Square
-     * images take neither branch and decode at full size.
+     * images take neither branch and decode at full size. A missing or undecodable file gives null.
      */
-    fun zoomImage(srcPath: String, targetWidth: Float = 480f, targetHeight: Float = 800f): Bitmap {
+    fun zoomImage(srcPath: String, targetWidth: Float = 480f, targetHeight: Float = 800f): Bitmap? {
         val newOpts = BitmapFactory.Options()
         newOpts.inJustDecodeBounds = true//只读边,不读内容
         BitmapFactory.decodeFile(srcPath, newOpts)
@@ -44,7 +44,7 @@ object PictureUtil {
         return bitmap
     }
 
-    fun compressImage(bitmap: Bitmap): File {
+    fun compressImage(bitmap: Bitmap): File? {
         val baos = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos)
         var options = 100
@@ -62,11 +62,13 @@ object PictureUtil {
         val str = formatter.format(date)
         val filePath = Environment.getExternalStorageDirectory().toString() + File.separator + str + ".jpg"
         val file = File(filePath)
+        var written = false
         try {
             val fos = FileOutputStream(file)
             try {
                 fos.write(baos.toByteArray())
                 fos.flush()
+                written = true
             } catch (e: IOException) {
                 e.printStackTrace()
             } finally {
@@ -81,9 +83,9 @@ object PictureUtil {
             e.printStackTrace()
         }
 
-        // The input is recycled and the File returned even if writing failed.
+        // The input is recycled either way; null means the file could not be written.
         recycleBitmap(bitmap)
-        return file
+        return if (written) file else null
     }
 
     /**

@@ -150,12 +150,12 @@ class ScrollPageView : RelativeLayout {
     }
 
     private fun updateDot(current: Int) {
-        // With no dots this returns before mNowPage is recorded.
+        // The page is recorded even with no dots, so auto scroll goes on from the shown page.
+        mNowPage = current
         if (current >= mDotLayout.childCount) {
             return
         }
 
-        mNowPage = current
         for (i in 0 until mPageNumber) {
             val child = mDotLayout.getChildAt(i)
             // Only the current dot is enabled, so the dot drawable shows the current page through

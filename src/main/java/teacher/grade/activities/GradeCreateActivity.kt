@@ -278,7 +278,7 @@ class GradeCreateActivity : BaseTeacherActivity<GradeCreateEntente.IView, GradeC
         // Nothing to show until initialized has filled the week list.
         if (mTimeListData == null || mTimeListData!!.size == 0) return
 
-        OpenClassCycleDialog.newInstance(this, mTimeListData!!, mGradeData.weeks).apply {
+        OpenClassCycleDialog.newInstance(mTimeListData!!, mGradeData.weeks).apply {
             setOnActionListener(object : OpenClassCycleDialog.OnActionListener {
                 override fun onSelectClick(rightData: CommonItemData) {
                     mGradeData.weeks = Integer.parseInt(rightData.id)

@@ -120,8 +120,8 @@ class GradeWrongActivity : BaseTeacherActivity<GradeWrongEntente.IView, GradeWro
             val commonItemData = CommonItemData(t.lessonId.toString(), t.lessonTitle + " " + t.lessonName)
             mLessonListData!!.add(commonItemData)
         }
-        // The first lesson becomes the default selection, so data must hold at least one entry.
-        val firstData = mLessonListData!![0]
+        // The first lesson becomes the default selection; with none the empty placeholder shows.
+        val firstData = mLessonListData!!.firstOrNull() ?: return showNoLessons()
 
         findViewById<Button>(R.id.btnGradeWrong).text = firstData.name
         if (mData!!.isNewOrOldInterface == 1) {
@@ -138,7 +138,7 @@ class GradeWrongActivity : BaseTeacherActivity<GradeWrongEntente.IView, GradeWro
             val commonItemData = CommonItemData(bean.lessonId.toString(), bean.lessonName, bean.sectionId)
             mLessonListData!!.add(commonItemData)
         }
-        val firstData = mLessonListData!![0]
+        val firstData = mLessonListData!!.firstOrNull() ?: return showNoLessons()
         findViewById<Button>(R.id.btnGradeWrong).text = firstData.name
         if (mData!!.isNewOrOldInterface == 1) {
             mPresenter.updateNewWrongList(firstData.id, firstData.sectionId.toString())
@@ -160,6 +160,11 @@ class GradeWrongActivity : BaseTeacherActivity<GradeWrongEntente.IView, GradeWro
             findViewById<FrameLayout>(R.id.flGradeWrong).visibility = View.VISIBLE
             findViewById<RelativeLayout>(R.id.mRela_Image).visibility = View.GONE
         }
+    }
+
+    private fun showNoLessons() {
+        findViewById<FrameLayout>(R.id.flGradeWrong).visibility = View.GONE
+        findViewById<RelativeLayout>(R.id.mRela_Image).visibility = View.VISIBLE
     }
 
     /**

@@ -54,7 +54,9 @@ class MidReadChoose21Adapter(
             viewHolder.tvChooseTitle21.fillAnswer(options[resultList[position].toInt() - 1].option!!.substring(0,1),0)
         }
         // colorList marks each row true for correct or false for wrong. Marked rows lose their
-        // click listener and show the answer area. The last row is never changed.
+        // click listener and show the answer area. The last row keeps it hidden, also in a
+        // recycled holder.
+        viewHolder.llAnswerItem.visibility = View.GONE
         if(colorList!=null){
             if(colorList!![position]){
                 if(colorList!!.size - 1 != position ){
@@ -73,6 +75,7 @@ class MidReadChoose21Adapter(
                 if(colorList!!.size - 1 != position ){
                     viewHolder.tvChooseTitle21.setOnItemClickLitener(null)
                     viewHolder.llAnswerItem.visibility = View.VISIBLE
+                    viewHolder.tvItemAnswer.visibility = View.VISIBLE
                     viewHolder.tvIteamResult.setCompoundDrawablesWithIntrinsicBounds(null,
                         null, ContextCompat.getDrawable(context, R.drawable.false_no), null)
                     viewHolder.tvItemAnswer.text=options[answerList[position].toInt() - 1].option

@@ -1,6 +1,5 @@
 package teacher.grade.assister
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
@@ -15,7 +14,7 @@ import teacher.grade.R
 import teacher.grade.adapter.LevelSelectAdapter
 import teacher.grade.bean.CommonItemData
 
-class OpenClassCycleDialog(private val mContext: Activity) : BaseDialog(), View.OnClickListener {
+class OpenClassCycleDialog : BaseDialog(), View.OnClickListener {
 
     override fun getLayoutId(): Int {
         return R.layout.tg_dialog_open_class_cycle
@@ -32,7 +31,7 @@ class OpenClassCycleDialog(private val mContext: Activity) : BaseDialog(), View.
     private var mRightAdapter: LevelSelectAdapter? = null
 
     override fun initData() {
-        mRightAdapter = LevelSelectAdapter(mContext)
+        mRightAdapter = LevelSelectAdapter(requireActivity())
         // Without arguments the adapter gets no data or selection.
         arguments?.let {
             val data = it.getSerializable("data") as ArrayList<CommonItemData>
@@ -103,9 +102,9 @@ class OpenClassCycleDialog(private val mContext: Activity) : BaseDialog(), View.
          * The list and selected id travel in the arguments Bundle, and initData reads them back
          * under the same keys.
          */
-        fun newInstance(mContext: Activity,data:ArrayList<CommonItemData>,selectId:Int): OpenClassCycleDialog {
+        fun newInstance(data:ArrayList<CommonItemData>,selectId:Int): OpenClassCycleDialog {
             val args = Bundle()
-            val dialog = OpenClassCycleDialog(mContext)
+            val dialog = OpenClassCycleDialog()
             args.putSerializable("data",data)
             args.putInt("selectId",selectId)
             dialog.arguments = args

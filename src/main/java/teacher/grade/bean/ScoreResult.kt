@@ -1,5 +1,7 @@
 package teacher.grade.bean
 
+import java.io.Serializable
+
 /**
  * No parameter has a default, so all three scores and audioUrl are required.
  */
@@ -8,4 +10,4 @@ data class ScoreResult(
     var overall: Int,
     var accuracy: Int,
     var audioUrl: String
-)
+) : Serializable

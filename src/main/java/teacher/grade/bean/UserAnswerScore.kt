@@ -1,5 +1,7 @@
 package teacher.grade.bean
 
+import java.io.Serializable
+
 /**
  * Scores are Int, so fractional values cannot be held; equality uses all five fields.
  */
@@ -9,4 +11,4 @@ data class UserAnswerScore(
     var scoreInfo: String,
     var overall: Int,
     var audioUrl: String
-)
+) : Serializable

@@ -69,11 +69,10 @@ class Part17Type19Fragment : BaseErrorFragment<TestBean>(), View.OnClickListener
                 }
                 if (option.id == dataArrBean.userAnswer) {
                     requireView().findViewById<ChooseBlankView>(R.id.tv_fll_read_1).fillAnswer((selectCount + 1).toString() + option.option.substring(1), selectCount)
-                    // This only advances when the user answer matches an option, so an unanswered
-                    // item uses no blank.
-                    selectCount += 1
                 }
             }
+            // One blank per item, so an unanswered item leaves its own blank empty.
+            selectCount += 1
         }
 
         requireView().findViewById<TextView>(R.id.tv_read_answer_01).text = analyze.toString()
@@ -123,7 +122,7 @@ class Part17Type19Fragment : BaseErrorFragment<TestBean>(), View.OnClickListener
             // Each blank starts as "1". It is replaced by the correct answer id, or by the id of
             // an option whose text contains the filled text.
             selectList.add(i, "1")
-            if (split[i] == requireView().findViewById<ChooseBlankView>(R.id.tv_fll_read_1).answerList[i].substring(2)) { // 填写答案正确
+            if (split[i] == requireView().findViewById<ChooseBlankView>(R.id.tv_fll_read_1).answerList[i].drop(2)) { // 填写答案正确
                 // sumScore is never reset here, so every call adds the score again.
                 sumScore += score
                 selectList.set(i, mData!!.dataArr!!.get(i).answer)
